@@ -1,0 +1,18 @@
+package com.telbeno.sdk.handler;
+
+import android.app.Activity;
+
+import com.telbeno.sdk.callback.MrCallback;
+import com.telbeno.sdk.entity.response.ResponseQueryUserInfoData;
+import com.telbeno.sdk.present.loading.MrQueryUserInfoPresent;
+import com.telbeno.sdk.utils.MrLogger;
+import com.telbeno.sdk.view.loading.MrLoadingLayout;
+
+public class QueryUserInfoHandler {
+    public static void doQueryUserInfo(final Activity activity, final String adultStatus, final String onlineTime,final MrCallback<ResponseQueryUserInfoData> callback) {
+        MrLogger.d("QueryUserInfoHandler doQueryUserInfo() is called");
+        MrLoadingLayout<ResponseQueryUserInfoData> loadingLayout = new MrLoadingLayout<ResponseQueryUserInfoData>(activity);
+        MrQueryUserInfoPresent<ResponseQueryUserInfoData> present = new MrQueryUserInfoPresent<ResponseQueryUserInfoData>(activity.getApplicationContext(), adultStatus, onlineTime);
+        loadingLayout.startUp(present, callback);
+    }
+}

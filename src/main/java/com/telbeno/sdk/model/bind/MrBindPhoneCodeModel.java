@@ -1,0 +1,37 @@
+package com.telbeno.sdk.model.bind;
+
+import com.telbeno.sdk.entity.MrError;
+import com.telbeno.sdk.entity.request.RequestData;
+import com.telbeno.sdk.entity.response.ResponseBindPhoneCodeData;
+import com.telbeno.sdk.entity.response.ResponseData;
+import com.telbeno.sdk.model.MrViewModel;
+import com.telbeno.sdk.present.MrBasePresent;
+
+public class MrBindPhoneCodeModel extends MrViewModel {
+
+    public MrBindPhoneCodeModel(MrBasePresent mR2Present, RequestData mRequestData) {
+        super(mR2Present, mRequestData);
+    }
+
+    @Override
+    protected void handleResponse(String respose) {
+        ResponseBindPhoneCodeData responseBindPhoneCodeData = new ResponseBindPhoneCodeData(respose);
+
+        if(responseBindPhoneCodeData.getCode() == 0){
+            mR2Present.onModelSuccess(responseBindPhoneCodeData);
+        }else{
+            mR2Present.onModelFail(new MrError(responseBindPhoneCodeData.getCode(),
+                    responseBindPhoneCodeData.getMsg()));
+        }
+    }
+
+    @Override
+    public void onOpSuccess(ResponseData responseData) {
+        mR2Present.onModelSuccess(responseData);
+    }
+
+    @Override
+    public void onOpFail(MrError mrError) {
+        mR2Present.onModelFail(mrError);
+    }
+}

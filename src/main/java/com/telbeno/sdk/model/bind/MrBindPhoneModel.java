@@ -1,0 +1,38 @@
+package com.telbeno.sdk.model.bind;
+
+import com.telbeno.sdk.entity.MrError;
+import com.telbeno.sdk.entity.request.RequestData;
+import com.telbeno.sdk.entity.response.ResponseBindPhoneData;
+import com.telbeno.sdk.entity.response.ResponseData;
+import com.telbeno.sdk.model.MrViewModel;
+import com.telbeno.sdk.present.MrBasePresent;
+import com.telbeno.sdk.utils.MrLogger;
+
+public class MrBindPhoneModel extends MrViewModel {
+
+    public MrBindPhoneModel(MrBasePresent mR2Present, RequestData mRequestData) {
+        super(mR2Present, mRequestData);
+    }
+
+    @Override
+    protected void handleResponse(String respose) {
+        ResponseBindPhoneData responseBindPhoneData = new ResponseBindPhoneData(respose);
+        if(responseBindPhoneData.getCode() == 0 ){
+            MrLogger.d("Bind phone successfully");
+            onOpSuccess(responseBindPhoneData);
+        }else{
+            MrLogger.d("Bind phone failure");
+            onOpFail(new MrError(responseBindPhoneData.getCode(), responseBindPhoneData.getMsg()));
+        }
+    }
+
+    @Override
+    public void onOpSuccess(ResponseData responseData) {
+        mR2Present.onModelSuccess(responseData);
+    }
+
+    @Override
+    public void onOpFail(MrError mrError) {
+        mR2Present.onModelFail(mrError);
+    }
+}

@@ -1,0 +1,47 @@
+package com.telbeno.sdk.model.forceupdate;
+
+import android.text.TextUtils;
+
+import com.telbeno.sdk.config.MrConstants;
+import com.telbeno.sdk.entity.MrError;
+import com.telbeno.sdk.entity.request.RequestData;
+import com.telbeno.sdk.entity.response.ResponseData;
+import com.telbeno.sdk.entity.response.ResposeIsForceUpdate;
+import com.telbeno.sdk.model.MrViewModel;
+import com.telbeno.sdk.present.MrBasePresent;
+
+public class MrForcceUpdateModel extends MrViewModel {
+
+    public MrForcceUpdateModel(MrBasePresent mR2Present, RequestData mRequestData) {
+        super(mR2Present, mRequestData);
+    }
+
+    @Override
+    protected void handleResponse(String respose) {
+        if(TextUtils.isEmpty(respose)){
+            onOpFail(MrConstants.NULL_ERROR);
+            return;
+        }
+
+        ResposeIsForceUpdate forceUpdateData = new ResposeIsForceUpdate(respose);
+
+        onOpSuccess(forceUpdateData);
+
+    }
+
+    @Override
+    public void executeTask() {
+        execute(mRequestData);
+    }
+
+    @Override
+    public void onOpSuccess(ResponseData responseData) {
+        mR2Present.onModelSuccess(responseData);
+    }
+
+    @Override
+    public void onOpFail(MrError mrError) {
+        mR2Present.onModelFail(mrError);
+    }
+
+}

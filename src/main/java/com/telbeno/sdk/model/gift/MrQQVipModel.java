@@ -1,0 +1,54 @@
+package com.telbeno.sdk.model.gift;
+
+import android.text.TextUtils;
+
+import com.telbeno.sdk.config.MrConstants;
+import com.telbeno.sdk.entity.MrError;
+import com.telbeno.sdk.entity.request.RequestData;
+import com.telbeno.sdk.entity.response.ResponseData;
+import com.telbeno.sdk.entity.response.ResponseQQVipData;
+import com.telbeno.sdk.model.MrViewModel;
+import com.telbeno.sdk.present.MrBasePresent;
+import com.telbeno.sdk.utils.MrLogger;
+
+public class MrQQVipModel extends MrViewModel {
+
+
+    public MrQQVipModel(MrBasePresent mR2Present, RequestData mRequestData) {
+        super(mR2Present, mRequestData);
+    }
+
+
+    @Override
+    public void onOpSuccess(ResponseData mResponseData) {
+        mR2Present.onModelSuccess(mResponseData);
+    }
+
+    @Override
+    public void onOpFail(MrError mError) {
+        mR2Present.onModelFail(mError);
+    }
+
+    @Override
+    protected void handleResponse(String data) {
+        if (TextUtils.isEmpty(data)) {
+            onOpFail(MrConstants.NULL_ERROR);
+        } else {
+            ResponseQQVipData qqVipData = new ResponseQQVipData(data);
+            int code = qqVipData.getCode();
+            if (code == 0) {
+                if (qqVipData.validateSign()) {
+                    MrLogger.d("request qq vip successfully");
+                    onOpSuccess(qqVipData);
+                } else {
+                    onOpFail(MrConstants.ILLEGAL_ERROR);
+                }
+            } else {
+                MrError result = new MrError();
+                result.setCode(code);
+                result.setMsg(qqVipData.getMsg());
+                onOpFail(result);
+            }
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.telbeno.sdk.model.login;
+
+import android.text.TextUtils;
+
+import com.telbeno.sdk.config.MrConstants;
+import com.telbeno.sdk.entity.MrError;
+import com.telbeno.sdk.entity.request.RequestData;
+import com.telbeno.sdk.entity.response.ResponseData;
+import com.telbeno.sdk.entity.response.ResponseQueryUserInfoData;
+import com.telbeno.sdk.model.MrViewModel;
+import com.telbeno.sdk.present.MrBasePresent;
+import com.telbeno.sdk.utils.MrLogger;
+
+public class MrQueryUserInfoModel extends MrViewModel {
+    public MrQueryUserInfoModel(MrBasePresent mR2Present, RequestData mRequestData) {
+        super(mR2Present, mRequestData);
+    }
+
+    @Override
+    public void executeTask() {
+        execute(mRequestData);
+    }
+
+    @Override
+    public void onOpSuccess(ResponseData mResponseData) {
+        mR2Present.onModelSuccess(mResponseData);
+    }
+
+    @Override
+    public void onOpFail(MrError mError) {
+        mR2Present.onModelFail(mError);
+    }
+
+    @Override
+    protected void handleResponse(String data) {
+        if (TextUtils.isEmpty(data)) {
+            onOpFail(MrConstants.NULL_ERROR);
+        } else {
+            ResponseQueryUserInfoData loginData = new ResponseQueryUserInfoData(data);
+            int code = loginData.getCode();
+            if (code == 0) {
+                if (loginData.validateSign()) {
+                    MrLogger.d("userInfo queryed successfully");
+                    MrLogger.d("uid : " + loginData.getUid());
+                    onOpSuccess(loginData);
+                } else {
+                    onOpFail(MrConstants.ILLEGAL_ERROR);
+                }
+            } else {
+                MrError result = new MrError();
+                result.setCode(code);
+                result.setMsg(loginData.getMsg());
+                onOpFail(result);
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.telbeno.sdk.model.login;
+
+import android.text.TextUtils;
+
+import com.telbeno.sdk.config.MrConstants;
+import com.telbeno.sdk.entity.MrError;
+import com.telbeno.sdk.entity.request.RequestData;
+import com.telbeno.sdk.entity.response.ResponseData;
+import com.telbeno.sdk.entity.response.ResponseTermsData;
+import com.telbeno.sdk.model.MrViewModel;
+import com.telbeno.sdk.present.MrBasePresent;
+import com.telbeno.sdk.utils.MrLogger;
+
+public class MrTermsModel extends MrViewModel {
+
+    public MrTermsModel(MrBasePresent mR2Present, RequestData mRequestData) {
+        super(mR2Present, mRequestData);
+    }
+
+    @Override
+    public void onOpSuccess(ResponseData mResponseData) {
+        mR2Present.onModelSuccess(mResponseData);
+    }
+
+    @Override
+    public void onOpFail(MrError mError) {
+        mR2Present.onModelFail(mError);
+    }
+
+    @Override
+    protected void handleResponse(String data) {
+        if (TextUtils.isEmpty(data)) {
+            onOpFail(MrConstants.NULL_ERROR);
+        } else {
+            ResponseTermsData termsData = new ResponseTermsData(data);
+            int code = termsData.getCode();
+            if (code == 0) {
+                if (termsData.validateSign()) {
+                    MrLogger.d("require terms url successfully");
+                    String title = termsData.getTitle();
+                    String url = termsData.getUrl();
+                    MrLogger.d("title : " + title);
+                    MrLogger.d("url : " + url);
+                    onOpSuccess(termsData);
+                } else {
+                    onOpFail(MrConstants.ILLEGAL_ERROR);
+                }
+            } else {
+                MrError result = new MrError();
+                result.setCode(code);
+                result.setMsg(termsData.getMsg());
+                onOpFail(result);
+            }
+        }
+    }
+}

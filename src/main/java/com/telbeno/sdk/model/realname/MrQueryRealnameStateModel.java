@@ -1,0 +1,51 @@
+package com.telbeno.sdk.model.realname;
+
+import android.text.TextUtils;
+
+import com.telbeno.sdk.config.MrConstants;
+import com.telbeno.sdk.entity.MrError;
+import com.telbeno.sdk.entity.request.RequestData;
+import com.telbeno.sdk.entity.response.ResponseData;
+import com.telbeno.sdk.entity.response.ResponseRealnameStateData;
+import com.telbeno.sdk.model.MrViewModel;
+import com.telbeno.sdk.present.MrBasePresent;
+
+/**
+ * 查询实名信息
+ */
+public class MrQueryRealnameStateModel extends MrViewModel {
+    public MrQueryRealnameStateModel(MrBasePresent mR2Present, RequestData data) {
+        super(mR2Present, data);
+    }
+
+    @Override
+    public void onOpSuccess(ResponseData data) {
+        mR2Present.onModelSuccess(data);
+    }
+
+    @Override
+    public void onOpFail(MrError error) {
+        mR2Present.onModelFail(error);
+    }
+
+    @Override
+    protected void handleResponse(String response) {
+        // A null or empty response is reported as NULL_ERROR and not parsed.
+        if (TextUtils.isEmpty(response)) {
+            onOpFail(MrConstants.NULL_ERROR);
+        } else {
+            ResponseRealnameStateData responseData = new ResponseRealnameStateData(response);
+            int retCode = responseData.getCode();
+            // Only code 0 passes the real-name state on. Any other code becomes an MrError holding
+            // the server's code and message.
+            if (retCode == 0) {
+                onOpSuccess(responseData);
+            } else {
+                MrError data = new MrError();
+                data.setCode(retCode);
+                data.setMsg(responseData.getMsg());
+                onOpFail(data);
+            }
+        }
+    }
+}

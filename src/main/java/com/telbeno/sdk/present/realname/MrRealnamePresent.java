@@ -1,0 +1,65 @@
+package com.telbeno.sdk.present.realname;
+
+import android.content.Context;
+
+import com.telbeno.sdk.entity.MrError;
+import com.telbeno.sdk.entity.request.RequestRealnameData;
+import com.telbeno.sdk.entity.response.ResponseData;
+import com.telbeno.sdk.model.MrBaseModel;
+import com.telbeno.sdk.model.realname.MrRealnameModel;
+import com.telbeno.sdk.present.MrBasePresent;
+import com.telbeno.sdk.view.MrBaseView;
+
+/**
+ * Presenter for submitting real-name data. Success and failure both go to the attached view with
+ * task code 0.
+ */
+public class MrRealnamePresent implements MrBasePresent{
+    private MrBaseView mrRealnameAuthLayout;
+    private MrBaseModel mrRealnameModel;
+    private Context mCtx;
+    public MrRealnamePresent(Context context) {
+        this.mCtx = context;
+    }
+
+    @Override
+    public void detachView(MrBaseView view) {
+        mrRealnameAuthLayout = null;
+    }
+
+    @Override
+    public void attachView(MrBaseView view) {
+        mrRealnameAuthLayout = view;
+    }
+
+    @Override
+    public boolean isViewAttached() {
+        return mrRealnameAuthLayout != null;
+    }
+
+    public void doRealnameAuth(String server, String username, String idcard, String token){
+
+        RequestRealnameData requestData = new RequestRealnameData(mCtx, server, username, idcard, token);
+        // Each call replaces the stored model. cancelTask does nothing, so a started request
+        // cannot be stopped here.
+        mrRealnameModel = new MrRealnameModel(this, requestData);
+        mrRealnameModel.executeTask();
+    }
+
+    @Override
+    public void cancelTask(int task) {
+        
+    }
+
+    @Override
+    public void onModelSuccess(ResponseData data) {
+        // The view must still be attached when the result arrives, since it is called without an
+        // isViewAttached check.
+        mrRealnameAuthLayout.onPresentSuccess(0, data);
+    }
+
+    @Override
+    public void onModelFail(MrError error) {
+        mrRealnameAuthLayout.onPresentError(0, error);
+    }
+}
