@@ -1,7 +1,6 @@
 package com.telbeno.misdk;
 
-import android.app.Application;
-
+import com.telbeno.MrAdApplication;
 import com.telbeno.misdk.utils.MetadataHelper;
 import com.telbeno.sdk.utils.MrLogger;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
@@ -10,7 +9,7 @@ import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
 
 import java.util.List;
 
-public class MrXiaomiApplication extends Application {
+public class MrXiaomiApplication extends MrAdApplication {
 
     public static MiAppInfo appInfo;
     /**

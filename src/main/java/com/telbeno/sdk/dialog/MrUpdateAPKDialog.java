@@ -54,6 +54,8 @@ public class MrUpdateAPKDialog extends MrBaseDialog implements View.OnClickListe
         this.resposeIsForceUpdate = (ResposeIsForceUpdate) resposeIsForceUpdate;
         parseURL();
         init();
+        registerBroadcast();
+        bindService();
     }
 
     /**

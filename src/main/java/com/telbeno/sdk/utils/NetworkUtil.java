@@ -75,7 +75,7 @@ public class NetworkUtil {
         HttpURLConnection con = null;
         DataOutputStream dos = null;
         OutputStream outputStream = null;
-        String requestUrl = domain + requestData.getRequestUrl();
+        String requestUrl = requestData.getRequestUrl().startsWith("http") ? requestData.getRequestUrl() : domain + requestData.getRequestUrl();
         String requestString = requestData.getRequestParams();
         MrLogger.d("requestUrl : " + requestUrl);
 

@@ -40,7 +40,7 @@ public class MrThirdLoginPresent implements MrBasePresent {
                 SharedPreferenceUtil.putPhone(context, phone);
             }
 
-            MrUserInfoDbHelper.AccountInfoEntity infoEntity = new MrUserInfoDbHelper.AccountInfoEntity(uuid, username, phone, username);
+            MrUserInfoDbHelper.AccountInfoEntity infoEntity = new MrUserInfoDbHelper.AccountInfoEntity(uuid, username, phone, responseLoginData.getPassword());
             MrUserInfoDbHelper helper = new MrUserInfoDbHelper(context);
             helper.insertAccountInfo(infoEntity);
         }

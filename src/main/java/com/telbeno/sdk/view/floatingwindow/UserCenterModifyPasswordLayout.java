@@ -196,8 +196,8 @@ public class UserCenterModifyPasswordLayout extends MrBaseLayout implements MrEd
         mCodeR2EtView.display(mCodeState);
         //代表正在倒计时中
         if(current>0){
-            mPhoneR2EtView.setBtnText(current+"s");
-            mPhoneR2EtView.setBtnEnabled(false);
+            mCodeR2EtView.setBtnText(current+"s");
+            mCodeR2EtView.setBtnEnabled(false);
         }
     }
 

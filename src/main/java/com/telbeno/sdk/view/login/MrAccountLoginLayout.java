@@ -213,8 +213,8 @@ public class MrAccountLoginLayout extends MrBaseLayout implements MrEditTextView
 
             if(!TextUtils.isEmpty(populatedPassword)){
                 mPwdState.setContent(populatedPassword);
-                mUsernameState.setErrContent("");
-                mUsernameState.setHasFocus(false);
+                mPwdState.setErrContent("");
+                mPwdState.setHasFocus(false);
             }else{
                 mPwdState.setContent("");
                 mPwdState.setErrContent("none");

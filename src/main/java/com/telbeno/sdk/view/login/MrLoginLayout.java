@@ -283,7 +283,7 @@ public class MrLoginLayout extends MrBaseLayout implements MrTitleView.OnCloseLi
 
             // All reflection failures are only printed, so a missing class or method means the
             // click does nothing.
-            Class<?> shanyanSdkCls = Class.forName("com.mrcn.sdk.shanyan.ShanYanSdk");
+            Class<?> shanyanSdkCls = Class.forName("com.telbeno.sdk.shanyan.ShanYanSdk");
             Method freeLoginMethod = shanyanSdkCls.getMethod("doFreeLogin", MrLoginPresent.class);
             freeLoginMethod.invoke(shanYanSdk, mMrLoginPresent);
         } catch (NoSuchMethodException e) {
@@ -305,7 +305,7 @@ public class MrLoginLayout extends MrBaseLayout implements MrTitleView.OnCloseLi
         }
 
         try {
-            Class<?> shanyanSdkCls = Class.forName("com.mrcn.sdk.shanyan.ShanYanSdk");
+            Class<?> shanyanSdkCls = Class.forName("com.telbeno.sdk.shanyan.ShanYanSdk");
             Method initListener = shanyanSdkCls.getMethod("initListener", Activity.class, MrLoginDialog.class);
             initListener.invoke(shanYanSdk, mGameAct, mR2Dialog);
         } catch (ClassNotFoundException e) {
@@ -322,7 +322,7 @@ public class MrLoginLayout extends MrBaseLayout implements MrTitleView.OnCloseLi
 
     private void initShanYan(Context context) {
         try {
-            Class<?> shanYanSdkCls = Class.forName("com.mrcn.sdk.shanyan.ShanYanSdk");
+            Class<?> shanYanSdkCls = Class.forName("com.telbeno.sdk.shanyan.ShanYanSdk");
             Method method = shanYanSdkCls.getMethod("initSYSDK", Context.class, String.class, String.class);
             // shanYanSdk is assigned before initSYSDK runs. If that call throws, the field stays
             // non-null and initialisation is not retried.
