@@ -158,7 +158,12 @@ public class HSSDKPlugin {
             }
         };
 
-        CommonMrSdk.getInstance().logOut(YLActivity.GetInstance(), logoutCallback);
+        YLActivity.GetInstance().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                CommonMrSdk.getInstance().logOut(YLActivity.GetInstance(), logoutCallback);
+            }
+        });
     }
 
     /**
@@ -297,7 +302,12 @@ public class HSSDKPlugin {
      * 显示退出游戏确认弹框
      */
     public static void ShowExitDialog(){
-        CommonMrSdk.getInstance().showExitGameDialog(YLActivity.GetInstance());
+        YLActivity.GetInstance().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                CommonMrSdk.getInstance().showExitGameDialog(YLActivity.GetInstance());
+            }
+        });
     }
 
     /**

@@ -12,7 +12,7 @@ public class QueryUserInfoHandler {
     public static void doQueryUserInfo(final Activity activity, final String adultStatus, final String onlineTime,final MrCallback<ResponseQueryUserInfoData> callback) {
         MrLogger.d("QueryUserInfoHandler doQueryUserInfo() is called");
         MrLoadingLayout<ResponseQueryUserInfoData> loadingLayout = new MrLoadingLayout<ResponseQueryUserInfoData>(activity);
-        MrQueryUserInfoPresent<ResponseQueryUserInfoData> present = new MrQueryUserInfoPresent<ResponseQueryUserInfoData>(activity.getApplicationContext(), adultStatus, onlineTime);
+        MrQueryUserInfoPresent present = new MrQueryUserInfoPresent(activity.getApplicationContext(), adultStatus, onlineTime);
         loadingLayout.startUp(present, callback);
     }
 }

@@ -12,7 +12,7 @@ public class TokenLoginHandler {
     public static void doTokenLogin(final Activity activity, final MrCallback<ResponseLoginData> callback) {
         MrLogger.d("TokenLoginHandler doTokenLogin() is called");
         MrLoadingLayout<ResponseLoginData> loadingLayout = new MrLoadingLayout<ResponseLoginData>(activity);
-        MrTokenLoginPresent<ResponseLoginData> present = new MrTokenLoginPresent<ResponseLoginData>(activity.getApplicationContext());
+        MrTokenLoginPresent present = new MrTokenLoginPresent(activity.getApplicationContext());
         loadingLayout.startUp(present, callback);
     }
 }

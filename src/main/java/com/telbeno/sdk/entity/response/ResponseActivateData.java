@@ -1,0 +1,8 @@
+package com.telbeno.sdk.entity.response;
+
+public class ResponseActivateData extends ResponseData {
+
+    public ResponseActivateData(String jsonStr) {
+        super(jsonStr);
+    }
+}

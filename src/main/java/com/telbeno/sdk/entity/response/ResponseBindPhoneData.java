@@ -1,0 +1,8 @@
+package com.telbeno.sdk.entity.response;
+
+public class ResponseBindPhoneData extends ResponseData {
+
+    public ResponseBindPhoneData(String jsonStr) {
+        super(jsonStr);
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for the MSA OAID SDK (not available here): no device id service exists here, so every device is unsupported.
+package com.bun.miitmdid.core;
+
+import android.content.Context;
+
+import com.bun.miitmdid.interfaces.IIdentifierListener;
+import com.bun.miitmdid.interfaces.IdSupplier;
+
+public class MdidSdkHelper {
+    private static final int INIT_ERROR_DEVICE_NOSUPPORT = 1008612;
+
+    public static int InitSdk(Context context, boolean isLogOn, IIdentifierListener listener) {
+        if (listener != null) {
+            listener.onSupport(new IdSupplier() {
+                @Override
+                public boolean isSupported() {
+                    return false;
+                }
+
+                @Override
+                public String getOAID() {
+                    return "";
+                }
+
+                @Override
+                public String getVAID() {
+                    return "";
+                }
+
+                @Override
+                public String getAAID() {
+                    return "";
+                }
+            });
+        }
+        return INIT_ERROR_DEVICE_NOSUPPORT;
+    }
+}
