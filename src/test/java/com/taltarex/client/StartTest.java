@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+
 import com.taltarex.h5.plugin.HSSDKPlugin;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class StartTest extends AppTestBase {
 
@@ -23,5 +26,15 @@ public class StartTest extends AppTestBase {
         assertFalse(backend.getReceived("ac=init").isEmpty());
         assertFalse(backend.getReceived("ac=activate").isEmpty());
         assertFalse(backend.getReceived("isForceUpdate").isEmpty());
+
+        // the splash is up until the page finishes loading
+        Dialog splash = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof SplashDialog) splash = d;
+        }
+        assertTrue(splash.isShowing());
+        shadowOf(webView()).getWebViewClient().onPageFinished(webView(), url);
+        final Dialog shown = splash;
+        waitFor("splash hidden", () -> !shown.isShowing());
     }
 }
