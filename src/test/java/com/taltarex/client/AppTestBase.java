@@ -10,12 +10,16 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.taltarex.h5.plugin.AndroidJSInterface;
 import com.taltarex.h5.plugin.HSSDKJSInterface;
 import com.telbeno.backend.BackendServer;
 import com.telbeno.sdk.config.MrConstants;
+import com.telbeno.sdk.dialog.MrLoginDialog;
 import com.telbeno.sdk.utils.SharedPreferenceUtil;
+import com.telbeno.sdk.view.floatingwindow.FloatingWindowSmallView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,8 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -136,6 +144,128 @@ public abstract class AppTestBase {
 
     protected Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Sets an application meta-data value (as the manifest would hold it) before the app reads it. */
+    protected static void setMeta(String key, String value) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString(key, value);
+    }
+
+    /** SF_HSSDK.Login() from the page, then 快速游戏 in the login dialog; waits for onLogin. */
+    protected void loginAsGuest() {
+        int logins = count("onLogin");
+        sdk().Login();
+        click(awaitDialog(MrLoginDialog.class), "guest_or_one_key_login_btn");
+        awaitCount("onLogin", logins + 1);
+    }
+
+    /** The newest showing dialog of one of the types, waiting for it. */
+    protected Dialog awaitDialog(Class<?>... types) {
+        final Dialog[] hit = new Dialog[1];
+        waitFor("dialog " + types[0].getSimpleName(), () -> {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0; i--) {
+                for (Class<?> type : types) {
+                    if (type.isInstance(shown.get(i)) && shown.get(i).isShowing()) {
+                        hit[0] = shown.get(i);
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        return hit[0];
+    }
+
+    /** The view of the dialog whose id has the name, or null. */
+    protected static View find(Dialog dialog, String idName) {
+        return view(dialog.getWindow().getDecorView(), idName);
+    }
+
+    /** Taps the dialog's view whose id has the name, once it is there. */
+    protected void click(Dialog dialog, String idName) {
+        waitFor(idName, () -> find(dialog, idName) != null);
+        find(dialog, idName).performClick();
+        idle(0);
+    }
+
+    /** Types into an EditText, or into the text field of an SDK input widget. */
+    protected static void type(Dialog dialog, String idName, String text) {
+        View field = find(dialog, idName);
+        EditText editText = field instanceof EditText ? (EditText) field : (EditText) view(field, "telbeno_et");
+        editText.setText(text);
+    }
+
+    protected static String text(Dialog dialog, String idName) {
+        return String.valueOf(((TextView) find(dialog, idName)).getText());
+    }
+
+    /** Whether the SDK input widget shows its error line. */
+    protected static boolean errorShown(Dialog dialog, String idName) {
+        return view(find(dialog, idName), "telbeno_et_warning_layout").getVisibility() == View.VISIBLE;
+    }
+
+    protected static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** How many evaluated scripts hold the text. */
+    protected int count(String part) {
+        int n = 0;
+        for (String script : scripts()) {
+            if (script.contains(part)) n++;
+        }
+        return n;
+    }
+
+    protected void awaitCount(String part, int n) {
+        waitFor(n + " x " + part, () -> count(part) >= n);
+    }
+
+    /** The SDK's floating ball on the activity's window, or null. */
+    protected View floatingBall() {
+        ShadowWindowManagerImpl windowManager = Shadow.extract(activity.getWindowManager());
+        for (View view : windowManager.getViews()) {
+            if (view instanceof FloatingWindowSmallView) return view;
+        }
+        return null;
+    }
+
+    /**
+     * Runs a tap that ends the process: System.exit is stopped so the test JVM survives, and its
+     * status is returned (null when the tap did not exit).
+     */
+    @SuppressWarnings("removal")
+    protected Integer exitStatusOf(Runnable tap) {
+        ExitTrap trap = new ExitTrap();
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(trap);
+        try {
+            tap.run();
+            idle(0);
+        } catch (SecurityException stopped) {
+            // System.exit, stopped by the trap
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        return trap.status;
+    }
+
+    @SuppressWarnings("removal")
+    private static class ExitTrap extends SecurityManager {
+        Integer status;
+
+        @Override
+        public void checkPermission(Permission perm) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            this.status = status;
+            throw new SecurityException("exit " + status);
+        }
     }
 
     /** The first view under the root that is of the type. */

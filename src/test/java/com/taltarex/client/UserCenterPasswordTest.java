@@ -1,0 +1,61 @@
+package com.taltarex.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+/** J13: ball → panel → user centre: mine page, bind phone, modify password (issue 8 item 6). */
+public class UserCenterPasswordTest extends FloatingWindowTestBase {
+
+    @Test
+    public void ballOpensUserCentreWhereThePlayerBindsAPhoneAndChangesThePassword() {
+        startApp();
+        backend.addMessage(1, "系统公告", "维护通知", "<p>今晚维护</p>");
+        registerAccount("player01", "secret01");
+
+        View panel = openPanel();
+        for (String item : new String[] {"floating_big_user_center", "floating_big_customer_service", "floating_big_vip_open"}) {
+            assertEquals(item, View.VISIBLE, view(panel, item).getVisibility());
+        }
+        Dialog center = openUserCenter();
+        assertEquals(backend.findUid("player01"), text(center, "user_center_userId"));
+        assertEquals("player01", text(center, "user_center_username"));
+        waitFor("red dot", () -> find(center, "news_red_dot").getVisibility() == View.VISIBLE);
+
+        // no phone yet: 修改密码 sends the player to binding first
+        find(center, "user_center_modify_password_item").performClick();
+        assertNotNull(find(center, "bind_confirm_btn"));
+        find(center, "user_center_bind_back").performClick();
+        bindPhone(center, "13800138000");
+        assertTrue(text(center, "telbeno_binded_phone_num_tv"), text(center, "telbeno_binded_phone_num_tv").startsWith("13"));
+        find(center, "user_center_bind_phone_success_back").performClick();
+        waitFor("phone on mine page", () -> "13800138000".equals(text(center, "user_center_username")));
+
+        find(center, "user_center_modify_password_item").performClick();
+        String code = requestCode(center, "telbeno_pwd_code_et", "13800138000");
+        TextView codeButton = view(find(center, "telbeno_pwd_code_et"), "telbeno_et_code_btn");
+        waitFor("countdown", () -> codeButton.getText().toString().endsWith("s"));
+        // leave the page and come back: the countdown is restored on the code field's button
+        find(center, "user_center_password_back").performClick();
+        find(center, "user_center_modify_password_item").performClick();
+        assertTrue(codeButton.getText().toString(), codeButton.getText().toString().matches("\\d+s"));
+        assertFalse(codeButton.isEnabled());
+        TextView phoneButton = view(find(center, "telbeno_pwd_phone_et"), "telbeno_et_code_btn");
+        assertFalse(phoneButton.getText().toString(), phoneButton.getText().toString().matches("\\d+s"));
+
+        type(center, "telbeno_pwd_code_et", code);
+        type(center, "telbeno_pwd_resetpwd_et", "newpass88");
+        find(center, "telbeno_pwd_reset_btn").performClick();
+        waitFor("password changed", () -> String.valueOf(latestToast()).endsWith("密码修改成功"));
+        assertNotNull(find(center, "user_center_modify_password_item"));
+        assertEquals(1, backend.getReceived("ac=findpsw").size());
+        assertTrue(backend.getReceived("ac=findpsw").get(0).signValid);
+    }
+}
