@@ -407,13 +407,14 @@ class Accounts {
         }
         boolean isNew = account == null;
         if (isNew) {
-            account = create(null, "", "", userType);
+            // a channel account gets a password of its own, handed to the SDK for later logins
+            account = create(null, UUID.randomUUID().toString().substring(0, 12), "", userType);
             account.openKey = openKey;
         }
         JSONObject data = loginData(account, isNew);
         if (needUpBind != null) {
             put(data, "isNeedUpBind", needUpBind);
-            put(data, "password", "");
+            put(data, "password", account.password);
             put(data, "ext", "");
         }
         return ok(data);

@@ -12,6 +12,7 @@ import com.telbeno.sdk.entity.response.ResponseData;
 import com.telbeno.sdk.model.MrViewModel;
 import com.telbeno.sdk.present.MrBasePresent;
 import com.telbeno.sdk.utils.MrLoginTokenUtil;
+import com.telbeno.sdk.utils.SharedPreferenceUtil;
 
 /**
  * Handles a third-party login response. A code of 0 with a valid signature is a success, and every
@@ -45,6 +46,7 @@ public class MrThirdLoginModel extends MrViewModel {
                     // The token is stored before the presenter hears of the success, so it is
                     // already saved when the success callback runs.
                     MrLoginTokenUtil.saveOrUpdateToken(mCtx,loginToken);
+                    SharedPreferenceUtil.putLoginToken(mCtx,loginToken);
                 }
                 onOpSuccess(thirdResponseLoginData);
             } else {
