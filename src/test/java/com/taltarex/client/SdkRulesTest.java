@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.os.Environment;
 import android.util.Base64;
 
 import com.telbeno.sdk.config.MrConstants;
@@ -14,7 +15,10 @@ import com.telbeno.sdk.entity.request.RequestData;
 import com.telbeno.sdk.entity.request.RequestInitData;
 import com.telbeno.sdk.entity.response.ResponseHeartbeatRealnameStateData;
 import com.telbeno.sdk.entity.response.ResponseInitData;
+import com.telbeno.sdk.handler.ActivateFlagHandler;
 import com.telbeno.sdk.handler.DialogManager;
+import com.telbeno.sdk.utils.MrActivateFlagUtil;
+import com.telbeno.sdk.utils.MrDeviceIdUtil;
 import com.telbeno.sdk.utils.NetworkUtil;
 import com.telbeno.backend.BackendServer;
 
@@ -22,13 +26,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 
-/** Rules the jobs rest on: the dialog queue, the answer envelope, and the request/answer signs against the backend. */
+/** Rules the jobs rest on: the dialog queue, the answer envelope, the request/answer signs, activation once and the kept device id. */
 public class SdkRulesTest extends AppTestBase {
 
     @Test
@@ -98,5 +103,23 @@ public class SdkRulesTest extends AppTestBase {
         };
         assertEquals(BackendServer.E_SIGN, new ResponseInitData(NetworkUtil.doRequest(tampered)).getCode());
         assertFalse(backend.getReceived("ac=init").get(1).signValid);
+    }
+
+    @Test
+    public void deviceIsActivatedOnceAndKeepsItsId() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        MrConstants.MAIN_DOMAIN = backend.getBaseUrl();
+        ActivateFlagHandler.activate(app);
+        waitFor("activation", () -> MrConstants.ACTIVATE_FLAG.equals(MrActivateFlagUtil.getFlag(app)));
+        ActivateFlagHandler.activate(app);
+        idle(1000);
+        assertEquals(1, backend.getReceived("ac=activate").size());
+
+        // the id sent is kept in two copies: one lost copy comes back from the other
+        String id = MrDeviceIdUtil.getDeviceId(app);
+        assertEquals(id, backend.getReceived("ac=activate").get(0).params.get("deviceid"));
+        app.deleteFile(MrConstants.getDeviceIdAppSaveFileName());
+        assertEquals(id, MrDeviceIdUtil.getDeviceId(app));
     }
 }
