@@ -19,7 +19,6 @@ import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 public class WebView extends FrameLayout {
     private final android.webkit.WebView webView;
     private final WebSettings settings;
-    private ProxyWebChromeClientExtension chromeClientExtension;
 
     public WebView(Context context) {
         super(context);
@@ -69,10 +68,9 @@ public class WebView extends FrameLayout {
     }
 
     /**
-     * Kept only: the system core never asks the extension, it asks the chrome client.
+     * Nothing to do: the system core never asks the extension, it asks the chrome client.
      */
     public void setWebChromeClientExtension(ProxyWebChromeClientExtension extension) {
-        chromeClientExtension = extension;
     }
 
     public void setWebViewClient(final WebViewClient client) {
