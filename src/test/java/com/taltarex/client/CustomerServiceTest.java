@@ -35,7 +35,7 @@ public class CustomerServiceTest extends FloatingWindowTestBase {
             return started[0] != null;
         });
         assertEquals(1, backend.getReceived("ac=userdetail").size());
-        assertNotNull("panel turns back into the ball", windowView("smallWindow"));
+        assertNotNull("panel turns back into the ball", floatingBall());
 
         CustomerServiceActivity service = Robolectric.buildActivity(CustomerServiceActivity.class, started[0]).setup().get();
         WebView web = find(service.getWindow().getDecorView(), WebView.class);

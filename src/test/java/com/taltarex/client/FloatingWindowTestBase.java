@@ -19,7 +19,7 @@ public abstract class FloatingWindowTestBase extends AppTestBase {
     @Override
     protected void loginAsGuest() {
         super.loginAsGuest();
-        waitFor("floating ball", () -> windowView("smallWindow") != null);
+        waitFor("floating ball", () -> floatingBall() != null);
     }
 
     /** Login() from the page, then 注册 → 其他方式注册: username, password twice, 注册; waits for onLogin and the ball. */
@@ -35,10 +35,10 @@ public abstract class FloatingWindowTestBase extends AppTestBase {
         type(login, "telbeno_account_register_confirm_pwd_et", password);
         find(login, "telbeno_account_register_btn").performClick();
         awaitScript("onLogin");
-        waitFor("floating ball", () -> windowView("smallWindow") != null);
+        waitFor("floating ball", () -> floatingBall() != null);
     }
 
-    /** The ball ("smallWindow") or panel ("bigWindow") FloatingWindowManager has on screen, or null. */
+    /** The panel ("bigWindow") FloatingWindowManager has on screen, or null. */
     protected static View windowView(String field) {
         try {
             Field f = FloatingWindowManager.class.getDeclaredField(field);
@@ -51,8 +51,8 @@ public abstract class FloatingWindowTestBase extends AppTestBase {
 
     /** Taps the ball (press and release on the spot) and returns the panel it opens. */
     protected View openPanel() {
-        waitFor("floating ball", () -> windowView("smallWindow") != null);
-        View ball = windowView("smallWindow");
+        waitFor("floating ball", () -> floatingBall() != null);
+        View ball = floatingBall();
         long now = SystemClock.uptimeMillis();
         ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         ball.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));

@@ -40,8 +40,7 @@ public class ForceUpdateTest extends AppTestBase {
 
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        waitFor("update dialog", () -> latestDialog() instanceof MrUpdateAPKDialog);
-        Dialog dialog = latestDialog();
+        Dialog dialog = awaitDialog(MrUpdateAPKDialog.class);
         assertTrue(dialog.isShowing());
         String apkUrl = backend.getBaseUrl() + "/download/update.apk";
         TextView content = (TextView) find(dialog, "update_notification_tv");

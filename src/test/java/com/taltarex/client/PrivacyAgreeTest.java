@@ -24,8 +24,7 @@ public class PrivacyAgreeTest extends AppTestBase {
         setMeta("Show_Protocol", "_1");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        waitFor("agreement dialog", () -> latestDialog() instanceof MrPrivacyAgreementDialog);
-        Dialog agreement = latestDialog();
+        Dialog agreement = awaitDialog(MrPrivacyAgreementDialog.class);
         assertTrue(agreement.isShowing());
         assertTrue(backend.getReceived("ac=init").isEmpty());
 
@@ -33,8 +32,7 @@ public class PrivacyAgreeTest extends AppTestBase {
                 {"tv_privacy_agreement", "隐私政策", "https://game/privacy.html"}};
         for (String[] link : links) {
             find(agreement, link[0]).performClick();
-            waitFor(link[1], () -> latestDialog() instanceof MrShowPrivacyAgreementDialog && latestDialog().isShowing());
-            Dialog terms = latestDialog();
+            Dialog terms = awaitDialog(MrShowPrivacyAgreementDialog.class);
             assertEquals(link[1], ((TextView) find(terms, "telbeno_term_title")).getText().toString());
             WebView page = (WebView) find(terms, "telbeno_term_content_wv");
             assertEquals(link[2], shadowOf(page).getLastLoadedUrl());

@@ -22,8 +22,7 @@ public class PrivacyRejectTest extends AppTestBase {
         setMeta("Show_Protocol", "_1");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        waitFor("agreement dialog", () -> latestDialog() instanceof MrPrivacyAgreementDialog);
-        Dialog agreement = latestDialog();
+        Dialog agreement = awaitDialog(MrPrivacyAgreementDialog.class);
 
         find(agreement, "btn_reject").performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import com.taltarex.h5.plugin.HSSDKPlugin;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class StartTest extends AppTestBase {
 
@@ -28,10 +27,7 @@ public class StartTest extends AppTestBase {
         assertFalse(backend.getReceived("isForceUpdate").isEmpty());
 
         // the splash is up until the page finishes loading
-        Dialog splash = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof SplashDialog) splash = d;
-        }
+        Dialog splash = awaitDialog(SplashDialog.class);
         assertTrue(splash.isShowing());
         shadowOf(webView()).getWebViewClient().onPageFinished(webView(), url);
         final Dialog shown = splash;

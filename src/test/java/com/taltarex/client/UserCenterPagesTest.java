@@ -51,7 +51,7 @@ public class UserCenterPagesTest extends FloatingWindowTestBase {
         find(center, "user_center_logout_item").performClick();
         ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         awaitScript("onLogout");
-        waitFor("ball removed", () -> windowView("smallWindow") == null);
+        waitFor("ball removed", () -> floatingBall() == null);
         assertFalse(center.isShowing());
     }
 }

@@ -50,8 +50,7 @@ public class XiaomiLoginTest extends AppTestBase {
         assertEquals(SharedPreferenceUtil.getPassword(activity), stored.getPassword());
 
         // upgrade → select the account → bind a phone → success → enter the game
-        waitFor("upgrade dialog", () -> latestDialog() instanceof YsdkAccountUpgradeDialog && latestDialog().isShowing());
-        Dialog upgrade = latestDialog();
+        Dialog upgrade = awaitDialog(YsdkAccountUpgradeDialog.class);
         click(upgrade, "upgrade_btn");
         click(upgrade, "sel_account_next_btn");
         View phone = find(upgrade, "telbeno_bind_phone_et");

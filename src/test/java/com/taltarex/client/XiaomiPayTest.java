@@ -45,10 +45,10 @@ public class XiaomiPayTest extends AppTestBase {
         // Mi's own exit dialog; confirming ends the process
         assertTrue(sdk().HasExitDialog());
         sdk().ShowExitDialog();
-        waitFor("exit dialog", () -> latestDialog() instanceof AlertDialog && latestDialog().isShowing());
-        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog exit = (AlertDialog) awaitDialog(AlertDialog.class);
+        exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-        assertFalse(latestDialog().isShowing());
+        assertFalse(exit.isShowing());
     }
 }
