@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +80,12 @@ public abstract class AppTestBase {
 
     /** Launches MainActivity and waits until the page is loaded into the web view. */
     protected MainActivity startApp() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return startApp(null);
+    }
+
+    /** Launches MainActivity with the intent (null: the launcher's) and waits until the page is loaded. */
+    protected MainActivity startApp(Intent intent) {
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
         waitFor("page load", () -> webView() != null && shadowOf(webView()).getLastLoadedUrl() != null);
         return activity;

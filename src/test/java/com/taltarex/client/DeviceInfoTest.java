@@ -6,21 +6,32 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Build;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
-/** J21: device and app information the page reads, and the launch info of a VIEW intent. */
+/** J21: device and app information the page reads, and the launch info of a link that opens the game. */
 public class DeviceInfoTest extends AppTestBase {
 
     @Test
     public void pageReadsDeviceAndAppInfo() throws Exception {
-        startApp();
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("talrovex://open/room?id=7&from=share")));
+        // a link of the app's scheme opens the game, and again while it runs
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("talrovex://invite/team/5?code=AB12"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo opens = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(MainActivity.class.getName(), opens.activityInfo.name);
+        startApp(link);
         JSONObject launch = new JSONObject(android().GetAppLaunchInfo());
+        assertEquals("invite", launch.getString("host"));
+        assertEquals("/team/5", launch.getString("path"));
+        assertEquals("AB12", launch.getJSONObject("args").getString("code"));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("talrovex://open/room?id=7&from=share")));
+        launch = new JSONObject(android().GetAppLaunchInfo());
         assertEquals("talrovex", launch.getString("scheme"));
         assertEquals("open", launch.getString("host"));
         assertEquals("/room", launch.getString("path"));

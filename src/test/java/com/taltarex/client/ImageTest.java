@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 
 /** J25: picking, taking, cropping and saving images for the page. */
@@ -56,7 +58,13 @@ public class ImageTest extends AppTestBase {
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         File photo = new File(activity.getFilesDir(), "photo/p1.jpg");
-        write(photo, "photo");
+        // the camera app writes through the uri it was given
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(ContentResolver.SCHEME_CONTENT, output.getScheme());
+        try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+            out.write("photo".getBytes("UTF-8"));
+        }
+        assertEquals("photo", new String(Files.readAllBytes(photo.toPath()), "UTF-8"));
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         awaitScript("JS_Android.CallFunc(\"onPhotograph\", \"" + photo.getPath() + "\")");
 

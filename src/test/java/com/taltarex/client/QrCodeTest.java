@@ -30,8 +30,8 @@ public class QrCodeTest extends AppTestBase {
         idle(0);
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("com.google.zxing.client.android.SCAN", scan.intent.getAction());
-        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "room=7"));
-        awaitScript("JS_Android.CallFunc(\"onScanQRCode\", \"room=7\")");
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "BEGIN:VCARD\r\nFN:\"Li\"\nEND:VCARD"));
+        awaitScript("JS_Android.CallFunc(\"onScanQRCode\", \"BEGIN:VCARD\\r\\nFN:\\\"Li\\\"\\nEND:VCARD\")");
 
         String text = "https://game/index.html?invite=邀请7";
         assertTrue(android().CreateQRCode(text));

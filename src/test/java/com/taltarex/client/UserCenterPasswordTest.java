@@ -9,9 +9,15 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.telbeno.sdk.dialog.MrLoginDialog;
+import com.telbeno.sdk.handler.MrUserInfoDbHelper;
+
 import org.junit.Test;
 
-/** J13: ball → panel → user centre: mine page, bind phone, modify password (issue 8 item 6). */
+/**
+ * J13: ball → panel → user centre: mine page, bind phone (the player keeps their password), modify
+ * password (issue 8 item 6).
+ */
 public class UserCenterPasswordTest extends FloatingWindowTestBase {
 
     @Test
@@ -38,6 +44,23 @@ public class UserCenterPasswordTest extends FloatingWindowTestBase {
         find(center, "user_center_bind_phone_success_back").performClick();
         waitFor("phone on mine page", () -> "13800138000".equals(text(center, "user_center_username")));
 
+        // the bind keeps the player's own password: in the stored accounts, and for the next login
+        for (MrUserInfoDbHelper.AccountInfoEntity stored : new MrUserInfoDbHelper(activity).getAllAccountInfo()) {
+            assertEquals("secret01", stored.getPassword());
+        }
+        sdk().Logout();
+        awaitScript("onLogout");
+        sdk().Login();
+        Dialog login = awaitDialog(MrLoginDialog.class);
+        click(login, "account_login_tv");
+        type(login, "telbeno_login_user_et", "player01");
+        type(login, "telbeno_login_pwd_et", "secret01");
+        click(login, "telbeno_login_button");
+        awaitCount("onLogin", 2);
+        modifyPassword(openUserCenter());
+    }
+
+    private void modifyPassword(Dialog center) {
         find(center, "user_center_modify_password_item").performClick();
         String code = requestCode(center, "telbeno_pwd_code_et", "13800138000");
         TextView codeButton = view(find(center, "telbeno_pwd_code_et"), "telbeno_et_code_btn");

@@ -28,6 +28,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -210,8 +211,10 @@ public class AndroidPlugin {
         photographPath = file.getAbsolutePath();
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        // A content uri of the app's FileProvider: the camera app can write a private file through it.
+        Uri output = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         StartActivityForResult(intent, REQ_PHOTOGRAPH);
     }
 

@@ -72,7 +72,7 @@ public class AndroidPluginCallback {
         YLActivity.GetInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AndroidJSInterface.RunScript(String.format("JS_Android.CallFunc(\"onScanQRCode\", \"%s\")", text.replace("\\","\\\\").replace("\"","\\\"")));
+                AndroidJSInterface.RunScript(String.format("JS_Android.CallFunc(\"onScanQRCode\", \"%s\")", text.replace("\\","\\\\").replace("\"","\\\"").replace("\n","\\n").replace("\r","\\r")));
             }
         });
     }

@@ -144,7 +144,7 @@ public class UserCenterBindLayout extends MrBaseLayout implements MrEditTextView
             currentTask = BIND;
             String phone = mPhoneR2EtView.getInputText().trim();
             String code = mCodeR2EtView.getInputText().trim();
-            String password = "123456";
+            String password = SharedPreferenceUtil.getPassword(mCtx);
             mMrBindPresent.doBind(phone, code, password);
         }
     }
