@@ -69,7 +69,7 @@ public class MainActivity extends YLActivity {
     private int checkCount = 0;
     /**
      * The handler runs the start-up chain: message 0 at 200 ms, 2 from 1000 ms, then 3, while 1
-     * repeats on its own every 10 s.
+     * repeats on its own every 10 s until the activity is destroyed.
      */
     @SuppressLint("HandlerLeak")
     private final Handler handler = new Handler()
@@ -169,6 +169,8 @@ public class MainActivity extends YLActivity {
     {
         // The SDK is notified before super.onDestroy, unlike the other callbacks.
         CommonMrSdk.getInstance().onDestroy(this);
+        // the start-up chain and the 10 s navigation hiding end with the activity
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

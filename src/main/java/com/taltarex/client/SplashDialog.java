@@ -3,6 +3,7 @@ package com.taltarex.client;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
@@ -37,9 +38,9 @@ public class SplashDialog extends Dialog
      */
     public static void Show(@NonNull Context context, long duration)
     {
-        // One shared instance, bound to the first context passed; later calls reuse it even with a
-        // different context.
-        if(instance == null) instance = new SplashDialog(context);
+        // One shared instance, made again for a new context (a new activity), so that it never
+        // shows on a destroyed one.
+        if(instance == null || ((ContextWrapper) instance.getContext()).getBaseContext() != context) instance = new SplashDialog(context);
         // The minimum is at least 1000 ms; Show(this, 3000) keeps 3000.
         instance.duration = Math.max(1000, duration);
         instance.show();

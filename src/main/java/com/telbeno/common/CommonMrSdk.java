@@ -326,12 +326,13 @@ public class CommonMrSdk {
         DialogManager.getInstance().adaptFullScreen(splashDialog);
         splashDialog.show();
         final MrSplashDialog finalSplashDialog = splashDialog;
-        // The splash is dismissed 1.5 s later from the Timer's thread.
-        Timer timer = new Timer();
+        // The splash is dismissed 1.5 s later from the Timer's thread, which then ends.
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 finalSplashDialog.dismiss();
+                timer.cancel();
             }
         }, 1500L);
     }

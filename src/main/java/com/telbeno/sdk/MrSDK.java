@@ -317,10 +317,12 @@ public class MrSDK {
 			MrGifViewUtil.showTencentPayLoading(act);
 			// Timer tasks run on a background thread, so the dialog is posted to the UI thread
 			// after the 2500 ms delay.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					// One shot: the timer's thread ends here.
+					timer.cancel();
 					act.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

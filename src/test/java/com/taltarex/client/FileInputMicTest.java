@@ -2,6 +2,8 @@ package com.taltarex.client;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,28 +23,40 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J29: the page's file input gets the chosen files; its microphone request asks for RECORD_AUDIO. */
+/**
+ * J29: the page's file input gets the chosen files (null when cancelled); its microphone request asks
+ * for RECORD_AUDIO.
+ */
 public class FileInputMicTest extends AppTestBase {
 
     @Test
     public void pageGetsFilesAndMicrophone() {
         startApp();
+        // local files are no page's to read
+        assertFalse(webView().getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(webView().getSettings().getAllowUniversalAccessFromFileURLs());
         WebChromeClient chrome = shadowOf(webView()).getWebChromeClient();
         final List<Uri[]> chosen = new ArrayList<>();
-        assertTrue(chrome.onShowFileChooser(webView(), chosen::add, new WebChromeClient.FileChooserParams() {
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
             public int getMode() { return MODE_OPEN_MULTIPLE; }
             public String[] getAcceptTypes() { return new String[]{"image/png"}; }
             public boolean isCaptureEnabled() { return false; }
             public CharSequence getTitle() { return null; }
             public String getFilenameHint() { return null; }
             public Intent createIntent() { return null; }
-        }));
+        };
+        assertTrue(chrome.onShowFileChooser(webView(), chosen::add, params));
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
         Intent content = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, content.getAction());
         Uri file = Uri.parse("content://media/external/images/media/12");
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(file));
         assertArrayEquals(new Uri[]{file}, chosen.get(0));
+        // a cancelled chooser answers null, so the input can open it again
+        assertTrue(chrome.onShowFileChooser(webView(), chosen::add, params));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(2, chosen.size());
+        assertNull(chosen.get(1));
 
         shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
         final List<String> answers = new ArrayList<>();

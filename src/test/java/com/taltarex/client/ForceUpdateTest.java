@@ -28,15 +28,20 @@ public class ForceUpdateTest extends AppTestBase {
 
     private static final String APK_TYPE = "application/vnd.android.package-archive";
 
-    @Test
-    public void updateDialogDownloadsAndInstalls() {
-        backend.setForceUpdate(true);
+    /** Robolectric hands a bound connection only the binder it is given: it comes from the real service. */
+    private static ServiceController<DownloadService> downloadServiceForBinding() {
         Application app = RuntimeEnvironment.getApplication();
-        // Robolectric hands a bound connection only the binder it is given: it comes from the real service.
         Intent bind = new Intent(app, DownloadService.class);
         ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, bind).create();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, DownloadService.class), service.get().onBind(bind));
+        return service;
+    }
+
+    @Test
+    public void updateDialogDownloadsAndInstalls() {
+        backend.setForceUpdate(true);
+        ServiceController<DownloadService> service = downloadServiceForBinding();
 
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
@@ -66,5 +71,21 @@ public class ForceUpdateTest extends AppTestBase {
 
         assertEquals(Integer.valueOf(0), exitStatusOf(() -> find(dialog, "btn_exit").performClick()));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void failedDownloadIsReportedAndCanStartAgain() {
+        backend.setForceUpdate(true);
+        ServiceController<DownloadService> service = downloadServiceForBinding();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        awaitDialog(MrUpdateAPKDialog.class);
+        DownloadService.ServiceBinder binder = (DownloadService.ServiceBinder) service.get().onBind(null);
+
+        binder.start("http://127.0.0.1:1/download/update.apk");
+        waitFor("failure shown", () -> String.valueOf(latestToast()).endsWith("下载失败，请重试"));
+        binder.start(backend.getBaseUrl() + "/download/update.apk");
+        waitFor("installer", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(APK_TYPE, shadowOf(activity).getNextStartedActivity().getType());
     }
 }

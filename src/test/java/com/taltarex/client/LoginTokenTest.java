@@ -13,8 +13,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J6: with a stored token, Login shows the welcome dialog and logs in by the token after 3 s;
- * its switch-account link opens the login dialog instead.
+ * J6: with a stored token, Login shows the welcome dialog and logs in by the token after 3 s or on
+ * back; its switch-account link opens the login dialog instead.
  */
 public class LoginTokenTest extends AppTestBase {
 
@@ -41,6 +41,16 @@ public class LoginTokenTest extends AppTestBase {
         idle(3000);
         assertEquals(1, tokenLogins());
         assertEquals(2, count("onLogin"));
+
+        // a switch chosen on the last welcome dialog is not the next one's: back on it logs in by the token
+        Thread.sleep(600);
+        sdk().Login();
+        click(awaitWelcome(), "telbeno_sdk_tv_fastChangeAccount");
+        Thread.sleep(600);
+        sdk().Login();
+        awaitWelcome().cancel();
+        awaitCount("onLogin", 3);
+        assertEquals(2, tokenLogins());
     }
 
     private Dialog awaitWelcome() {

@@ -23,7 +23,7 @@ public class LogoutTest extends AppTestBase {
         assertFalse(TextUtils.isEmpty(MrLoginTokenUtil.getToken(activity)));
 
         sdk().Logout();
-        awaitScript("onLogout");
+        assertTrue(awaitScript("onLogout").contains("result\\\":0"));
         waitFor("ball removed", () -> !(floatingBall() != null));
         assertTrue(TextUtils.isEmpty(MrLoginTokenUtil.getToken(activity)));
     }

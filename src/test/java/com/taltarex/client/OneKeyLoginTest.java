@@ -6,14 +6,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.Button;
 
+import com.sun.net.httpserver.HttpServer;
+import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.dialog.MrLoginDialog;
+import com.telbeno.sdk.shanyan.entity.SYGetPhoneRequestData;
+import com.telbeno.sdk.utils.NetworkUtil;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.ServerSocket;
@@ -67,6 +73,33 @@ public class OneKeyLoginTest extends AppTestBase {
             assertEquals(0, count("onLogin"));
         } finally {
             ProxySelector.setDefault(before);
+        }
+    }
+
+    @Test
+    public void phoneLookupIsSentAsMultipartForm() throws Exception {
+        HttpServer carrier = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        List<String> received = new CopyOnWriteArrayList<>();
+        carrier.createContext("/", exchange -> {
+            received.add(exchange.getRequestHeaders().getFirst("Content-Type") + "\n"
+                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] answer = "{\"code\":200000}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        carrier.start();
+        try {
+            SYGetPhoneRequestData data = new SYGetPhoneRequestData(RuntimeEnvironment.getApplication(),
+                    Collections.singletonMap("appId", "sy_app_01"));
+            data.setUseBoundaryPost(true);
+            MrConstants.MAIN_DOMAIN = backend.getBaseUrl();
+            data.setRequestUrl("http://127.0.0.1:" + carrier.getAddress().getPort() + "/open/flashsdk/mobile-query-m");
+            assertEquals("{\"code\":200000}", NetworkUtil.doRequest(data));
+            assertTrue(received.get(0), received.get(0).startsWith("multipart/form-data; boundary=")
+                    && received.get(0).contains("name=\"appId\"\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\nsy_app_01\r\n"));
+        } finally {
+            carrier.stop(0);
         }
     }
 

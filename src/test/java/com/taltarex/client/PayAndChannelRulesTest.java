@@ -32,6 +32,17 @@ public class PayAndChannelRulesTest {
     }
 
     @Test
+    public void payEntityWithoutANotifyUrlStillNeedsProductUserAndServer() {
+        MrPayEntity entity = new MrPayEntity();
+        assertFalse(entity.isValid());
+        entity.setProductid("p6");
+        entity.setUid("10001");
+        assertFalse(entity.isValid());
+        entity.setServerid("s1");
+        assertTrue(entity.isValid());
+    }
+
+    @Test
     public void channelLoginAnswerCarriesUpgradeFlagAndPasswordWithDefaults() {
         ThirdResponseLoginData upgrade = new ThirdResponseLoginData("{\"code\":0,\"msg\":\"\",\"data\":{\"uid\":\"7\","
                 + "\"username\":\"mi7\",\"isNeedUpBind\":\"1\",\"password\":\"pw7\",\"ext\":\"x\"}}");

@@ -1,15 +1,23 @@
 package com.taltarex.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.pm.PackageInfo;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.telbeno.sdk.dialog.MrPayWebViewDialog;
+import com.telbeno.sdk.dialog.MrYsdkPayDialog;
+import com.telbeno.sdk.entity.MrError;
+import com.telbeno.sdk.entity.MrPayEntity;
+import com.telbeno.sdk.entity.response.ResponseData;
 import com.telbeno.sdk.handler.MrPayOrderDBHandler;
+import com.telbeno.sdk.present.pay.MrPayPresent;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,7 +45,8 @@ public class PayTest extends AppTestBase {
         assertEquals(1, backend.getReceived("ac=productList").size());
 
         // the user taps a pay type on the page: the SDK places the order and opens its pay page
-        WebViewClient client = shadowOf(payView()).getWebViewClient();
+        WebView page = payView();
+        WebViewClient client = shadowOf(page).getWebViewClient();
         client.shouldOverrideUrlLoading(payView(), "mrgamepay:alipay");
         waitFor("order", () -> backend.getOrderCnos().size() == 1
                 && shadowOf(payView()).getLastLoadedUrl().contains("/pay/page"));
@@ -49,12 +58,55 @@ public class PayTest extends AppTestBase {
         // paid on the server; the order page then links back with success
         assertTrue(backend.markOrderPaid(cno));
         client.shouldOverrideUrlLoading(payView(), linkOf(shadowOf(payView()).getLastLoadedUrl()));
-        assertTrue(awaitScript("onPay").contains("result\\\":1"));
+        assertTrue(awaitScript("onPay").contains("result\\\":0"));
+        assertFalse(shadowOf(page).getLastLoadedUrl().startsWith("mrgamepayover:"));
 
         // order-status polling asks the server and drops the order once it answers
         waitFor("order status", () -> !backend.getReceived("ac=orderState").isEmpty()
                 && new MrPayOrderDBHandler(activity).getAllPayOrder().isEmpty());
         assertEquals(cno, backend.getReceived("ac=orderState").get(0).params.get("cno"));
+
+        // answers that come once no view is attached (the pay page is gone) go nowhere
+        int[] answers = new int[1];
+        MrPayPresent detached = new MrPayPresent(activity) {
+            @Override
+            public void onModelSuccess(ResponseData data) {
+                super.onModelSuccess(data);
+                answers[0]++;
+            }
+
+            @Override
+            public void onModelFail(MrError error) {
+                super.onModelFail(error);
+                answers[0]++;
+            }
+        };
+        detached.queryItemInfo("p6");
+        waitFor("item answer", () -> answers[0] == 1);
+        backend.stop();
+        detached.queryItemInfo("p6");
+        waitFor("failed item answer", () -> answers[0] == 2);
+    }
+
+    @Test
+    public void tencentPayShowsThePayTypesAgainWhenTheOrderFails() {
+        startApp();
+        loginAsGuest();
+        backend.putProduct("p6", "60钻石", "60颗钻石", "6", "60");
+        PackageInfo weixin = new PackageInfo();
+        weixin.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(weixin);
+        MrPayEntity entity = new MrPayEntity();
+        entity.setProductid("p6");
+        entity.setServerid("s1");
+        Dialog pay = new MrYsdkPayDialog(activity, entity, null);
+        pay.show();
+        waitFor("product", () -> find(pay, "telbeno_ysdk_pay_rmb_price") != null
+                && text(pay, "telbeno_ysdk_pay_rmb_price").contains("6"));
+
+        backend.stop();
+        click(pay, "telbeno_ysdk_pay_part_layout_weichat");
+        waitFor("pay types again", () -> find(pay, "telbeno_ysdk_pay_frame_part_2").getVisibility() == View.VISIBLE);
     }
 
     /**

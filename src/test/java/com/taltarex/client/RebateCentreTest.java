@@ -2,19 +2,25 @@ package com.taltarex.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.telbeno.sdk.modules.ModuleFactory;
+import com.telbeno.sdk.modules.rebate.RebateModule;
 import com.telbeno.sdk.ui.activity.CustomerServiceActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** J15: rebate icon on the panel (role, real name, phone) → task list, receive, activity rules, exchange. */
 public class RebateCentreTest extends FloatingWindowTestBase {
@@ -51,6 +57,7 @@ public class RebateCentreTest extends FloatingWindowTestBase {
         find(rebate, "h_exchange_red_bag").performClick();
         Dialog exchange = dialogWith("h_dialog_exchange_ensure");
         assertFalse(find(exchange, "h_dialog_exchange_five").isEnabled());
+        assertFalse(find(exchange, "h_dialog_exchange_ensure").isEnabled());
         RadioButton two = (RadioButton) find(exchange, "h_dialog_exchange_two");
         two.performClick();
         find(exchange, "h_dialog_exchange_ensure").performClick();
@@ -65,6 +72,12 @@ public class RebateCentreTest extends FloatingWindowTestBase {
         assertEquals("200", backend.getReceived("ac=exchangeRebate").get(0).params.get("money"));
         assertFalse(exchange.isShowing());
         assertFalse(rebate.isShowing());
+
+        // opened again from another activity, the centre shows on that activity
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        ModuleFactory.getInstance().show(second, RebateModule.class);
+        Dialog again = dialogWith("h_rebate_list_view");
+        assertSame(second, ((ContextWrapper) again.getContext()).getBaseContext());
     }
 
     /** The latest dialog once it holds the view (rebate dialogs build their content when attached). */

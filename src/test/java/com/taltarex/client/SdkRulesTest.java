@@ -11,15 +11,24 @@ import android.os.Environment;
 import android.util.Base64;
 
 import com.telbeno.sdk.config.MrConstants;
+import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.request.RequestData;
 import com.telbeno.sdk.entity.request.RequestInitData;
+import com.telbeno.sdk.entity.response.ResponseData;
 import com.telbeno.sdk.entity.response.ResponseHeartbeatRealnameStateData;
 import com.telbeno.sdk.entity.response.ResponseInitData;
 import com.telbeno.sdk.handler.ActivateFlagHandler;
 import com.telbeno.sdk.handler.DialogManager;
+import com.telbeno.sdk.httpmanager.TimerManager;
+import com.telbeno.sdk.model.login.MrPhoneVerifyModel;
+import com.telbeno.sdk.present.MrBasePresent;
+import com.telbeno.sdk.present.loading.MrQueryUserDetailInfoPresent;
+import com.telbeno.sdk.shanyan.entity.SYGetPhoneRequestData;
+import com.telbeno.sdk.utils.HttpRequest;
 import com.telbeno.sdk.utils.MrActivateFlagUtil;
 import com.telbeno.sdk.utils.MrDeviceIdUtil;
 import com.telbeno.sdk.utils.NetworkUtil;
+import com.telbeno.sdk.view.MrBaseView;
 import com.telbeno.backend.BackendServer;
 
 import org.json.JSONObject;
@@ -31,9 +40,16 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
+import java.util.List;
 
-/** Rules the jobs rest on: the dialog queue, the answer envelope, the request/answer signs, activation once and the kept device id. */
+/**
+ * Rules the jobs rest on: the dialog queue, the answer envelope, the request/answer signs, activation once and the kept
+ * device id, growing retry pauses, one report per model result, task ids of queries and form-encoded values.
+ */
 public class SdkRulesTest extends AppTestBase {
 
     @Test
@@ -121,5 +137,66 @@ public class SdkRulesTest extends AppTestBase {
         assertEquals(id, backend.getReceived("ac=activate").get(0).params.get("deviceid"));
         app.deleteFile(MrConstants.getDeviceIdAppSaveFileName());
         assertEquals(id, MrDeviceIdUtil.getDeviceId(app));
+    }
+
+    @Test
+    public void failedActivationIsRetriedAfterGrowingPauses() {
+        MrConstants.MAIN_DOMAIN = backend.getBaseUrl() + "/down";
+        TimerManager.getInstance().startActiveTask(RuntimeEnvironment.getApplication());
+        waitFor("first try, at once", () -> backend.getReceived("ac=activate").size() >= 1);
+        long until = System.currentTimeMillis() + 8000;
+        waitFor("eight seconds", () -> System.currentTimeMillis() > until);
+        TimerManager.getInstance().stopActiveTask();
+        assertEquals("a retry after 5 s, the next one after 20 s", 2, backend.getReceived("ac=activate").size());
+    }
+
+    @Test
+    public void modelsReportAnEmptyAnswerOrACancelOnceAsAFailure() {
+        SYGetPhoneRequestData nowhere = new SYGetPhoneRequestData(RuntimeEnvironment.getApplication(), null);
+        nowhere.setRequestUrl("http://127.0.0.1:1/");
+        List<Object> heard = new ArrayList<>();
+        MrBasePresent present = new MrBasePresent() {
+            public void detachView(MrBaseView view) {}
+            public void attachView(MrBaseView view) {}
+            public boolean isViewAttached() { return false; }
+            public void cancelTask(int id) {}
+            public void onModelSuccess(ResponseData data) { heard.add(data); }
+            public void onModelFail(MrError error) { heard.add(error); }
+        };
+        new MrPhoneVerifyModel(present, nowhere).executeTask();
+        waitFor("empty answer", () -> !heard.isEmpty());
+        idle(500);
+        assertEquals(Collections.singletonList(MrConstants.NULL_ERROR), heard);
+
+        heard.clear();
+        MrPhoneVerifyModel cancelled = new MrPhoneVerifyModel(present, nowhere);
+        cancelled.executeTask();
+        cancelled.cancelTask();
+        waitFor("cancel", () -> !heard.isEmpty());
+        idle(500);
+        assertEquals(Collections.singletonList(MrConstants.NULL_ERROR), heard);
+    }
+
+    @Test
+    public void userQueriesStartedTogetherKeepTheirTaskIds() {
+        MrConstants.MAIN_DOMAIN = backend.getBaseUrl();
+        List<String> heard = new ArrayList<>();
+        MrQueryUserDetailInfoPresent present = new MrQueryUserDetailInfoPresent(RuntimeEnvironment.getApplication());
+        present.attachView(new MrBaseView() {
+            public void showLoading() {}
+            public void dismissLoading() {}
+            public void onPresentSuccess(int taskId, ResponseData data) { heard.add(taskId + " " + data.getClass().getSimpleName()); }
+            public void onPresentError(int taskId, MrError error) { heard.add(taskId + " " + error.getMsg()); }
+        });
+        present.queryUserDetailInfo("nobody1");
+        present.queryUserWXCode("42");
+        waitFor("both answers", () -> heard.size() == 2);
+        assertEquals(Arrays.asList("100 账号不存在", "101 ResponeWxCodeData"), heard);
+    }
+
+    @Test
+    public void formPostEncodesItsValues() {
+        HttpRequest.doPostRequest(backend.getBaseUrl() + "/terms.html", Collections.singletonMap("q", "a&b=c 中"));
+        assertEquals("a&b=c 中", backend.getReceived("/terms.html").get(0).params.get("q"));
     }
 }

@@ -33,5 +33,11 @@ public class SplashScreenTest extends AppTestBase {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+
+        // the launcher icon tapped again later, the process still alive: the splash shows and starts the game again
+        SplashScreenActivity again = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        assertFalse(again.isFinishing());
+        idle(3100);
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -3,14 +3,19 @@ package com.taltarex.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
+import android.os.Handler;
 
 import com.taltarex.h5.plugin.HSSDKPlugin;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 public class StartTest extends AppTestBase {
 
@@ -32,5 +37,12 @@ public class StartTest extends AppTestBase {
         shadowOf(webView()).getWebViewClient().onPageFinished(webView(), url);
         final Dialog shown = splash;
         waitFor("splash hidden", () -> !shown.isShowing());
+
+        // the activity ends: its timers end with it, and the next activity gets a splash of its own
+        Handler timers = (Handler) ReflectionHelpers.getField(activity, "handler");
+        controller.pause().stop().destroy();
+        assertFalse(timers.hasMessages(1));
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertSame(next, ((ContextWrapper) awaitDialog(SplashDialog.class).getContext()).getBaseContext());
     }
 }

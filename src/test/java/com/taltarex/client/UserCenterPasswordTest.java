@@ -11,12 +11,15 @@ import android.widget.TextView;
 
 import com.telbeno.sdk.dialog.MrLoginDialog;
 import com.telbeno.sdk.handler.MrUserInfoDbHelper;
+import com.telbeno.sdk.present.bind.MrBindPhonePresent;
+import com.telbeno.sdk.present.login.MrFindPwdPresent;
+import com.telbeno.sdk.utils.SharedPreferenceUtil;
 
 import org.junit.Test;
 
 /**
  * J13: ball → panel → user centre: mine page, bind phone (the player keeps their password), modify
- * password (issue 8 item 6).
+ * password (issue 8 item 6), which changes only the stored password of the phone's own account.
  */
 public class UserCenterPasswordTest extends FloatingWindowTestBase {
 
@@ -47,6 +50,7 @@ public class UserCenterPasswordTest extends FloatingWindowTestBase {
         // the bind keeps the player's own password: in the stored accounts, and for the next login
         for (MrUserInfoDbHelper.AccountInfoEntity stored : new MrUserInfoDbHelper(activity).getAllAccountInfo()) {
             assertEquals("secret01", stored.getPassword());
+            assertEquals("13800138000", stored.getPhone());
         }
         sdk().Logout();
         awaitScript("onLogout");
@@ -58,6 +62,26 @@ public class UserCenterPasswordTest extends FloatingWindowTestBase {
         click(login, "telbeno_login_button");
         awaitCount("onLogin", 2);
         modifyPassword(openUserCenter());
+        assertEquals("newpass88", SharedPreferenceUtil.getPassword(activity));
+
+        // another account on the device: a reset of player01's phone leaves its password alone, and
+        // a bind code answered after its page has gone crashes nothing
+        sdk().Logout();
+        awaitCount("onLogout", 2);
+        registerAccount("player02", "secret02");
+        MrFindPwdPresent reset = new MrFindPwdPresent(activity);
+        int sent = backend.getSmsLog().size();
+        reset.doRequireCode("13800138000");
+        waitFor("reset code", () -> backend.getSmsLog().size() > sent);
+        reset.doFindPwd("13800138000", backend.getLastSmsCode("13800138000"), "other999");
+        new MrBindPhonePresent(activity).obtainPhoneCode(SharedPreferenceUtil.getUserId(activity), "13900139000");
+        long end = System.currentTimeMillis() + 1500;
+        waitFor("answers", () -> System.currentTimeMillis() > end);
+        assertEquals(2, backend.getReceived("ac=findpsw").size());
+        assertEquals("secret02", SharedPreferenceUtil.getPassword(activity));
+        for (MrUserInfoDbHelper.AccountInfoEntity stored : new MrUserInfoDbHelper(activity).getAllAccountInfo()) {
+            assertEquals(stored.getUsername(), "player01".equals(stored.getUsername()) ? "newpass88" : "secret02", stored.getPassword());
+        }
     }
 
     private void modifyPassword(Dialog center) {

@@ -3,6 +3,7 @@ package com.taltarex.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -42,7 +43,7 @@ public class XiaomiLoginTest extends AppTestBase {
         startApp();
 
         sdk().Login();
-        assertFalse(awaitScript("onLogin").contains("result\\\":0"));
+        assertTrue(awaitScript("onLogin").contains("result\\\":0"));
         assertEquals(1, backend.getReceived("ac=channelLogin").size());
         String uid = SharedPreferenceUtil.getUserId(activity);
         MrUserInfoDbHelper.AccountInfoEntity stored = new MrUserInfoDbHelper(activity).getAllAccountInfo().get(0);

@@ -34,7 +34,7 @@ public class XiaomiPayTest extends AppTestBase {
         assertEquals(1, backend.getReceived("ac=payStatus").size());
         assertEquals("p6", backend.getReceived("/api3/pay/").get(1).params.get("productid"));
         assertEquals(1, backend.getOrderCnos().size());
-        assertTrue(answer, answer.contains("result\\\":0") && answer.contains("取消支付"));
+        assertTrue(answer, answer.contains("result\\\":1") && answer.contains("取消支付"));
 
         // the pay-status request fails: the page still gets its answer
         backend.stop();

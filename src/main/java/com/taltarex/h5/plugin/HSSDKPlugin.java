@@ -40,7 +40,7 @@ public class HSSDKPlugin {
                     public void onSuccess(Void result) {
                         try {
                             JSONObject json = new JSONObject();
-                            json.put("result", CODE_FAILED);
+                            json.put("result", CODE_SUCCESS);
                             HSSDKPluginCallback.OnLogout(json.toString());
                         } catch (Exception e) {
                             Logger.e("HSSDKPlugin.logoutSuccess " + e.getMessage());
@@ -51,7 +51,7 @@ public class HSSDKPlugin {
                     public void onFail(MrError error) {
                         try {
                             JSONObject json = new JSONObject();
-                            json.put("result", CODE_SUCCESS);
+                            json.put("result", CODE_FAILED);
                             if (error != null) {
                                 json.put("code", error.getCode());
                                 json.put("msg", error.getMsg());
@@ -91,7 +91,7 @@ public class HSSDKPlugin {
             public void onSuccess(ResponseLoginData data) {
                 try {
                     JSONObject json = new JSONObject();
-                    json.put("result", CODE_FAILED);
+                    json.put("result", CODE_SUCCESS);
                     if (data != null) {
                         json.put("token", data.getLoginToken());
                         json.put("uid", data.getUid());
@@ -113,7 +113,7 @@ public class HSSDKPlugin {
             public void onFail(MrError error) {
                 try {
                     JSONObject json = new JSONObject();
-                    json.put("result", CODE_SUCCESS);
+                    json.put("result", CODE_FAILED);
                     if (error != null) {
                         json.put("code", error.getCode());
                         json.put("msg", error.getMsg());
@@ -135,7 +135,7 @@ public class HSSDKPlugin {
             public void onSuccess(Void result) {
                 try {
                     JSONObject json = new JSONObject();
-                    json.put("result", CODE_FAILED);
+                    json.put("result", CODE_SUCCESS);
                     HSSDKPluginCallback.OnLogout(json.toString());
                 } catch (Exception e) {
                     Logger.e("HSSDKPlugin.logoutSuccess " + e.getMessage());
@@ -146,7 +146,7 @@ public class HSSDKPlugin {
             public void onFail(MrError error) {
                 try {
                     JSONObject json = new JSONObject();
-                    json.put("result", CODE_SUCCESS);
+                    json.put("result", CODE_FAILED);
                     if (error != null) {
                         json.put("code", error.getCode());
                         json.put("msg", error.getMsg());
@@ -217,7 +217,7 @@ public class HSSDKPlugin {
                 public void onSuccess(Void data) {
                     try {
                         JSONObject json = new JSONObject();
-                        json.put("result", CODE_FAILED);
+                        json.put("result", CODE_SUCCESS);
                         HSSDKPluginCallback.OnPay(json.toString());
                     } catch (Exception e) {
                         Logger.e("HSSDKPlugin.paySuccess " + e.getMessage());
@@ -228,7 +228,7 @@ public class HSSDKPlugin {
                 public void onFail(MrError error) {
                     try {
                         JSONObject json = new JSONObject();
-                        json.put("result", CODE_SUCCESS);
+                        json.put("result", CODE_FAILED);
                         if (error != null) {
                             json.put("code", error.getCode());
                             json.put("msg", error.getMsg());
@@ -371,7 +371,7 @@ public class HSSDKPlugin {
                         public void onSuccess(String data) {
                             try {
                                 JSONObject json = new JSONObject();
-                                json.put("result", CODE_FAILED);
+                                json.put("result", CODE_SUCCESS);
                                 if (!TextUtils.isEmpty(data)) {
                                     json.put("data", data);
                                 }

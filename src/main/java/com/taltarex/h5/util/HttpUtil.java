@@ -50,19 +50,22 @@ public final class HttpUtil {
             URL httpURL = new URL(url);
             HttpURLConnection httpConnection = (HttpURLConnection) httpURL.openConnection();
             int contentLength = httpConnection.getContentLength();
-            InputStream is = httpConnection.getInputStream();
-            FileOutputStream fos = new FileOutputStream(file);
-            byte[] data = new byte[4096];
-            int totalLength = 0;
-            int len;
-            while ((len = is.read(data)) != -1) {
-                fos.write(data, 0, len);
-                totalLength += len;
-                int newProgress = (int) ((totalLength * 1.0 / contentLength) * 100);
-                if (progress < newProgress) {
-                    progress = newProgress;
-                    callback.onProgress(CODE_DOWNLOAD, progress);
+            try (InputStream is = httpConnection.getInputStream();
+                 FileOutputStream fos = new FileOutputStream(file)) {
+                byte[] data = new byte[4096];
+                int totalLength = 0;
+                int len;
+                while ((len = is.read(data)) != -1) {
+                    fos.write(data, 0, len);
+                    totalLength += len;
+                    int newProgress = (int) ((totalLength * 1.0 / contentLength) * 100);
+                    if (progress < newProgress) {
+                        progress = newProgress;
+                        callback.onProgress(CODE_DOWNLOAD, progress);
+                    }
                 }
+            } finally {
+                httpConnection.disconnect();
             }
             callback.onProgress(CODE_SUCCESS,100);
         } catch (IOException e) {

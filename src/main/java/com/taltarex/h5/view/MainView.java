@@ -32,6 +32,7 @@ import com.taltarex.h5.util.NativeAssetManager;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -160,6 +161,11 @@ public class MainView implements RequestPermissionListener {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return;
 
                 Log.e("h5perm", "onPermissionRequest");
+                // only the microphone is answered: a request without it is denied
+                if (!Arrays.asList(request.getResources()).contains(PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
+                    request.deny();
+                    return;
+                }
 
                 for (String purpose : request.getResources()) {
                     Log.e("h5perm", purpose);
@@ -170,7 +176,7 @@ public class MainView implements RequestPermissionListener {
                     boolean granted = ActivityCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) ==
                             PackageManager.PERMISSION_GRANTED;
                     if (granted) {
-                        request.grant(request.getResources());
+                        request.grant(new String[]{PermissionRequest.RESOURCE_AUDIO_CAPTURE});
                     } else {
                         permissionRequest = request;
                         String[] permissions = {Manifest.permission.RECORD_AUDIO};
@@ -183,8 +189,8 @@ public class MainView implements RequestPermissionListener {
         // WebSettings: 设置webview
         WebSettings settings = webView.getSettings();
         settings.setAllowFileAccess(true);
-        settings.setAllowFileAccessFromFileURLs(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setAppCacheEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
@@ -221,11 +227,10 @@ public class MainView implements RequestPermissionListener {
     }
 
     public void SetActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != Activity.RESULT_OK || data == null) return;
-
+        // a cancelled or empty choice answers null, so the page can open the chooser again
         Uri[] results = null;
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+        if (resultCode == Activity.RESULT_OK && data != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ClipData clipData = data.getClipData();
             String dataString = data.getDataString();
             if (clipData != null) {
@@ -258,13 +263,15 @@ public class MainView implements RequestPermissionListener {
             if (Manifest.permission.RECORD_AUDIO.equals(permissions[i])) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     Log.e("h5perm", "audio permission request grant!");
-                    permissionRequest.grant(permissionRequest.getResources());
+                    permissionRequest.grant(new String[]{PermissionRequest.RESOURCE_AUDIO_CAPTURE});
                 } else {
                     Log.e("h5perm", "audio permission request deny!");
                     permissionRequest.deny();
                 }
             }
         }
+        // an interrupted request comes back with no answer: the page is told no
+        if (permissions.length == 0) permissionRequest.deny();
         permissionRequest = null;
     }
 

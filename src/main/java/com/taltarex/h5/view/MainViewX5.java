@@ -34,6 +34,7 @@ import com.taltarex.h5.util.NativeAssetManager;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -169,6 +170,11 @@ public class MainViewX5 implements RequestPermissionListener {
             @Override
             public void onPermissionRequest(PermissionRequest request) {
                 Log.e("h5perm", "onPermissionRequest");
+                // only the microphone is answered: a request without it is denied
+                if (!Arrays.asList(request.getResources()).contains("android.webkit.resource.AUDIO_CAPTURE")) {
+                    request.deny();
+                    return;
+                }
 
                 for (String purpose : request.getResources()) {
                     Log.e("h5perm", purpose);
@@ -179,7 +185,7 @@ public class MainViewX5 implements RequestPermissionListener {
                     boolean granted = ActivityCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) ==
                             PackageManager.PERMISSION_GRANTED;
                     if (granted) {
-                        request.grant(request.getResources());
+                        request.grant(new String[]{"android.webkit.resource.AUDIO_CAPTURE"});
                     } else {
                         permissionRequest = request;
                         String[] permissions = {Manifest.permission.RECORD_AUDIO};
@@ -209,6 +215,8 @@ public class MainViewX5 implements RequestPermissionListener {
                         String[] permissions = {Manifest.permission.RECORD_AUDIO};
                         ActivityCompat.requestPermissions(activity, permissions,5125);
                     }
+                } else {
+                    callback.invoke(origin, 0, false);
                 }
                 return true;
             }
@@ -217,8 +225,8 @@ public class MainViewX5 implements RequestPermissionListener {
         // WebSettings: 设置webview
         WebSettings settings = webView.getSettings();
         settings.setAllowFileAccess(true);
-        settings.setAllowFileAccessFromFileURLs(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setAppCacheEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
@@ -255,11 +263,10 @@ public class MainViewX5 implements RequestPermissionListener {
     }
 
     public void SetActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != Activity.RESULT_OK || data == null) return;
-
+        // a cancelled or empty choice answers null, so the page can open the chooser again
         Uri[] results = null;
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+        if (resultCode == Activity.RESULT_OK && data != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ClipData clipData = data.getClipData();
             String dataString = data.getDataString();
             if (clipData != null) {
@@ -296,6 +303,8 @@ public class MainViewX5 implements RequestPermissionListener {
                     }
                 }
             }
+            // an interrupted request comes back with no answer: the page is told no
+            if (permissions.length == 0) permissionsCallback.invoke(permissionsOrigin, 0, false);
             permissionsOrigin = null;
             permissionsCallback = null;
         }
@@ -305,13 +314,14 @@ public class MainViewX5 implements RequestPermissionListener {
                 if (Manifest.permission.RECORD_AUDIO.equals(permissions[i])) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         Log.e("h5perm", "audio permission request grant!");
-                        permissionRequest.grant(permissionRequest.getResources());
+                        permissionRequest.grant(new String[]{"android.webkit.resource.AUDIO_CAPTURE"});
                     } else {
                         Log.e("h5perm", "audio permission request deny!");
                         permissionRequest.deny();
                     }
                 }
             }
+            if (permissions.length == 0) permissionRequest.deny();
             permissionRequest = null;
         }
     }

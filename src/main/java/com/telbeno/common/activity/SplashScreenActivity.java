@@ -18,6 +18,7 @@ public class SplashScreenActivity extends Activity {
     private String mMainActivity;
     /**
      * Static, so it is shared across splash instances and lets a second launch detect the first.
+     * Cleared once the first has started the main activity, so a later launch shows the splash again.
      */
     private static Activity mActivity = null;
 
@@ -101,6 +102,7 @@ public class SplashScreenActivity extends Activity {
             throw new RuntimeException("Fail to get the main activity of the game " + mMainActivity);
         }
 
+        mActivity = null;
         finish();
     }
 }

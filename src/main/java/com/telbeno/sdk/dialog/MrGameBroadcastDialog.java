@@ -2,6 +2,7 @@ package com.telbeno.sdk.dialog;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -11,6 +12,8 @@ import com.telbeno.sdk.entity.request.RequestHideNoticeData;
 import com.telbeno.sdk.model.message.MrHideNoticeModel;
 import com.telbeno.sdk.utils.ResourceUtil;
 import com.telbeno.sdk.utils.SharedPreferenceUtil;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * 游戏内公告弹窗
@@ -27,8 +30,8 @@ public class MrGameBroadcastDialog extends MrBaseDialog {
 
         WebView broadcastWebView = findViewById(ResourceUtil.getIdIdentifier(context, "telbeno_broadcast_dialog_webview"));
         String mine="text/html;charset=UTF-8";
-        // The charset is given in the MIME type.
-        broadcastWebView.loadData(html,mine,null);
+        // The charset is given in the MIME type; base64 keeps '#' and '%' in the HTML as they are.
+        broadcastWebView.loadData(Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING),mine,"base64");
 
         final CheckBox isShowNextTime = findViewById(ResourceUtil.getIdIdentifier(context, "is_show_next_time"));
         Button confirm = findViewById(ResourceUtil.getIdIdentifier(context, "telbeno_broadcast_confirm"));

@@ -29,7 +29,13 @@ public class MrPermissionDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         // Relies on the context stored by handlePermission, so that call must come before the view
-        // is created.
+        // is created. A copy the system recreates (after a configuration change or a process
+        // restart) has neither context nor callback; it goes away, and its caller asks again.
+        if (mrCallback == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+            return null;
+        }
         View view = inflater.inflate(ResourceUtil.getLayoutResource(context, "telbeno_permission_dialog"),null);
         TextView msgTexView = view.findViewById(ResourceUtil.getIdIdentifier(context, "telbeno_permission_dialog_msg"));
         // The explanation string's format slot is filled with the app name.

@@ -124,8 +124,9 @@ public class MrPayEntity {
     }
 
     public boolean isValid() {
-        return (!TextUtils.isEmpty(productid) && !TextUtils.isEmpty(uid) &&
-                !TextUtils.isEmpty(serverid) && !TextUtils.isEmpty(channel)) || TextUtils.isEmpty(notifyurl);
+        // Without a notify URL the channel may still be empty: the pay page sets it when the user picks one.
+        return !TextUtils.isEmpty(productid) && !TextUtils.isEmpty(uid) &&
+                !TextUtils.isEmpty(serverid) && (!TextUtils.isEmpty(channel) || TextUtils.isEmpty(notifyurl));
     }
 
     public String getProductid() {

@@ -89,7 +89,9 @@ public class MrUserInfoDbHelper {
                 null, null, null);
 
         // 如果当前用户已经存在，则对已有信息进行更新
-        if (query.moveToFirst()) {
+        boolean exists = query.moveToFirst();
+        query.close();
+        if (exists) {
             return updateAccountInfo(entity);
         }
 
@@ -97,6 +99,7 @@ public class MrUserInfoDbHelper {
         ContentValues values = new ContentValues();
         values.put(MrDataBaseOpenHelper.AccountInfoTable.ACC_INFO_COLUMN_NAME_UID, entity.getUid());
         values.put(MrDataBaseOpenHelper.AccountInfoTable.ACC_INFO_COLUMN_NAME_USERNAME, entity.getUsername());
+        values.put(MrDataBaseOpenHelper.AccountInfoTable.ACC_INFO_COLUMN_NAME_PHONE, entity.getPhone());
         values.put(MrDataBaseOpenHelper.AccountInfoTable.ACC_INFO_COLUMN_NAME_PASSWORD, entity.getPassword());
 
         long rowId = writableDatabase.insert(MrDataBaseOpenHelper.AccountInfoTable.ACCOUNT_INFO_TABLE_NAME, null, values);
@@ -166,11 +169,12 @@ public class MrUserInfoDbHelper {
 
         ContentValues values = new ContentValues();
         values.put(MrDataBaseOpenHelper.AccountInfoTable.ACC_INFO_COLUMN_NAME_USERNAME, entity.getUsername());
+        values.put(MrDataBaseOpenHelper.AccountInfoTable.ACC_INFO_COLUMN_NAME_PHONE, entity.getPhone());
         values.put(MrDataBaseOpenHelper.AccountInfoTable.ACC_INFO_COLUMN_NAME_PASSWORD, entity.getPassword());
 
         int count = writableDatabase.update(MrDataBaseOpenHelper.AccountInfoTable.ACCOUNT_INFO_TABLE_NAME, values, selection, params);
 
-        if (count == -1) {
+        if (count <= 0) {
             updateResult = false;
         } else {
             updateResult = true;
@@ -243,7 +247,9 @@ public class MrUserInfoDbHelper {
                 null, null, null);
 
         // 如果当前角色已经存在，则对已有信息进行更新
-        if (query.moveToFirst()) {
+        boolean exists = query.moveToFirst();
+        query.close();
+        if (exists) {
             return updateRoleEntity(entity);
         }
 
@@ -436,12 +442,19 @@ public class MrUserInfoDbHelper {
 
         ContentValues values = new ContentValues();
         values.put(MrDataBaseOpenHelper.RoleInfoTable.ROLE_INFO_COLUMN_NAME_ROLENAME, mrRoleEntity.getRoleName());
+        values.put(MrDataBaseOpenHelper.RoleInfoTable.ROLE_INFO_COLUMN_NAME_ROLELEVER, mrRoleEntity.getRoleLevel());
         values.put(MrDataBaseOpenHelper.RoleInfoTable.ROLE_INFO_COLUMN_NAME_SERVERID, mrRoleEntity.getServerId());
+        values.put(MrDataBaseOpenHelper.RoleInfoTable.ROLE_INFO_COLUMN_NAME_VIPLEVEL, mrRoleEntity.getVipLevel());
+        values.put(MrDataBaseOpenHelper.RoleInfoTable.ROLE_INFO_COLUMN_NAME_TYPE, mrRoleEntity.getType());
+        // an "update" report carries no user id: the stored one stays
+        if (!TextUtils.isEmpty(mrRoleEntity.getUserid())) {
+            values.put(MrDataBaseOpenHelper.RoleInfoTable.ROLE_INFO_COLUMN_NAME_USERID, mrRoleEntity.getUserid());
+        }
         values.put(MrDataBaseOpenHelper.RoleInfoTable.ROLE_INFO_COLUMN_NAME_STATUS, mrRoleEntity.getStatus());
 
         int count = writableDatabase.update(MrDataBaseOpenHelper.RoleInfoTable.ROLE_INFO_TABLE_NAME, values, selection, params);
 
-        if (count == -1) {
+        if (count <= 0) {
             updateResult = false;
         } else {
             updateResult = true;
@@ -480,7 +493,7 @@ public class MrUserInfoDbHelper {
 
         int count = writableDatabase.update(MrDataBaseOpenHelper.RoleInfoTable.ROLE_INFO_TABLE_NAME, values, selection, params);
 
-        if (count == -1) {
+        if (count <= 0) {
             updateResult = false;
         } else {
             updateResult = true;

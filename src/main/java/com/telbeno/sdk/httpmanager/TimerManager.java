@@ -49,10 +49,11 @@ public class TimerManager {
         if(mActiveTimer == null) {
             mActiveTimer = new Timer();
         }
+        final Handler handler = mActiveHandler;
         mActiveTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                mActiveHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         mActiveCount++;
@@ -60,7 +61,7 @@ public class TimerManager {
                     }
                 });
             }
-        }, 0, mActiveCount * mActiveCount * 5 * 1000);
+        }, (mActiveCount - 1) * (mActiveCount - 1) * 5 * 1000);
     }
 
     public void startActiveLoginTask(final Context context){
@@ -71,10 +72,11 @@ public class TimerManager {
         if(mActiveLoginTimer == null) {
             mActiveLoginTimer = new Timer();
         }
+        final Handler handler = mActiveLoginHandler;
         mActiveLoginTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                mActiveLoginHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         mActiveLoginCount++;
@@ -82,7 +84,7 @@ public class TimerManager {
                     }
                 });
             }
-        }, 0, mActiveLoginCount * mActiveLoginCount * 5 * 1000);
+        }, (mActiveLoginCount - 1) * (mActiveLoginCount - 1) * 5 * 1000);
     }
 
     public void startSendRoleTask(final Context context, final MrRoleEntity mrRoleEntity){
@@ -93,10 +95,11 @@ public class TimerManager {
         if(mSendRoleTimer == null) {
             mSendRoleTimer = new Timer();
         }
+        final Handler handler = mSendRoleHandler;
         mSendRoleTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                mSendRoleHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         mSendRoleCount++;
@@ -106,7 +109,7 @@ public class TimerManager {
                     }
                 });
             }
-        }, 0, mSendRoleCount * mSendRoleCount * 5 * 1000);
+        }, (mSendRoleCount - 1) * (mSendRoleCount - 1) * 5 * 1000);
     }
 
     public void stopActiveTask() {

@@ -41,8 +41,8 @@ public abstract class MrViewModel extends AsyncTask<RequestData, Void, String> i
 
     @Override
     protected void onCancelled(String response) {
+        // the base calls onCancelled(), which reports the cancel once
         super.onCancelled(response);
-        handleResponse(response);
     }
 
     @Override

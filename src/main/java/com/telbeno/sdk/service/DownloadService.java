@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
@@ -60,9 +61,9 @@ public class DownloadService extends Service {
     }
 
     private void startDownload(String url){
-        // A new task is created only if there is none or the last one was cancelled. A second
-        // start while a download runs is ignored.
-        if (updateAPKTask == null || updateAPKTask.isCancelled()) {
+        // A new task is created only if there is none or the last one was cancelled or has ended. A
+        // second start while a download runs is ignored.
+        if (updateAPKTask == null || updateAPKTask.isCancelled() || updateAPKTask.getStatus() == AsyncTask.Status.FINISHED) {
             updateAPKTask = new UpdateAPKTask(downloadListener,downloadDir);
             updateAPKTask.execute(url);
         }
@@ -106,6 +107,7 @@ public class DownloadService extends Service {
 
         @Override
         public void finish(String filePath) {
+            stopForeground(false);
             getNotificationManager().notify(1, getNotification("下载完成", 100));
             mrUpdateAPKDialog.onTaskFinish(filePath);
         }
@@ -113,6 +115,7 @@ public class DownloadService extends Service {
         @Override
         public void error(String message) {
             // On error the notification is removed rather than updated.
+            stopForeground(true);
             getNotificationManager().cancel(1);
             mrUpdateAPKDialog.showMes(message);
 

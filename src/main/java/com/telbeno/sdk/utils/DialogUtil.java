@@ -35,6 +35,8 @@ public class DialogUtil {
     private static ImageView ivFastLoading;
 
     public static void showLoginLoadingDialog(final Activity activity, String userName, final MrCallback<ResponseLoginData> callback) {
+        // a switch chosen on an earlier welcome dialog is not this one's
+        mSwitchAccout = false;
         try {
             int identifier = ResourceUtil.getLayoutIdentifier(activity, "telbeno_sdk_include_fast_login");
             View view = LayoutInflater.from(activity).inflate(identifier, null);

@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 public class HttpRequest {
@@ -19,7 +20,7 @@ public class HttpRequest {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 stringBuilder.append(entry.getKey())
                         .append("=")
-                        .append(entry.getValue())
+                        .append(URLEncoder.encode(entry.getValue(), "utf-8"))
                         .append("&");
             }
 

@@ -50,6 +50,7 @@ public class HttpUtil {
 
     public static String requestGet( String url , Map<String, String> params ) {
         String result = "";
+        HttpURLConnection connection = null;
         try {
 
             if (null != params && 0 != params.size()) {
@@ -57,7 +58,7 @@ public class HttpUtil {
             }
 
             URL realUrl = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) realUrl.openConnection();
+            connection = (HttpURLConnection) realUrl.openConnection();
             connection.setUseCaches(false);
             connection.setConnectTimeout(5 * 1000);
             connection.setRequestMethod("GET");
@@ -69,10 +70,13 @@ public class HttpUtil {
             }else {
                 Log.e("xyzsdk", "Get方式请求失败");
             }
-            connection.disconnect();
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return result;
     }
@@ -146,13 +150,14 @@ public class HttpUtil {
                 baos.write(buffer, 0, len);
             }
             baos.close();
-            is.close();
             byte[] byteArray = baos.toByteArray();
             return new String(byteArray);
 
         } catch (Exception e) {
             Log.e("xyzsdk", e.toString());
-            return null;
+            return "";
+        } finally {
+            IoUtil.closeStream(is);
         }
     }
 

@@ -26,7 +26,7 @@ public class NetworkInfoUtil {
             Network[] networks = cm.getAllNetworks();
             for (int i = 0; i < networks.length; i++) {
                 NetworkInfo networkInfo = cm.getNetworkInfo(networks[i]);
-                if (networkInfo.isConnected()) { //网络连接可用
+                if (networkInfo != null && networkInfo.isConnected()) { //网络连接可用
                     return true;
                 }
             }

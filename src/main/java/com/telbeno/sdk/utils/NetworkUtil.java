@@ -89,6 +89,10 @@ public class NetworkUtil {
             con.setRequestMethod("POST");
             if (requestData.isbUseBoundaryPost()) {
                 requestData.setUseBoundaryPost(false);
+                // headers go before the output stream connects
+                con.setUseCaches(false);
+                con.setRequestProperty("Connection", "Keep-alive");
+                con.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
                 outputStream = con.getOutputStream();
                 dos = new DataOutputStream(outputStream);
                 changeRequestBody(con, dos, requestString);
@@ -146,9 +150,6 @@ public class NetworkUtil {
 
     private static void changeRequestBody(HttpURLConnection con, DataOutputStream dos, String attrs) {
         try {
-            con.setUseCaches(false);
-            con.setRequestProperty("Connection", "Keep-alive");
-            con.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
             StringBuilder body = new StringBuilder();
             String[] pairs = attrs.split("&");
             String[] parts = pairs;

@@ -252,7 +252,7 @@ public class SharedPreferenceUtil {
     }
 
     public static void setBindWarnPopupTime(Context context, long time) {
-        SharedPreferenceUtil.putStringValue(context, "bind_warn_pop_time", String.valueOf(System.currentTimeMillis()));
+        SharedPreferenceUtil.putStringValue(context, "bind_warn_pop_time", String.valueOf(time));
     }
 
     public static void clearByKey(Context context, String key) {

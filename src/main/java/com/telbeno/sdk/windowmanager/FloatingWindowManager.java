@@ -39,6 +39,7 @@ import java.util.TreeMap;
 public class FloatingWindowManager {
 
     private static WindowManager mWindowManager;
+    private static Context mWindowContext;
 
     /** 用于控制在屏幕上添加或移除悬浮球 **/
     private static FloatingWindowSmallView smallWindow;
@@ -54,13 +55,15 @@ public class FloatingWindowManager {
 
 
     /**
-     * 如果WindowManager还未创建，则创建一个新的WindowManager返回。否则返回当前已创建的WindowManager。
+     * 如果WindowManager还未创建或传入的context已变，则创建一个新的WindowManager返回。否则返回当前已创建的WindowManager。
      *
      */
     private static WindowManager getWindowManager(Context context) {
-        // Cached from the first context passed in, and later contexts are ignored.
-        if (mWindowManager == null) {
+        // Cached for the context last passed in: an activity's manager adds windows on that
+        // activity's window, so another context gets its own.
+        if (mWindowManager == null || mWindowContext != context) {
             mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            mWindowContext = context;
         }
         return mWindowManager;
     }
@@ -119,6 +122,8 @@ public class FloatingWindowManager {
             } 
             // The view is given the same params object that the window is added with.
             smallWindow.setParams(smallWindowParams);
+            // Kept params may still hold an earlier activity's window token; addView sets this one's.
+            smallWindowParams.token = null;
 
             windowManager.addView(smallWindow, smallWindowParams);
             // Set only after addView returns without throwing.

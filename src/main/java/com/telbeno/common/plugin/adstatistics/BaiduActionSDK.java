@@ -28,6 +28,9 @@ public class BaiduActionSDK extends AdApi {
     public void init(Context context) {
         try {
             MrLogger.d("BaiduActionSDK init");
+            // Read first, so a later failure still leaves the real target version for
+            // setPrivacyStatus.
+            targetVersion = getTargetVersion(context);
             // A missing native library throws UnsatisfiedLinkError. That is an Error, not an
             // Exception, so the catch below does not handle it.
             System.loadLibrary("msaoaidsec");
@@ -43,9 +46,6 @@ public class BaiduActionSDK extends AdApi {
             BaiduAction.init(context, appID, appSts);
             //设置活跃统计时间间隔为 7 天
             BaiduAction.setActivateInterval(context, 7);
-            // Read last, so any earlier failure leaves it at 0. setPrivacyStatus then treats the
-            // app as targeting below 23.
-            targetVersion = getTargetVersion(context);
         } catch (Exception e) {
             MrLogger.e("BaiduActionSDK init fail " + e.getMessage());
         }
@@ -62,9 +62,10 @@ public class BaiduActionSDK extends AdApi {
         MrLogger.d("BaiduActionSDK payEvent");
         try {
             // Malformed order JSON makes the constructor throw, and the purchase is dropped
-            // without a log.
+            // with a log.
             BaiduAction.logAction("PURCHASE", new JSONObject(data));
         } catch (Exception e) {
+            MrLogger.e("BaiduActionSDK payEvent fail " + e.getMessage());
         }
     }
 

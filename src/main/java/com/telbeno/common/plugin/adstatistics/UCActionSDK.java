@@ -58,6 +58,7 @@ public class UCActionSDK extends AdApi {
             builder.payAmount(price);
             GismSDK.onEvent(builder.build());
         }catch(Exception e){
+            MrLogger.e("UCActionSDK payEvent fail " + e.getMessage());
         }
     }
 

@@ -56,6 +56,8 @@ public class UpdateAPKTask extends AsyncTask<String, Integer, Boolean> {
             connection.setRequestProperty("Range", "bytes=" + downloadedLength + "-");
             // 进行下载
             is = connection.getInputStream();
+            // 服务器没有按 Range 续传时从头写起
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) downloadedLength = 0;
             saveFile = new RandomAccessFile(file, "rw");
             // 直接跳到已经下载的字节，下载未下载的字节
             saveFile.seek(downloadedLength);
@@ -118,6 +120,9 @@ public class UpdateAPKTask extends AsyncTask<String, Integer, Boolean> {
         super.onPostExecute(aBoolean);
         if (aBoolean) {
             downloadListener.finish(this.downloadPath.getPath() + File.separator + fileName);
+        } else {
+            // a pause ends in onCancelled, so false here is a failed download
+            downloadListener.error("下载失败，请重试");
         }
     }
 }

@@ -22,6 +22,7 @@ public class MrPhoneVerifyModel extends MrViewModel {
     protected void handleResponse(String result) {
         if (TextUtils.isEmpty(result)) {
             onOpFail(MrConstants.NULL_ERROR);
+            return;
         }
         ResponseData responseData = new SYResponsePhoneVerifyData(result);
         onOpSuccess(responseData);
@@ -34,7 +35,7 @@ public class MrPhoneVerifyModel extends MrViewModel {
 
     @Override
     public void onOpFail(MrError error) {
-        // failures are not forwarded; the response data is always passed to onOpSuccess
+        mR2Present.onModelFail(error);
     }
 
 

@@ -9,6 +9,7 @@ import com.telbeno.sdk.model.MrBaseModel;
 import com.telbeno.sdk.utils.MrLogger;
 import com.telbeno.sdk.utils.NetworkUtil;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class MrPayAdCallbackModel implements MrBaseModel {
@@ -23,14 +24,16 @@ public class MrPayAdCallbackModel implements MrBaseModel {
     @Override
     public void executeTask() {
         // Each call creates its own single-thread executor, so the request, parsing and the
-        // callback all run off the calling thread.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        // callback all run off the calling thread; it is shut down once that task has run.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 String response = NetworkUtil.doRequest(requestData);
                 handleResponse(response);
             }
         });
+        executor.shutdown();
     }
 
     /**

@@ -124,12 +124,13 @@ public class RebateModule extends BaseModule {
 	
 	private HRebateDialog mRebateDialog;
 	/**
-	 * Keeps one dialog; on reuse, init() refreshes its layout before it is shown again.
+	 * Keeps one dialog per activity; on reuse, init() refreshes its layout before it is shown again.
 	 */
 	private void showDialog(Activity activity) {
 		isCheckOk = true;
-		if(null == mRebateDialog) {
+		if(null == mRebateDialog || mRebateDialog.getOwnerActivity() != activity) {
 			mRebateDialog = new HRebateDialog(activity, this);
+			mRebateDialog.setOwnerActivity(activity);
 		} else {
 			mRebateDialog.init();
 		}

@@ -92,7 +92,10 @@ public class MrBindPhonePresent implements MrBasePresent {
     @Override
     public void onModelSuccess(ResponseData data) {
         // The result is tagged with curTask; while it still holds its initial 0, neither branch
-        // matches and nothing is forwarded.
+        // matches and nothing is forwarded. A closed view gets nothing.
+        if (!isViewAttached()) {
+            return;
+        }
         if (curTask == TASK_OBTAIN_PHONE_CODE) {
             mrBaseLayout.onPresentSuccess(TASK_OBTAIN_PHONE_CODE, data);
         } else if (curTask == TASK_BIND_PHONE) {
@@ -102,6 +105,9 @@ public class MrBindPhonePresent implements MrBasePresent {
 
     @Override
     public void onModelFail(MrError error) {
+        if (!isViewAttached()) {
+            return;
+        }
         if (curTask == TASK_OBTAIN_PHONE_CODE) {
             mrBaseLayout.onPresentError(TASK_OBTAIN_PHONE_CODE, error);
         } else if (curTask == TASK_BIND_PHONE) {

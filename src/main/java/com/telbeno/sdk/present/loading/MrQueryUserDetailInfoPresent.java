@@ -13,6 +13,8 @@ import com.telbeno.sdk.present.MrBasePresent;
 import com.telbeno.sdk.utils.MrLogger;
 import com.telbeno.sdk.view.MrBaseView;
 
+import java.util.LinkedList;
+
 /**
  * 查询用户详细信息
  *
@@ -28,25 +30,26 @@ public class MrQueryUserDetailInfoPresent implements MrBasePresent {
     private MrBaseModel mR2QueryUserWxCodeModel;
     private MrBaseView mMrBaseView;
     /**
-     * Task ids returned to the view; currentTask decides which one tags the next result.
+     * Task ids returned to the view, queued in the order the queries start. The models run one
+     * after another on AsyncTask's serial executor, so each result takes the oldest queued id.
      */
     public static final int QUERY_USER_DETAIL_INFO = 100;
     public static final int QUERY_USER_WX_CODE = 101;
-    private int currentTask;
+    private final LinkedList<Integer> currentTasks = new LinkedList<>();
     public MrQueryUserDetailInfoPresent(Context ctx) {
         mCtx = ctx;
     }
 
     public void queryUserDetailInfo(String openid){
-        // Set before the model starts so that its result carries this id.
-        currentTask = QUERY_USER_DETAIL_INFO;
+        // Queued before the model starts so that its result carries this id.
+        currentTasks.add(QUERY_USER_DETAIL_INFO);
         RequestUserDetailInfoData data = new RequestUserDetailInfoData(mCtx,openid);
         mR2QueryUserDetailInfoModel = new MrQueryUserDetailInfoModel(mCtx,this,data);
         mR2QueryUserDetailInfoModel.executeTask();
     }
     public void queryUserWXCode(String openid){
-        // Set before the model starts so that its result carries this id.
-        currentTask = QUERY_USER_WX_CODE;
+        // Queued before the model starts so that its result carries this id.
+        currentTasks.add(QUERY_USER_WX_CODE);
         RequestWeChatCodeData weChatCodeData = new RequestWeChatCodeData(mCtx,openid);
         mR2QueryUserWxCodeModel = new MrQueryWxCodeModel(mCtx,this,weChatCodeData);
         mR2QueryUserWxCodeModel.executeTask();
@@ -76,6 +79,7 @@ public class MrQueryUserDetailInfoPresent implements MrBasePresent {
     @Override
     public void onModelSuccess(ResponseData data) {
         MrLogger.d("Query Model on success");
+        int currentTask = currentTasks.poll();
         // Results for a detached view are dropped, so a view attached later never sees them.
         if (isViewAttached()) {
             // The view's loading indicator is dismissed before the result is delivered.
@@ -87,6 +91,7 @@ public class MrQueryUserDetailInfoPresent implements MrBasePresent {
     @Override
     public void onModelFail(MrError error) {
         MrLogger.d("QueryUserDetailInfo Model on fail");
+        int currentTask = currentTasks.poll();
         if (isViewAttached()) {
             mMrBaseView.dismissLoading();
             mMrBaseView.onPresentError(currentTask, error);

@@ -104,7 +104,8 @@ public class MrFindPwdPresent implements MrBasePresent {
     @Override
     public void onModelSuccess(ResponseData response) {
         MrLogger.d("Find PWD MODEL on success");
-        if (currentTask == 12) {
+        // the stored account is updated only when the reset was for its own phone
+        if (currentTask == 12 && phone.equals(SharedPreferenceUtil.getPhone(mCtx))) {
             SharedPreferenceUtil.putPassword(mCtx, password);
             String userId = SharedPreferenceUtil.getUserId(mCtx);
             String username = SharedPreferenceUtil.getUsername(mCtx);

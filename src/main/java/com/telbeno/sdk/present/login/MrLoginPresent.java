@@ -192,7 +192,7 @@ public class MrLoginPresent implements MrBasePresent {
         } else if (currentTask == 3) {
             SharedPreferenceUtil.putUserId(mCtx, userId);
             SharedPreferenceUtil.putUsername(mCtx, username);
-            SharedPreferenceUtil.putPhone(mCtx, username);
+            SharedPreferenceUtil.putPhone(mCtx, phone);
         }
 
         if (isViewAttached()) {

@@ -126,12 +126,14 @@ public class MrPayPresent implements MrBasePresent{
         switch (mCurrentTask) {
             case 4002:
             case 4001:{
-                if (isViewAttached())
+                if (isViewAttached()) {
                     mMrBaseView.dismissLoading();
-                mMrBaseView.onPresentSuccess(mCurrentTask, data);
+                    mMrBaseView.onPresentSuccess(mCurrentTask, data);
+                }
             }break;
             case 4003: {
-                mMrBaseView.onPresentSuccess(mCurrentTask, data);
+                if (isViewAttached())
+                    mMrBaseView.onPresentSuccess(mCurrentTask, data);
             }break;
         }
 
@@ -143,12 +145,14 @@ public class MrPayPresent implements MrBasePresent{
         switch ((mCurrentTask)) {
         case 4002:
         case 4001:
-            if(isViewAttached())
+            if(isViewAttached()) {
                 mMrBaseView.dismissLoading();
-            mMrBaseView.onPresentError(mCurrentTask, error);
+                mMrBaseView.onPresentError(mCurrentTask, error);
+            }
             break;
         case 4003:
-            mMrBaseView.onPresentError(mCurrentTask, error);
+            if(isViewAttached())
+                mMrBaseView.onPresentError(mCurrentTask, error);
             break;
 
         }

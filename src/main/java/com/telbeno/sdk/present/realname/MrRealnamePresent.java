@@ -53,13 +53,16 @@ public class MrRealnamePresent implements MrBasePresent{
 
     @Override
     public void onModelSuccess(ResponseData data) {
-        // The view must still be attached when the result arrives, since it is called without an
-        // isViewAttached check.
-        mrRealnameAuthLayout.onPresentSuccess(0, data);
+        // A view detached before the result arrives gets nothing.
+        if (isViewAttached()) {
+            mrRealnameAuthLayout.onPresentSuccess(0, data);
+        }
     }
 
     @Override
     public void onModelFail(MrError error) {
-        mrRealnameAuthLayout.onPresentError(0, error);
+        if (isViewAttached()) {
+            mrRealnameAuthLayout.onPresentError(0, error);
+        }
     }
 }

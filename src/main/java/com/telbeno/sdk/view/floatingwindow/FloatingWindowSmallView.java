@@ -274,12 +274,12 @@ public class FloatingWindowSmallView extends LinearLayout implements MrBaseView 
      * 将小悬浮窗移动至屏幕边缘
      */
     private void moveViewToEdge() {
-        int starX = (int) (xInScreen - xInView);
+        int starX = (int) (xInScreen - screenOffset[0] - xInView);
         int endX;
-        // The view snaps to whichever half of the safe area holds its centre. With safe width 2000
+        // The view snaps to whichever half of the safe area holds its centre. With safe area 0..2000
         // and viewWidth 120, x 900 gives centre 960 ≤ 1000, so it goes left.
         int centerX = (int) (xInScreen - screenOffset[0] - xInView) + viewWidth / 2;//view本地的中心x轴
-        if (centerX <= (windowSafeArea.right - windowSafeArea.left) / 2) {
+        if (centerX <= (windowSafeArea.left + windowSafeArea.right) / 2) {
             endX = windowSafeArea.left;//菜单栏的第1个参数值
             // The stored direction later decides which red dot is shown.
             DataCacheHandler.setAttachedDirection(0);//0-view在屏幕左边, 1-view在屏幕右边
@@ -411,15 +411,18 @@ public class FloatingWindowSmallView extends LinearLayout implements MrBaseView 
             // Any earlier timer was cancelled above, so at most one hide is pending. Calling this
             // again restarts the 3000 ms countdown.
             timer = new Timer();
+            final Timer scheduled = timer;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     // TimerTask runs on the Timer's own thread, while animators and layout updates
-                    // must run on the UI thread.
+                    // must run on the UI thread. A press or a newer timer in between cancels it.
                     mAct.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            small_window_hidden();
+                            if (timer == scheduled) {
+                                small_window_hidden();
+                            }
                         }
                     });
                 }

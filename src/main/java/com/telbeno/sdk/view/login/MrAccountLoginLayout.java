@@ -117,9 +117,9 @@ public class MrAccountLoginLayout extends MrBaseLayout implements MrEditTextView
         mUsernameR2EtView.setOnEtFocusChangeListener(this);
         mUsernameR2EtView.setOnDropListItemClick(new MrEditSpinnerView.OnDropListItemClick() {
             @Override
-            public void onItemClick(String selectUsername) {
+            public void onItemClick(String selectPassword) {
                 MrEditPasswordView.State pwdState = new MrEditPasswordView.State();
-                pwdState.setContent(selectUsername);
+                pwdState.setContent(selectPassword);
                 mPwdR2EtView.display(pwdState);
             }
         });
@@ -270,6 +270,8 @@ public class MrAccountLoginLayout extends MrBaseLayout implements MrEditTextView
         }
         if (rolesInfo.length() != 0) {
             popupWindowRolesTV.setText(rolesInfo);
+        } else {
+            popupWindowRolesTV.setText(ResourceUtil.getStringIdentifer(mCtx, "telbeno_popup_window_no_roles_text"));
         }
         popupWindowUserNameTV.setText(userName);
 

@@ -324,8 +324,8 @@ public class MrLoginLayout extends MrBaseLayout implements MrTitleView.OnCloseLi
         try {
             Class<?> shanYanSdkCls = Class.forName("com.telbeno.sdk.shanyan.ShanYanSdk");
             Method method = shanYanSdkCls.getMethod("initSYSDK", Context.class, String.class, String.class);
-            // shanYanSdk is assigned before initSYSDK runs. If that call throws, the field stays
-            // non-null and initialisation is not retried.
+            // shanYanSdk is assigned before initSYSDK runs. If that call throws, the field is
+            // cleared, so the next display tries again.
             shanYanSdk = shanYanSdkCls.newInstance();
             method.invoke(shanYanSdk, context, MetadataHelper.getShanYanAppId(context), MetadataHelper.getShanYanAppKey(context));
         } catch (NoSuchMethodException e) {
@@ -338,10 +338,11 @@ public class MrLoginLayout extends MrBaseLayout implements MrTitleView.OnCloseLi
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            shanYanSdk = null;
         }
 
         // Runs even after a failed initialisation. It returns early only when instantiation never
-        // happened.
+        // happened or initialisation failed.
         initListener();
 
     }

@@ -312,6 +312,7 @@ public class MrPXXWebViewLayout extends MrBaseLayout implements MrPayIconView.On
                     context.startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url)));
                 } catch (Exception e) {
+                    ToastUtil.showRawMsg(mCtx, "抱歉，未安装对应的支付客户端");
                 }
                 return true;
             } else if (url.startsWith("mqqapi://")) {
@@ -319,6 +320,7 @@ public class MrPXXWebViewLayout extends MrBaseLayout implements MrPayIconView.On
                     context.startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url)));
                 } catch (Exception e) {
+                    ToastUtil.showRawMsg(mCtx, "抱歉，未安装对应的支付客户端");
                 }
                 return true;
             } else if (url.startsWith("weixin:") || url.startsWith("weixin")) {
@@ -326,6 +328,7 @@ public class MrPXXWebViewLayout extends MrBaseLayout implements MrPayIconView.On
                     context.startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url)));
                 } catch (Exception e) {
+                    ToastUtil.showRawMsg(mCtx, "抱歉，未安装对应的支付客户端");
                 }
                 return true;
             } else {
@@ -344,6 +347,7 @@ public class MrPXXWebViewLayout extends MrBaseLayout implements MrPayIconView.On
                         MrLogger.d("\u5145\u503c\u5931\u8d25"+statusState);
                         mrPayWebViewDialog.callbackOnError(new MrError(-1,statusState));
                     }
+                    return true;
                 }
             }
             view.loadUrl(url);

@@ -421,7 +421,8 @@ public class MrYsdkPXXLayout extends MrBaseLayout implements MrPayIconView.OnIco
         } else {
             ToastUtil.show(mCtx, "telbeno_err_place_order");
         }
-
+        // Back to the pay types, so the user can try again or pick another.
+        showPayLayout();
     }
 
     private void logD(String msg) {
@@ -470,6 +471,7 @@ public class MrYsdkPXXLayout extends MrBaseLayout implements MrPayIconView.OnIco
                     MrLogger.d("充值失败" + result);
                     mrYsdkPayDialog.callbackOnError(new MrError(-1, result));
                 }
+                return true;
             }
             view.loadUrl(url);
             return true;

@@ -98,8 +98,8 @@ public class HRebateExchangeLayout implements View.OnClickListener {
 	}
 	
 	/**
-	 * The buttons are kept exclusive by hand: the clicked one records its amount and every other
-	 * one is unchecked.
+	 * The buttons are kept exclusive by hand: the clicked one records its amount and enables the
+	 * sure button, and every other one is unchecked.
 	 */
 	private void radioGroupHandler(View button) {
 		for(RadioButton radio: mExchangeRadioMap.keySet()) {
@@ -107,6 +107,7 @@ public class HRebateExchangeLayout implements View.OnClickListener {
 				// 保存选中的返利等级
 				int key = mExchangeRadioMap.get(radio);
 				mSelectReward = key;
+				mSureBtn.setEnabled(true);
 			} else {
 				radio.setChecked(false);
 			}
@@ -123,18 +124,19 @@ public class HRebateExchangeLayout implements View.OnClickListener {
 	
 	/**
 	 * An option is enabled when its amount is at most mRewardMoney. For example, with 600, the 200
-	 * and 500 options are enabled and 1000 and above are disabled. The sure button is enabled only
-	 * if at least one option is.
+	 * and 500 options are enabled and 1000 and above are disabled. Any earlier choice is cleared, so
+	 * the sure button stays disabled until an option is picked.
 	 */
 	private void initRewardRadio() {
 		// 对应返利项设置可用不可用
 		mSureBtn.setEnabled(false);
+		mSelectReward = 0;
 		for(Map.Entry<RadioButton, Integer> entry: mExchangeRadioMap.entrySet()) {
+			entry.getKey().setChecked(false);
 			if(entry.getValue() > mRewardMoney) {
 				entry.getKey().setEnabled(false);
 			} else {
 				entry.getKey().setEnabled(true);
-				mSureBtn.setEnabled(true);
 			}
 		}
 	}

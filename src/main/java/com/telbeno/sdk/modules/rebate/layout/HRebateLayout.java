@@ -183,12 +183,12 @@ public class HRebateLayout implements View.OnClickListener {
     }
 
     /**
-     * The list must not be null, because its length is read before anything else.
+     * A missing list (null) counts as an empty one.
      */
     private void renderRebateTaskList(JSONArray list) {
         // 转换对象
         List<JSONObject> dataList = new ArrayList<JSONObject>();
-        int len = list.length();
+        int len = list == null ? 0 : list.length();
         for (int index = 0; index < len; index++) {
             dataList.add(list.optJSONObject(index));
         }
