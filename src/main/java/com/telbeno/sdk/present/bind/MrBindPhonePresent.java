@@ -40,13 +40,13 @@ public class MrBindPhonePresent implements MrBasePresent {
     /**
      * 获取手机验证码
      *
+     * @param uid   用户id
      * @param phone 手机号
-     * @param type  类型
      */
-    public void obtainPhoneCode(String phone, String type) {
+    public void obtainPhoneCode(String uid, String phone) {
         // This must be set before executeTask so the result is reported under this id.
         curTask = TASK_OBTAIN_PHONE_CODE;
-        RequestBindPhoneCodeData bindPhoneCodeData = new RequestBindPhoneCodeData(mCtx, phone, type);
+        RequestBindPhoneCodeData bindPhoneCodeData = new RequestBindPhoneCodeData(mCtx, uid, phone);
         mrBaseModel = new MrBindPhoneCodeModel(this, bindPhoneCodeData);
         mrBaseModel.executeTask();
     }
@@ -54,13 +54,13 @@ public class MrBindPhonePresent implements MrBasePresent {
     /**
      * 手动绑定手机号
      *
-     * @param phone   手机号
-     * @param code   验证码
-     * @param token 账号token
+     * @param uid   用户id
+     * @param phone 手机号
+     * @param code  验证码
      */
-    public void doBindPhone(String phone, String code, String token) {
+    public void doBindPhone(String uid, String phone, String code) {
         curTask = TASK_BIND_PHONE;
-        RequestBindPhoneData bindPhoneData = new RequestBindPhoneData(mCtx, phone, code, token);
+        RequestBindPhoneData bindPhoneData = new RequestBindPhoneData(mCtx, uid, phone, code);
         // Each call builds a new model, replacing the one held from the previous request.
         mrBaseModel = new MrBindPhoneModel(this, bindPhoneData);
         mrBaseModel.executeTask();

@@ -31,8 +31,8 @@ public class MrGetBindPhonePresent implements MrBasePresent {
     /**
      * Builds a new model on each call and starts it at once.
      */
-    public void doGetBindPhone(String token) {
-        RequestGetBindPhoneData getBindPhoneData = new RequestGetBindPhoneData(mCtx, token);
+    public void doGetBindPhone(String uid) {
+        RequestGetBindPhoneData getBindPhoneData = new RequestGetBindPhoneData(mCtx, uid);
         mrBaseModel = new MrGetBindPhoneModel(this, getBindPhoneData);
         mrBaseModel.executeTask();
     }

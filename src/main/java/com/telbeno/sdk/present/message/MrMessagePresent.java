@@ -56,18 +56,18 @@ public class MrMessagePresent implements MrBasePresent {
     }
 
     /**
-     * 获取某一分类的消息列表
+     * 获取某一条消息的详情
      *
      * @param userId      当前用户Id
-     * @param requestPage 请求的消息详情页数
-     * @param pageSize    请求的每一页的size
+     * @param messageId   消息id
+     * @param messageType 消息类型
      */
-    public void getMessageDetail(String userId, int requestPage, int pageSize){
+    public void getMessageDetail(String userId, int messageId, int messageType){
         currentTask = GET_MESSAGE_DETAIL;
         RequestMessageDetailData data = new RequestMessageDetailData(mCtx,
                 userId,
-                String.valueOf(requestPage),
-                String.valueOf(pageSize));
+                String.valueOf(messageId),
+                String.valueOf(messageType));
         mrGetMessageDetailModel = new MrGetMessageDetailModel(this, data);
         mrGetMessageDetailModel.executeTask();
     }

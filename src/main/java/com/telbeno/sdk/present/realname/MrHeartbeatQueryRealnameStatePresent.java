@@ -44,8 +44,8 @@ public class MrHeartbeatQueryRealnameStatePresent implements MrBasePresent{
         return false;
     }
 
-    public void doQueryRealnameState(String gameid, String server, String token){
-        HeartbeatRequestRealnameStateData requestData = new HeartbeatRequestRealnameStateData(mActivity, gameid, server, token);
+    public void doQueryRealnameState(String uid, String username, String token){
+        HeartbeatRequestRealnameStateData requestData = new HeartbeatRequestRealnameStateData(mActivity, uid, username, token);
         new MrHeartbeatQueryRealnameStateModel(this, requestData).executeTask();
     }
 

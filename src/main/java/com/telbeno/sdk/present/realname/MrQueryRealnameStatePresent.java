@@ -53,9 +53,9 @@ public class MrQueryRealnameStatePresent implements MrBasePresent{
         this.mrBaseDialog = view;
     }
 
-    public void doQueryRealnameState(int task, String gameid, String server){
+    public void doQueryRealnameState(int task, String uid, String username){
         curTask = task;
-        RequestRealnameStateData requestData = new RequestRealnameStateData(mCtx, gameid, server);
+        RequestRealnameStateData requestData = new RequestRealnameStateData(mCtx, uid, username);
         new MrQueryRealnameStateModel(this, requestData).executeTask();
     }
 

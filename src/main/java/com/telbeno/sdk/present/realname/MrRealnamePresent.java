@@ -37,9 +37,9 @@ public class MrRealnamePresent implements MrBasePresent{
         return mrRealnameAuthLayout != null;
     }
 
-    public void doRealnameAuth(String server, String username, String idcard, String token){
+    public void doRealnameAuth(String uid, String username, String idcardnum, String fullname){
 
-        RequestRealnameData requestData = new RequestRealnameData(mCtx, server, username, idcard, token);
+        RequestRealnameData requestData = new RequestRealnameData(mCtx, uid, username, idcardnum, fullname);
         // Each call replaces the stored model. cancelTask does nothing, so a started request
         // cannot be stopped here.
         mrRealnameModel = new MrRealnameModel(this, requestData);
