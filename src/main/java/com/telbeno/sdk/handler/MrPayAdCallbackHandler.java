@@ -30,9 +30,9 @@ public class MrPayAdCallbackHandler {
     /*
      * 发起查询广告情况接口请求
      */
-    public void queryPayAdReportStatus(Context context, MrCallback<Integer> callback, String param1, String param2, String param3, String param4, String param5, String param6, String param7, String param8) {
+    public void queryPayAdReportStatus(Context context, MrCallback<Integer> callback, String gameUid, String uid, String cno, String price, String productName, String gameName, String isGameOnSale, String boxUid) {
         MrLogger.d("MrPayAdCallbackHandler queryPayAdReport() is called");
-        mMrPayAdCallbackModel = new MrPayAdCallbackModel(callback, new RequestPayAdCallbackData(context, param1, param2, param3, param4, param5, param6, param7, param8));
+        mMrPayAdCallbackModel = new MrPayAdCallbackModel(callback, new RequestPayAdCallbackData(context, gameUid, uid, cno, price, productName, gameName, isGameOnSale, boxUid));
         mMrPayAdCallbackModel.executeTask();
     }
 

@@ -9,10 +9,10 @@ import com.telbeno.sdk.utils.MrLogger;
 import com.telbeno.sdk.view.loading.MrLoadingLayout;
 
 public class QueryUserInfoHandler {
-    public static void doQueryUserInfo(final Activity activity, final String adultStatus, final String onlineTime,final MrCallback<ResponseQueryUserInfoData> callback) {
+    public static void doQueryUserInfo(final Activity activity, final String type, final String username,final MrCallback<ResponseQueryUserInfoData> callback) {
         MrLogger.d("QueryUserInfoHandler doQueryUserInfo() is called");
         MrLoadingLayout<ResponseQueryUserInfoData> loadingLayout = new MrLoadingLayout<ResponseQueryUserInfoData>(activity);
-        MrQueryUserInfoPresent present = new MrQueryUserInfoPresent(activity.getApplicationContext(), adultStatus, onlineTime);
+        MrQueryUserInfoPresent present = new MrQueryUserInfoPresent(activity.getApplicationContext(), type, username);
         loadingLayout.startUp(present, callback);
     }
 }
