@@ -120,10 +120,10 @@ public class MrSDK {
 		initAnrListener();
 
 		//动态域名
-		String temp = SharedPreferenceUtil.getApiHost(activity);
+		String apiHost = SharedPreferenceUtil.getApiHost(activity);
 		// A stored API host replaces the built-in main domain only when it is non-empty; an empty
 		// value keeps the current default.
-		MrConstants.MAIN_DOMAIN = TextUtils.isEmpty(temp) ? MrConstants.MAIN_DOMAIN : temp;
+		MrConstants.MAIN_DOMAIN = TextUtils.isEmpty(apiHost) ? MrConstants.MAIN_DOMAIN : apiHost;
 		//后端域名配置
 		HttpDomainManager.getInstance().setDomainList(activity, "");
 		//没有域名时取域名列表的第一个
@@ -377,12 +377,12 @@ public class MrSDK {
 	 * SDK数据上传
 	 *
 	 * @param act
-	 * @param roleRequestData
+	 * @param mrRoleEntity
 	 */
-	private void sendRoleInfoData(final Activity act, MrRoleEntity roleRequestData) {
+	private void sendRoleInfoData(final Activity act, MrRoleEntity mrRoleEntity) {
 		MrRoleInfoPresent mrRoleInfoPresent = new MrRoleInfoPresent();
-		RequestRoleData requestRoleData = new RequestRoleData(act, roleRequestData);
-		new MrRoleInfoModel(mrRoleInfoPresent, requestRoleData, act, roleRequestData).executeTask();
+		RequestRoleData requestRoleData = new RequestRoleData(act, mrRoleEntity);
+		new MrRoleInfoModel(mrRoleInfoPresent, requestRoleData, act, mrRoleEntity).executeTask();
 	}
 
 	//移除悬浮窗
@@ -393,9 +393,9 @@ public class MrSDK {
 	/**
 	 * 设置悬浮窗初始位置
 	 */
-	public void setFloatInitXY(int mr_float_x, int mr_float_y) {
-		MrConstants.floatInitX = mr_float_x;
-		MrConstants.floatInitY = mr_float_y;
+	public void setFloatInitXY(int floatX, int floatY) {
+		MrConstants.floatInitX = floatX;
+		MrConstants.floatInitY = floatY;
 	}
 
 	/**
@@ -415,13 +415,13 @@ public class MrSDK {
 		if (SharedPreferenceUtil.isActivateLoginFail(act)) {//登录激活请求失败
 			TimerManager.getInstance().startActiveLoginTask(act);
 		}
-		MrUserInfoDbHelper loginDatabaseUtil = new MrUserInfoDbHelper(act);
-		List<MrRoleEntity> userRoleInfoListRequestForStatus = loginDatabaseUtil.getUserRoleListByStatus("1");
-		if (userRoleInfoListRequestForStatus != null && userRoleInfoListRequestForStatus.size() > 0) {
+		MrUserInfoDbHelper mrUserInfoDbHelper = new MrUserInfoDbHelper(act);
+		List<MrRoleEntity> pendingRoleList = mrUserInfoDbHelper.getUserRoleListByStatus("1");
+		if (pendingRoleList != null && pendingRoleList.size() > 0) {
 			//为每条待上传的角色数据执行定时任务
-			for (int i = 0; i < userRoleInfoListRequestForStatus.size(); i++) {
+			for (int i = 0; i < pendingRoleList.size(); i++) {
 				// One timed task is started for each pending row.
-				TimerManager.getInstance().startSendRoleTask(act, userRoleInfoListRequestForStatus.get(i));
+				TimerManager.getInstance().startSendRoleTask(act, pendingRoleList.get(i));
 			}
 		}
 	}

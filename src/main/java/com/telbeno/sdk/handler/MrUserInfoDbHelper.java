@@ -302,16 +302,16 @@ public class MrUserInfoDbHelper {
         Cursor cursor = readableDatabase.query(MrDataBaseOpenHelper.RoleInfoTable.ROLE_INFO_TABLE_NAME, null, MrDataBaseOpenHelper.RoleInfoTable.ROLE_INFO_COLUMN_NAME_USERID + " = ?",
                 params, null, null, null);
 
-        MrRoleEntity MrRoleInfoEntity;
+        MrRoleEntity mrRoleInfoEntity;
         while (cursor.moveToNext()) {
-            MrRoleInfoEntity = new MrRoleEntity();
+            mrRoleInfoEntity = new MrRoleEntity();
             String roleid = cursor.getString(cursor.getColumnIndex(MrDataBaseOpenHelper.RoleInfoTable.ROLE_INFO_COLUMN_NAME_ROLEID));
             String roleName = cursor.getString(cursor.getColumnIndex(MrDataBaseOpenHelper.RoleInfoTable.ROLE_INFO_COLUMN_NAME_ROLENAME));
             String serverId = cursor.getString(cursor.getColumnIndex(MrDataBaseOpenHelper.RoleInfoTable.ROLE_INFO_COLUMN_NAME_SERVERID));
-            MrRoleInfoEntity.setRoleid(roleid);
-            MrRoleInfoEntity.setRoleName(roleName);
-            MrRoleInfoEntity.setServerId(serverId);
-            mResultList.add(MrRoleInfoEntity);
+            mrRoleInfoEntity.setRoleid(roleid);
+            mrRoleInfoEntity.setRoleName(roleName);
+            mrRoleInfoEntity.setServerId(serverId);
+            mResultList.add(mrRoleInfoEntity);
         }
 
 

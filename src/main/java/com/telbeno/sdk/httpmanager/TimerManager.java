@@ -103,9 +103,9 @@ public class TimerManager {
                     @Override
                     public void run() {
                         mSendRoleCount++;
-                        MrRoleInfoPresent mr = new MrRoleInfoPresent();
+                        MrRoleInfoPresent mrRoleInfoPresent = new MrRoleInfoPresent();
                         RequestRoleData data = new RequestRoleData(context, mrRoleEntity);
-                        new MrRoleInfoModel(mr, data, context, mrRoleEntity).executeTask();
+                        new MrRoleInfoModel(mrRoleInfoPresent, data, context, mrRoleEntity).executeTask();
                     }
                 });
             }

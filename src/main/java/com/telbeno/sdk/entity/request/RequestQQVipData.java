@@ -26,14 +26,14 @@ public class RequestQQVipData extends RequestData {
     protected MrRequestMap buildRequestParams() {
         MrRoleEntity mrRoleEntity = DataCacheHandler.getLoginRoleInfo();
         MrInitEntity mrInitEntity = DataCacheHandler.getMrInitEntity();
-        MrRequestMap bizpaymentparams = super.buildRequestParams();
-        bizpaymentparams.put("serverid", mrRoleEntity.getServerId());
-        bizpaymentparams.put("roleid", mrRoleEntity.getRoleid());
-        bizpaymentparams.put("rolename", mrRoleEntity.getRoleName());
-        bizpaymentparams.put("rolelevel", mrRoleEntity.getRoleLevel());
+        MrRequestMap params = super.buildRequestParams();
+        params.put("serverid", mrRoleEntity.getServerId());
+        params.put("roleid", mrRoleEntity.getRoleid());
+        params.put("rolename", mrRoleEntity.getRoleName());
+        params.put("rolelevel", mrRoleEntity.getRoleLevel());
         // The gift notify URL comes from the cached init entity, not from this request.
-        bizpaymentparams.put("notifyurl", mrInitEntity.getGiftNotifyUrl());
-        bizpaymentparams.put("userid", DataCacheHandler.getUserid());
-        return bizpaymentparams;
+        params.put("notifyurl", mrInitEntity.getGiftNotifyUrl());
+        params.put("userid", DataCacheHandler.getUserid());
+        return params;
     }
 }

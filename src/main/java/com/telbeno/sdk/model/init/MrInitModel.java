@@ -32,19 +32,19 @@ public class MrInitModel extends MrViewModel {
         if (TextUtils.isEmpty(data)) {
             onOpFail(MrConstants.NULL_ERROR);
         } else {
-            ResponseInitData qqVipData = new ResponseInitData(data);
-            int code = qqVipData.getCode();
+            ResponseInitData initData = new ResponseInitData(data);
+            int code = initData.getCode();
             if (code == 0) {
-                if (qqVipData.validateSign()) {
+                if (initData.validateSign()) {
                     MrLogger.d("telbeno init successfully");
-                    onOpSuccess(qqVipData);
+                    onOpSuccess(initData);
                 } else {
                     onOpFail(MrConstants.ILLEGAL_ERROR);
                 }
             } else {
                 MrError result = new MrError();
                 result.setCode(code);
-                result.setMsg(qqVipData.getMsg());
+                result.setMsg(initData.getMsg());
                 onOpFail(result);
             }
         }

@@ -36,20 +36,20 @@ public class MrQueryUserInfoModel extends MrViewModel {
         if (TextUtils.isEmpty(data)) {
             onOpFail(MrConstants.NULL_ERROR);
         } else {
-            ResponseQueryUserInfoData loginData = new ResponseQueryUserInfoData(data);
-            int code = loginData.getCode();
+            ResponseQueryUserInfoData userInfoData = new ResponseQueryUserInfoData(data);
+            int code = userInfoData.getCode();
             if (code == 0) {
-                if (loginData.validateSign()) {
+                if (userInfoData.validateSign()) {
                     MrLogger.d("userInfo queryed successfully");
-                    MrLogger.d("uid : " + loginData.getUid());
-                    onOpSuccess(loginData);
+                    MrLogger.d("uid : " + userInfoData.getUid());
+                    onOpSuccess(userInfoData);
                 } else {
                     onOpFail(MrConstants.ILLEGAL_ERROR);
                 }
             } else {
                 MrError result = new MrError();
                 result.setCode(code);
-                result.setMsg(loginData.getMsg());
+                result.setMsg(userInfoData.getMsg());
                 onOpFail(result);
             }
         }

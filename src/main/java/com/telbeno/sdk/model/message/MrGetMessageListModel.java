@@ -45,10 +45,10 @@ public class MrGetMessageListModel extends MrViewModel {
             if (retCode == 0) {
                 onOpSuccess(responseData);
             } else {
-                MrError data = new MrError();
-                data.setCode(retCode);
-                data.setMsg(responseData.getMsg());
-                onOpFail(data);
+                MrError error = new MrError();
+                error.setCode(retCode);
+                error.setMsg(responseData.getMsg());
+                onOpFail(error);
             }
         }
     }

@@ -51,10 +51,10 @@ public class MrPayPlaceOrderModel extends MrViewModel {
             } else {
                 // A non-zero code keeps the server's code and message, and no signature check is
                 // made.
-                MrError data = new MrError();
-                data.setCode(retCode);
-                data.setMsg(responseData.getMsg());
-                onOpFail(data);
+                MrError error = new MrError();
+                error.setCode(retCode);
+                error.setMsg(responseData.getMsg());
+                onOpFail(error);
             }
         }
     }

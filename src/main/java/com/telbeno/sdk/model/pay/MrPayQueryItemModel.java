@@ -48,10 +48,10 @@ public class MrPayQueryItemModel extends MrViewModel {
                 }
             } else {
                 // Non-zero codes pass the server's code and message through unchanged.
-                MrError data = new MrError();
-                data.setCode(retCode);
-                data.setMsg(responseData.getMsg());
-                onOpFail(data);
+                MrError error = new MrError();
+                error.setCode(retCode);
+                error.setMsg(responseData.getMsg());
+                onOpFail(error);
             }
         }
     }

@@ -48,12 +48,12 @@ public class MrQueryUserDetailInfoModel extends MrViewModel {
                     boolean verifySuccess = data.validateSign();
                     if (verifySuccess) {
                         MrLogger.d("query user info successfully");
-                        String mUid = data.getUid();//uid
-                        String mUsername = data.getUsername();//用户名
-                        String mPhone = data.getPhone();//手机号
-                        MrLogger.d("uid : " + mUid);
-                        MrLogger.d("username : " + mUsername);
-                        MrLogger.d("phone : " + mPhone);
+                        String uid = data.getUid();//uid
+                        String username = data.getUsername();//用户名
+                        String phone = data.getPhone();//手机号
+                        MrLogger.d("uid : " + uid);
+                        MrLogger.d("username : " + username);
+                        MrLogger.d("phone : " + phone);
                         onOpSuccess(data);
                     } else {
                         onOpFail(MrConstants.ILLEGAL_ERROR);

@@ -37,14 +37,14 @@ public class MrGetphonePresent implements MrBasePresent{
 
     @Override
     public void onModelSuccess(ResponseData response) {
-        SYResponseGetPhoneData mResponseData = (SYResponseGetPhoneData) response;
-             if (mResponseData.getCode()==200000){
+        SYResponseGetPhoneData responseData = (SYResponseGetPhoneData) response;
+             if (responseData.getCode()==200000){
                  String maskName = null;
                  try {
                     Class<?> desClass = Class.forName("com.chuanglan.shanyan_sdk.utils.DES");
                     Method method = desClass.getMethod("decryptDES", String.class,String.class);
                     Object desInstance = desClass.newInstance();
-                    maskName = (String) method.invoke(desInstance,mResponseData.getMobileName(),
+                    maskName = (String) method.invoke(desInstance,responseData.getMobileName(),
                                         MetadataHelper.getShanYanAppKey(context));
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
@@ -61,7 +61,7 @@ public class MrGetphonePresent implements MrBasePresent{
                 ToastUtil.showRawMsg(context,maskName +" 开始平台登录");
                 mrLoginPresent.freeLogin(maskName, "");
              }else {
-                 ToastUtil.showRawMsg(context,mResponseData.getRawResponse());
+                 ToastUtil.showRawMsg(context,responseData.getRawResponse());
              }
     }
 

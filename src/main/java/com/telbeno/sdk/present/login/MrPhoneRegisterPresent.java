@@ -39,8 +39,8 @@ public class MrPhoneRegisterPresent implements MrBasePresent{
     }
 
     @Override
-    public void attachView(MrBaseView MrBaseView){
-        mMrBaseView = MrBaseView;
+    public void attachView(MrBaseView view){
+        mMrBaseView = view;
     }
 
     @Override

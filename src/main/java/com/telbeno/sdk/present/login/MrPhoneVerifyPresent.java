@@ -28,7 +28,7 @@ public class MrPhoneVerifyPresent implements MrBasePresent {
     }
 
     @Override
-    public void attachView(MrBaseView MrBaseView) {
+    public void attachView(MrBaseView view) {
     }
 
     @Override

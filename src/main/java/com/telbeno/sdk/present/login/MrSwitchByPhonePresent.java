@@ -30,8 +30,8 @@ public class MrSwitchByPhonePresent implements MrBasePresent{
     }
 
     @Override
-    public void attachView(MrBaseView MrBaseView){
-        mMrBaseView = MrBaseView;
+    public void attachView(MrBaseView view){
+        mMrBaseView = view;
     }
 
     @Override

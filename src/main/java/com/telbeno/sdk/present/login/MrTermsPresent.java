@@ -28,8 +28,8 @@ public class MrTermsPresent implements MrBasePresent{
     }
 
     @Override
-    public void attachView(MrBaseView MrBaseView){
-        mMrBaseView = MrBaseView;
+    public void attachView(MrBaseView view){
+        mMrBaseView = view;
     }
 
     @Override

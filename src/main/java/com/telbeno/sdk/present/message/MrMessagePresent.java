@@ -80,8 +80,8 @@ public class MrMessagePresent implements MrBasePresent {
     }
 
     @Override
-    public void attachView(MrBaseView MrBaseView){
-        this.mrMessageView = MrBaseView;
+    public void attachView(MrBaseView view){
+        this.mrMessageView = view;
 
     }
 
