@@ -191,7 +191,7 @@ public class SdkRulesTest extends AppTestBase {
         present.queryUserDetailInfo("nobody1");
         present.queryUserWXCode("42");
         waitFor("both answers", () -> heard.size() == 2);
-        assertEquals(Arrays.asList("100 账号不存在", "101 ResponeWxCodeData"), heard);
+        assertEquals(Arrays.asList("100 账号不存在", "101 ResponseWxCodeData"), heard);
     }
 
     @Test

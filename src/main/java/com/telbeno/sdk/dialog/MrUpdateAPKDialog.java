@@ -19,7 +19,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.telbeno.sdk.entity.response.ResponseData;
-import com.telbeno.sdk.entity.response.ResposeIsForceUpdate;
+import com.telbeno.sdk.entity.response.ResponseIsForceUpdate;
 import com.telbeno.sdk.service.DownloadService;
 import com.telbeno.sdk.utils.DensityUtil;
 import com.telbeno.sdk.utils.Installer;
@@ -35,7 +35,7 @@ public class MrUpdateAPKDialog extends MrBaseDialog implements View.OnClickListe
 
     private final Activity mAct;
     private final File downloadPath;
-    private final ResposeIsForceUpdate resposeIsForceUpdate;
+    private final ResponseIsForceUpdate resposeIsForceUpdate;
     private int mLayoutId, mNotification_TV_id, mDownOrPause_TV_id, mButtonUpdate_id, mButtonExit_id, mProgressbar_id;
     private TextView mNotificationTV, mDownOrPauseTV;
     private Button mButtonUpdate, mButtonExit;
@@ -51,7 +51,7 @@ public class MrUpdateAPKDialog extends MrBaseDialog implements View.OnClickListe
         super(act, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         this.mAct = act;
         this.downloadPath = act.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        this.resposeIsForceUpdate = (ResposeIsForceUpdate) resposeIsForceUpdate;
+        this.resposeIsForceUpdate = (ResponseIsForceUpdate) resposeIsForceUpdate;
         parseURL();
         init();
         registerBroadcast();

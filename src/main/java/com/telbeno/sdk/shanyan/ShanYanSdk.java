@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.telbeno.sdk.dialog.MrLoginDialog;
-import com.telbeno.sdk.present.login.MrGetphonePresent;
+import com.telbeno.sdk.present.login.MrGetPhonePresent;
 import com.telbeno.sdk.present.login.MrLoginPresent;
 import com.telbeno.sdk.shanyan.entity.SYGetPhoneRequestData;
 import com.telbeno.sdk.utils.MrLogger;
@@ -197,7 +197,7 @@ public class ShanYanSdk {
                         data.setRequestUrl("https://api.253.com/open/flashsdk/mobile-query-t");
                         break;
                 }
-                MrGetphonePresent getphone = new MrGetphonePresent(mGameAct, mMrLoginPresent,data);
+                MrGetPhonePresent getphone = new MrGetPhonePresent(mGameAct, mMrLoginPresent,data);
                 getphone.getPhone();
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.request.RequestData;
-import com.telbeno.sdk.entity.response.ResponeWxCodeData;
+import com.telbeno.sdk.entity.response.ResponseWxCodeData;
 import com.telbeno.sdk.entity.response.ResponseData;
 import com.telbeno.sdk.model.MrViewModel;
 import com.telbeno.sdk.present.MrBasePresent;
@@ -29,7 +29,7 @@ public class MrQueryWxCodeModel extends MrViewModel {
         if (TextUtils.isEmpty(string)) {
             onOpFail(MrConstants.NULL_ERROR);
         } else {
-            ResponeWxCodeData data = new ResponeWxCodeData(string);
+            ResponseWxCodeData data = new ResponseWxCodeData(string);
             int code = data.getCode();
             switch (code) {
                 // Success here is code 10000, not 0 as in the user info query. No signature check

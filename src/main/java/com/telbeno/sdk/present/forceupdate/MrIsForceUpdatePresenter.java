@@ -8,9 +8,9 @@ import com.telbeno.sdk.dialog.MrUpdateAPKDialog;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.request.RequestIsForceUpdate;
 import com.telbeno.sdk.entity.response.ResponseData;
-import com.telbeno.sdk.entity.response.ResposeIsForceUpdate;
+import com.telbeno.sdk.entity.response.ResponseIsForceUpdate;
 import com.telbeno.sdk.handler.DialogManager;
-import com.telbeno.sdk.model.forceupdate.MrForcceUpdateModel;
+import com.telbeno.sdk.model.forceupdate.MrForceUpdateModel;
 import com.telbeno.sdk.present.MrBasePresent;
 import com.telbeno.sdk.view.MrBaseView;
 
@@ -29,14 +29,14 @@ public class MrIsForceUpdatePresenter implements MrBasePresent {
 
     public void doIsNeedUpdate(){
         RequestIsForceUpdate requestIsForceUpdate = new RequestIsForceUpdate(mCtx);
-        MrForcceUpdateModel mrForcceUpdateModel = new MrForcceUpdateModel(this, requestIsForceUpdate);
-        mrForcceUpdateModel.executeTask();
+        MrForceUpdateModel mrForceUpdateModel = new MrForceUpdateModel(this, requestIsForceUpdate);
+        mrForceUpdateModel.executeTask();
     }
     @Override
     public void onModelSuccess(ResponseData data) {
     // Only a value of exactly 1 counts as forced; any other value reports false. The cast expects
-    // the model to deliver a ResposeIsForceUpdate.
-    if (((ResposeIsForceUpdate)data).getIsForceUpdate() == 1){
+    // the model to deliver a ResponseIsForceUpdate.
+    if (((ResponseIsForceUpdate)data).getIsForceUpdate() == 1){
         // mCtx must be an Activity here, or the cast throws ClassCastException.
         MrUpdateAPKDialog mrUpdateAPKDialog = new MrUpdateAPKDialog((Activity) mCtx, data);
         // The dialog is queued with DialogManager before the callback is told true.

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 
 import com.telbeno.sdk.dialog.MrUserCenterDialog;
 import com.telbeno.sdk.entity.MrError;
-import com.telbeno.sdk.entity.response.ResponeWxCodeData;
+import com.telbeno.sdk.entity.response.ResponseWxCodeData;
 import com.telbeno.sdk.entity.response.ResponseData;
 import com.telbeno.sdk.handler.MrWxBitmapDBHandler;
 import com.telbeno.sdk.present.loading.MrQueryUserDetailInfoPresent;
@@ -154,7 +154,7 @@ public class UserCenterFollowWxLayout extends MrBaseLayout {
     @Override
     public void onPresentSuccess(int taskId, ResponseData data) {
         if (MrQueryUserDetailInfoPresent.QUERY_USER_WX_CODE == taskId) {
-            String image = ((ResponeWxCodeData) data).getImage();
+            String image = ((ResponseWxCodeData) data).getImage();
             if (!TextUtils.isEmpty(image) && showCode(image)) {
                 mrWxBitmapDBHandler.insertBitmapString(uid, image);
             } else {

@@ -6,13 +6,13 @@ import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.request.RequestData;
 import com.telbeno.sdk.entity.response.ResponseData;
-import com.telbeno.sdk.entity.response.ResposeIsForceUpdate;
+import com.telbeno.sdk.entity.response.ResponseIsForceUpdate;
 import com.telbeno.sdk.model.MrViewModel;
 import com.telbeno.sdk.present.MrBasePresent;
 
-public class MrForcceUpdateModel extends MrViewModel {
+public class MrForceUpdateModel extends MrViewModel {
 
-    public MrForcceUpdateModel(MrBasePresent mR2Present, RequestData mRequestData) {
+    public MrForceUpdateModel(MrBasePresent mR2Present, RequestData mRequestData) {
         super(mR2Present, mRequestData);
     }
 
@@ -23,7 +23,7 @@ public class MrForcceUpdateModel extends MrViewModel {
             return;
         }
 
-        ResposeIsForceUpdate forceUpdateData = new ResposeIsForceUpdate(respose);
+        ResponseIsForceUpdate forceUpdateData = new ResponseIsForceUpdate(respose);
 
         onOpSuccess(forceUpdateData);
 

@@ -7,13 +7,13 @@ import org.json.JSONObject;
 /**
  * 强制更新检测: isForceUpdate (1 = forced), url of the apk, content text and fileSize in bytes.
  */
-public class ResposeIsForceUpdate extends ResponseData {
+public class ResponseIsForceUpdate extends ResponseData {
     private int isForceUpdate;
     private String url;
     private String content;
     private String fileSize;
 
-    public ResposeIsForceUpdate(String jsonStr) {
+    public ResponseIsForceUpdate(String jsonStr) {
         super(jsonStr);
     }
 

@@ -18,12 +18,12 @@ import java.lang.reflect.Method;
 /**
  * 获取掩码 - 具体业务操作中介
  */
-public class MrGetphonePresent implements MrBasePresent{
+public class MrGetPhonePresent implements MrBasePresent{
     private Context context;
     private MrGetPhoneModel mrGetPhoneModel;
     private MrLoginPresent mrLoginPresent;
 
-    public MrGetphonePresent(Context context,MrLoginPresent mrLoginPresent,RequestData requestData) {
+    public MrGetPhonePresent(Context context,MrLoginPresent mrLoginPresent,RequestData requestData) {
         this.context = context;
         mrGetPhoneModel = new MrGetPhoneModel(this,requestData);
         this.mrLoginPresent = mrLoginPresent;

@@ -7,10 +7,10 @@ import org.json.JSONObject;
 /**
  * 小程序二维码: success code is 10000, data.image holds the base64 image.
  */
-public class ResponeWxCodeData extends ResponseData {
+public class ResponseWxCodeData extends ResponseData {
     private String image;
 
-    public ResponeWxCodeData(String jsonStr) {
+    public ResponseWxCodeData(String jsonStr) {
         super(jsonStr);
     }
 
