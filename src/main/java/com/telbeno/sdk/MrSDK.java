@@ -80,7 +80,7 @@ public class MrSDK {
 		MrGameShowInfoModel mrGameShowInfoModel = new MrGameShowInfoModel();
 
 		String gameId = MetadataHelper.getMrGameId(context);
-		String url = String.format(MrConstants.MAIN_DOMAIN + MrConstants.GAMEINFO_FORMATE_URL, gameId);
+		String url = String.format(MrConstants.MAIN_DOMAIN + MrConstants.GAMEINFO_FORMAT_URL, gameId);
 		mrGameShowInfoModel.execute(url);//没有回调
 
 		MrInitPresent mrInitPresent = new MrInitPresent(context, result);

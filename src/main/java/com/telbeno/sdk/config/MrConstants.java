@@ -323,7 +323,7 @@ public class MrConstants {
      * /api3/user/?ct=info&ac=res&gameid=123. This path is not built from LOGIN_DOMAIN, so changing
      * that field does not affect it.
      */
-    public static String GAMEINFO_FORMATE_URL = "/api3/user/?ct=info&ac=res&gameid=%s";
+    public static String GAMEINFO_FORMAT_URL = "/api3/user/?ct=info&ac=res&gameid=%s";
 
     //================返利中心=====================//
     public static String REBATE_DOMAIN = "/api/rebate/";
@@ -475,7 +475,7 @@ public class MrConstants {
      * The fields from here on are not final. They are read at run time instead of being inlined,
      * and any assignment is seen by every reader.
      */
-    public static String WX_APPID_VAULE = "YOUR_WX_APPID";
+    public static String WX_APPID_VALUE = "YOUR_WX_APPID";
     public static String _WX_APPID = "appid";
     public static String _WX_SCENE = "scene";
     public static String _WX_CODE = "image";

@@ -44,7 +44,7 @@ public class MrDataBaseOpenHelper extends SQLiteOpenHelper {
         public static final String ROLE_INFO_TABLE_NAME = "R2_ROLE_INFO_TABLE";
         public static final String ROLE_INFO_COLUMN_NAME_ROLEID = "roleid";
         public static final String ROLE_INFO_COLUMN_NAME_ROLENAME = "roleName";
-        public static final String ROLE_INFO_COLUMN_NAME_ROLELEVER = "roleLevel";
+        public static final String ROLE_INFO_COLUMN_NAME_ROLELEVEL = "roleLevel";
         public static final String ROLE_INFO_COLUMN_NAME_SERVERID = "serverId";
         public static final String ROLE_INFO_COLUMN_NAME_VIPLEVEL = "vipLevel";
         public static final String ROLE_INFO_COLUMN_NAME_TYPE = "type";
@@ -55,7 +55,7 @@ public class MrDataBaseOpenHelper extends SQLiteOpenHelper {
         public static final String SQL_CREATE_ROLE_ENTRIES = "CREATE TABLE IF NOT EXISTS " + ROLE_INFO_TABLE_NAME + " (" +
                 ROLE_INFO_COLUMN_NAME_ROLEID + " TEXT PRIMARY KEY NOT NULL," +
                 ROLE_INFO_COLUMN_NAME_ROLENAME + " TEXT," +
-                ROLE_INFO_COLUMN_NAME_ROLELEVER + " TEXT," +
+                ROLE_INFO_COLUMN_NAME_ROLELEVEL + " TEXT," +
                 ROLE_INFO_COLUMN_NAME_SERVERID + " TEXT," +
                 ROLE_INFO_COLUMN_NAME_VIPLEVEL + " TEXT," +
                 ROLE_INFO_COLUMN_NAME_TYPE + " TEXT," +

@@ -257,7 +257,7 @@ public class MrUserInfoDbHelper {
         ContentValues values = new ContentValues();
         values.put(MrDataBaseOpenHelper.RoleInfoTable.ROLE_INFO_COLUMN_NAME_ROLEID, entity.getRoleid());
         values.put(MrDataBaseOpenHelper.RoleInfoTable.ROLE_INFO_COLUMN_NAME_ROLENAME, entity.getRoleName());
-        values.put(MrDataBaseOpenHelper.RoleInfoTable.ROLE_INFO_COLUMN_NAME_ROLELEVER, entity.getRoleLevel());
+        values.put(MrDataBaseOpenHelper.RoleInfoTable.ROLE_INFO_COLUMN_NAME_ROLELEVEL, entity.getRoleLevel());
         values.put(MrDataBaseOpenHelper.RoleInfoTable.ROLE_INFO_COLUMN_NAME_SERVERID, entity.getServerId());
         values.put(MrDataBaseOpenHelper.RoleInfoTable.ROLE_INFO_COLUMN_NAME_VIPLEVEL, entity.getVipLevel());
         values.put(MrDataBaseOpenHelper.RoleInfoTable.ROLE_INFO_COLUMN_NAME_TYPE, entity.getType());
@@ -397,7 +397,7 @@ public class MrUserInfoDbHelper {
             String roleid = cursor.getString(cursor.getColumnIndex(MrDataBaseOpenHelper.RoleInfoTable.ROLE_INFO_COLUMN_NAME_ROLEID));
             String roleName = cursor.getString(cursor.getColumnIndex(MrDataBaseOpenHelper.RoleInfoTable.ROLE_INFO_COLUMN_NAME_ROLENAME));
             String serverId = cursor.getString(cursor.getColumnIndex(MrDataBaseOpenHelper.RoleInfoTable.ROLE_INFO_COLUMN_NAME_SERVERID));
-            String roleLevel = cursor.getString(cursor.getColumnIndex(MrDataBaseOpenHelper.RoleInfoTable.ROLE_INFO_COLUMN_NAME_ROLELEVER));
+            String roleLevel = cursor.getString(cursor.getColumnIndex(MrDataBaseOpenHelper.RoleInfoTable.ROLE_INFO_COLUMN_NAME_ROLELEVEL));
             String vipLevel = cursor.getString(cursor.getColumnIndex(MrDataBaseOpenHelper.RoleInfoTable.ROLE_INFO_COLUMN_NAME_VIPLEVEL));
             String type = cursor.getString(cursor.getColumnIndex(MrDataBaseOpenHelper.RoleInfoTable.ROLE_INFO_COLUMN_NAME_TYPE));
             String uid = cursor.getString(cursor.getColumnIndex(MrDataBaseOpenHelper.RoleInfoTable.ROLE_INFO_COLUMN_NAME_USERID));
@@ -442,7 +442,7 @@ public class MrUserInfoDbHelper {
 
         ContentValues values = new ContentValues();
         values.put(MrDataBaseOpenHelper.RoleInfoTable.ROLE_INFO_COLUMN_NAME_ROLENAME, mrRoleEntity.getRoleName());
-        values.put(MrDataBaseOpenHelper.RoleInfoTable.ROLE_INFO_COLUMN_NAME_ROLELEVER, mrRoleEntity.getRoleLevel());
+        values.put(MrDataBaseOpenHelper.RoleInfoTable.ROLE_INFO_COLUMN_NAME_ROLELEVEL, mrRoleEntity.getRoleLevel());
         values.put(MrDataBaseOpenHelper.RoleInfoTable.ROLE_INFO_COLUMN_NAME_SERVERID, mrRoleEntity.getServerId());
         values.put(MrDataBaseOpenHelper.RoleInfoTable.ROLE_INFO_COLUMN_NAME_VIPLEVEL, mrRoleEntity.getVipLevel());
         values.put(MrDataBaseOpenHelper.RoleInfoTable.ROLE_INFO_COLUMN_NAME_TYPE, mrRoleEntity.getType());

@@ -56,7 +56,7 @@ public class DownloadService extends Service {
             DownloadService.this.startDownload(url);
         }
         public void pause(){
-            DownloadService.this.PauseDownload();
+            DownloadService.this.pauseDownload();
         }
     }
 
@@ -72,7 +72,7 @@ public class DownloadService extends Service {
     /**
      * Only valid after start, because updateAPKTask is read without a null check.
      */
-    private void PauseDownload(){
+    private void pauseDownload(){
         updateAPKTask.isPause = true;
         updateAPKTask.cancel(true);
         // Clearing the field lets the next start create a fresh task instead of reusing this one.

@@ -37,17 +37,17 @@ public class OnlineService extends Service{
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (handler != null && headerBeatRunnable != null) {
+        if (handler != null && heartbeatRunnable != null) {
             // Removing before posting keeps a single heartbeat chain when the service is started
             // again. The first run follows after 1 ms.
-            handler.removeCallbacks(headerBeatRunnable);
-            handler.postDelayed(headerBeatRunnable, 1l);
+            handler.removeCallbacks(heartbeatRunnable);
+            handler.postDelayed(heartbeatRunnable, 1l);
         }
         // The service is not recreated after being killed; only startOnLineLogService starts it.
         return START_NOT_STICKY;
     }
 
-    private Runnable headerBeatRunnable = new Runnable() {
+    private Runnable heartbeatRunnable = new Runnable() {
         @Override
         public void run() {
             String userId = SharedPreferenceUtil.getUserId(mActivity);
@@ -65,8 +65,8 @@ public class OnlineService extends Service{
 
     @Override
     public void onDestroy() {
-        if (handler != null && headerBeatRunnable != null) {
-            handler.removeCallbacks(headerBeatRunnable);
+        if (handler != null && heartbeatRunnable != null) {
+            handler.removeCallbacks(heartbeatRunnable);
         }
         mActivity = null;
 

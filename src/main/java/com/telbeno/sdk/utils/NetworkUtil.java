@@ -87,7 +87,7 @@ public class NetworkUtil {
             con.setConnectTimeout(30000);
             con.setReadTimeout(30000);
             con.setRequestMethod("POST");
-            if (requestData.isbUseBoundaryPost()) {
+            if (requestData.isUseBoundaryPost()) {
                 requestData.setUseBoundaryPost(false);
                 // headers go before the output stream connects
                 con.setUseCaches(false);

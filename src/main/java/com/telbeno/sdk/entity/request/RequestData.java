@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public abstract class RequestData
 {
     protected Context mCtx;
-    protected boolean bUseBoundaryPost;
+    protected boolean useBoundaryPost;
     
     public RequestData(Context context)
     {
@@ -151,7 +151,7 @@ public abstract class RequestData
         ArrayList<String> keys = new ArrayList<String>(params.keySet());
         Collections.sort(keys);
         
-        bUseBoundaryPost = false;
+        useBoundaryPost = false;
         for(String k : keys)
         {
             String v = params.get(k);
@@ -187,14 +187,14 @@ public abstract class RequestData
         return mCtx;
     }
     
-    public void setUseBoundaryPost(boolean bUsePost)
+    public void setUseBoundaryPost(boolean usePost)
     {
-        bUseBoundaryPost = bUsePost;
+        useBoundaryPost = usePost;
     }
     
-    public boolean isbUseBoundaryPost()
+    public boolean isUseBoundaryPost()
     {
-        return bUseBoundaryPost;
+        return useBoundaryPost;
     }
     
     public String getRequestMethod()

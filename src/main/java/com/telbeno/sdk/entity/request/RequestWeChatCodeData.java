@@ -26,7 +26,7 @@ public class RequestWeChatCodeData extends RequestData {
     public String getRequestParams() {
         StringBuilder urlParams = new StringBuilder();
         try {
-            urlParams.append(MrConstants._WX_APPID).append("=").append(URLEncoder.encode(MrConstants.WX_APPID_VAULE, "UTF-8"));
+            urlParams.append(MrConstants._WX_APPID).append("=").append(URLEncoder.encode(MrConstants.WX_APPID_VALUE, "UTF-8"));
             urlParams.append("&").append(MrConstants._WX_SCENE).append("=").append(URLEncoder.encode(userId, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -14,8 +14,8 @@ public class MrBindPhoneCodeModel extends MrViewModel {
     }
 
     @Override
-    protected void handleResponse(String respose) {
-        ResponseBindPhoneCodeData responseBindPhoneCodeData = new ResponseBindPhoneCodeData(respose);
+    protected void handleResponse(String response) {
+        ResponseBindPhoneCodeData responseBindPhoneCodeData = new ResponseBindPhoneCodeData(response);
 
         if(responseBindPhoneCodeData.getCode() == 0){
             mR2Present.onModelSuccess(responseBindPhoneCodeData);

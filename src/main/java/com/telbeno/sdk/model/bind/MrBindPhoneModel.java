@@ -15,8 +15,8 @@ public class MrBindPhoneModel extends MrViewModel {
     }
 
     @Override
-    protected void handleResponse(String respose) {
-        ResponseBindPhoneData responseBindPhoneData = new ResponseBindPhoneData(respose);
+    protected void handleResponse(String response) {
+        ResponseBindPhoneData responseBindPhoneData = new ResponseBindPhoneData(response);
         if(responseBindPhoneData.getCode() == 0 ){
             MrLogger.d("Bind phone successfully");
             onOpSuccess(responseBindPhoneData);

@@ -15,8 +15,8 @@ public class MrGetBindPhoneModel extends MrViewModel{
     }
 
     @Override
-    protected void handleResponse(String respose) {
-        ResponseGetBindPhoneData getBindPhoneData = new ResponseGetBindPhoneData(respose);
+    protected void handleResponse(String response) {
+        ResponseGetBindPhoneData getBindPhoneData = new ResponseGetBindPhoneData(response);
 
         if(getBindPhoneData.getCode()==0){
             MrLogger.d("getBindPhone response success");

@@ -17,13 +17,13 @@ public class MrForceUpdateModel extends MrViewModel {
     }
 
     @Override
-    protected void handleResponse(String respose) {
-        if(TextUtils.isEmpty(respose)){
+    protected void handleResponse(String response) {
+        if(TextUtils.isEmpty(response)){
             onOpFail(MrConstants.NULL_ERROR);
             return;
         }
 
-        ResponseIsForceUpdate forceUpdateData = new ResponseIsForceUpdate(respose);
+        ResponseIsForceUpdate forceUpdateData = new ResponseIsForceUpdate(response);
 
         onOpSuccess(forceUpdateData);
 

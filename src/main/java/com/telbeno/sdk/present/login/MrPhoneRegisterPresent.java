@@ -71,7 +71,7 @@ public class MrPhoneRegisterPresent implements MrBasePresent{
      * @param password
      * @param verifyCode
      */
-    public void doRegsiter(String phone, String password, String verifyCode){
+    public void doRegister(String phone, String password, String verifyCode){
         currentTask = 22;
         this.phone = phone;
         this.password = password;

@@ -196,7 +196,7 @@ public class MrPhoneRegisterLayout extends MrBaseLayout implements MrTitleView.O
             // The password is passed as entered, while phone and code are trimmed. Surrounding
             // spaces therefore count as part of the password.
             String pwd = mPwdR2EtView.getInputText();
-            mMrPhoneRegisterPresent.doRegsiter(phone, pwd, code);
+            mMrPhoneRegisterPresent.doRegister(phone, pwd, code);
         }
     }
 
