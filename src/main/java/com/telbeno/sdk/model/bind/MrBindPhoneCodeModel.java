@@ -1,5 +1,6 @@
 package com.telbeno.sdk.model.bind;
 
+import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.request.RequestData;
 import com.telbeno.sdk.entity.response.ResponseBindPhoneCodeData;
@@ -17,7 +18,7 @@ public class MrBindPhoneCodeModel extends MrViewModel {
     protected void handleResponse(String response) {
         ResponseBindPhoneCodeData responseBindPhoneCodeData = new ResponseBindPhoneCodeData(response);
 
-        if(responseBindPhoneCodeData.getCode() == 0){
+        if(responseBindPhoneCodeData.getCode() == MrConstants.RESPONSE_SUCCESS){
             mR2Present.onModelSuccess(responseBindPhoneCodeData);
         }else{
             mR2Present.onModelFail(new MrError(responseBindPhoneCodeData.getCode(),

@@ -1,5 +1,6 @@
 package com.telbeno.sdk.model.bind;
 
+import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.request.RequestData;
 import com.telbeno.sdk.entity.response.ResponseBindPhoneData;
@@ -17,7 +18,7 @@ public class MrBindPhoneModel extends MrViewModel {
     @Override
     protected void handleResponse(String response) {
         ResponseBindPhoneData responseBindPhoneData = new ResponseBindPhoneData(response);
-        if(responseBindPhoneData.getCode() == 0 ){
+        if(responseBindPhoneData.getCode() == MrConstants.RESPONSE_SUCCESS){
             MrLogger.d("Bind phone successfully");
             onOpSuccess(responseBindPhoneData);
         }else{

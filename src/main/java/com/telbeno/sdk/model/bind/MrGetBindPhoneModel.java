@@ -1,5 +1,6 @@
 package com.telbeno.sdk.model.bind;
 
+import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.request.RequestData;
 import com.telbeno.sdk.entity.response.ResponseData;
@@ -18,7 +19,7 @@ public class MrGetBindPhoneModel extends MrViewModel{
     protected void handleResponse(String response) {
         ResponseGetBindPhoneData getBindPhoneData = new ResponseGetBindPhoneData(response);
 
-        if(getBindPhoneData.getCode()==0){
+        if(getBindPhoneData.getCode() == MrConstants.RESPONSE_SUCCESS){
             MrLogger.d("getBindPhone response success");
             onOpSuccess(getBindPhoneData);
         }else{

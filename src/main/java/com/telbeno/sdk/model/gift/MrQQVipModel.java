@@ -36,7 +36,7 @@ public class MrQQVipModel extends MrViewModel {
         } else {
             ResponseQQVipData qqVipData = new ResponseQQVipData(data);
             int code = qqVipData.getCode();
-            if (code == 0) {
+            if (code == MrConstants.RESPONSE_SUCCESS) {
                 if (qqVipData.validateSign()) {
                     MrLogger.d("request qq vip successfully");
                     onOpSuccess(qqVipData);

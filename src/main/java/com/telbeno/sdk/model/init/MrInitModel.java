@@ -34,7 +34,7 @@ public class MrInitModel extends MrViewModel {
         } else {
             ResponseInitData initData = new ResponseInitData(data);
             int code = initData.getCode();
-            if (code == 0) {
+            if (code == MrConstants.RESPONSE_SUCCESS) {
                 if (initData.validateSign()) {
                     MrLogger.d("telbeno init successfully");
                     onOpSuccess(initData);

@@ -34,7 +34,7 @@ public class MrBindModel extends MrViewModel {
         } else {
             ResponseBindData bindData = new ResponseBindData(data);
             int code = bindData.getCode();
-            if (code == 0) {
+            if (code == MrConstants.RESPONSE_SUCCESS) {
                 if (bindData.validateSign()) {
                     MrLogger.d("bind successfully");
                     String username = bindData.getUsername();

@@ -34,7 +34,7 @@ public class MrCodeModel extends MrViewModel {
         } else {
             ResponseCodeData codeData = new ResponseCodeData(data);
             int code = codeData.getCode();
-            if (code == 0) {
+            if (code == MrConstants.RESPONSE_SUCCESS) {
                 if (codeData.validateSign()) {
                     MrLogger.d("request verify code successfully");
                     onOpSuccess(codeData);

@@ -40,7 +40,7 @@ public class MrLoginModel extends MrViewModel {
         } else {
             ResponseLoginData loginData = new ResponseLoginData(data);
             int code = loginData.getCode();
-            if (code == 0) {
+            if (code == MrConstants.RESPONSE_SUCCESS) {
                 if (loginData.validateSign()) {
                     MrLogger.d("login successfully");
                     String uid = loginData.getUid();

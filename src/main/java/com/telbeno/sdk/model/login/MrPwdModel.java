@@ -34,7 +34,7 @@ public class MrPwdModel extends MrViewModel {
         } else {
             ResponsePwdData pwdData = new ResponsePwdData(data);
             int code = pwdData.getCode();
-            if (code == 0) {
+            if (code == MrConstants.RESPONSE_SUCCESS) {
                 if (pwdData.validateSign()) {
                     MrLogger.d("find pwd successfully");
                     onOpSuccess(pwdData);

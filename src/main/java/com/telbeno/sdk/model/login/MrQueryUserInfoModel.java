@@ -38,7 +38,7 @@ public class MrQueryUserInfoModel extends MrViewModel {
         } else {
             ResponseQueryUserInfoData userInfoData = new ResponseQueryUserInfoData(data);
             int code = userInfoData.getCode();
-            if (code == 0) {
+            if (code == MrConstants.RESPONSE_SUCCESS) {
                 if (userInfoData.validateSign()) {
                     MrLogger.d("userInfo queryed successfully");
                     MrLogger.d("uid : " + userInfoData.getUid());

@@ -34,7 +34,7 @@ public class MrTermsModel extends MrViewModel {
         } else {
             ResponseTermsData termsData = new ResponseTermsData(data);
             int code = termsData.getCode();
-            if (code == 0) {
+            if (code == MrConstants.RESPONSE_SUCCESS) {
                 if (termsData.validateSign()) {
                     MrLogger.d("require terms url successfully");
                     String title = termsData.getTitle();

@@ -41,7 +41,7 @@ public class MrGetMessageDetailModel extends MrViewModel {
             int retCode = responseData.getCode();
             // Only code 0 is success. Any other code is turned into an MrError with the server's
             // code and message, so the presenter has one failure path.
-            if (retCode == 0) {
+            if (retCode == MrConstants.RESPONSE_SUCCESS) {
                 onOpSuccess(responseData);
             } else {
                 MrError error = new MrError();

@@ -40,7 +40,7 @@ public class MrGetMessageHasNewModel extends MrViewModel {
             int retCode = responseData.getCode();
             // Code 0 means success. Every other code becomes an MrError that keeps the server's
             // code and message, and goes through onOpFail like the empty case.
-            if (retCode == 0) {
+            if (retCode == MrConstants.RESPONSE_SUCCESS) {
                 onOpSuccess(responseData);
             } else {
                 MrError error = new MrError();

@@ -42,7 +42,7 @@ public class MrGetMessageListModel extends MrViewModel {
             int retCode = responseData.getCode();
             // Only code 0 hands the list to the presenter. Other codes are forwarded as an MrError
             // carrying the server's code and message.
-            if (retCode == 0) {
+            if (retCode == MrConstants.RESPONSE_SUCCESS) {
                 onOpSuccess(responseData);
             } else {
                 MrError error = new MrError();

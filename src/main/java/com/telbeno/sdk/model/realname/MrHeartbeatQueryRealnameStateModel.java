@@ -42,7 +42,7 @@ public class MrHeartbeatQueryRealnameStateModel extends MrViewModel {
             int retCode = responseData.getCode();
             // Code 0 is the only success. Other codes reach the presenter as an MrError with the
             // server's code and message.
-            if (retCode == 0) {
+            if (retCode == MrConstants.RESPONSE_SUCCESS) {
                 onOpSuccess(responseData);
             } else {
                 MrError error = new MrError();

@@ -38,7 +38,7 @@ public class MrQueryRealnameStateModel extends MrViewModel {
             int retCode = responseData.getCode();
             // Only code 0 passes the real-name state on. Any other code becomes an MrError holding
             // the server's code and message.
-            if (retCode == 0) {
+            if (retCode == MrConstants.RESPONSE_SUCCESS) {
                 onOpSuccess(responseData);
             } else {
                 MrError error = new MrError();

@@ -38,7 +38,7 @@ public class MrRealnameModel extends MrViewModel {
             int retCode = responseData.getCode();
             // Code 0 is success. Every other code goes to the presenter as an MrError with the
             // server's code and message.
-            if (retCode == 0) {
+            if (retCode == MrConstants.RESPONSE_SUCCESS) {
                 onOpSuccess(responseData);
             } else {
                 MrError error = new MrError();

@@ -42,7 +42,7 @@ public class MrQueryUserDetailInfoModel extends MrViewModel {
             int code = data.getCode();
             switch (code) {
                 // Code 0 alone is success here, while the WeChat code query uses 10000.
-                case 0:
+                case MrConstants.RESPONSE_SUCCESS:
                     // A success code is not enough: the reply's signature must also validate, or
                     // it is reported as ILLEGAL_ERROR.
                     boolean verifySuccess = data.validateSign();
