@@ -2,6 +2,7 @@ package com.telbeno.sdk.present.login;
 
 import android.content.Context;
 
+import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.request.RequestCodeData;
 import com.telbeno.sdk.entity.request.RequestPwdData;
@@ -95,7 +96,7 @@ public class MrFindPwdPresent implements MrBasePresent {
                 break;
         }
         if (isViewAttached() && ret) {
-            MrError error = new MrError(3001,
+            MrError error = new MrError(MrConstants.RESPONSE_FAIL_CODE.CANCEL,
                     "USER CANCEL THE TASK");
             mMrBaseView.onPresentError(taskCode, error);
         }

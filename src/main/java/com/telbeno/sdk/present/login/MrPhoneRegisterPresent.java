@@ -3,6 +3,7 @@ package com.telbeno.sdk.present.login;
 import android.content.Context;
 import android.os.Handler;
 
+import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.request.RequestCodeData;
 import com.telbeno.sdk.entity.request.RequestRegisterData;
@@ -102,7 +103,7 @@ public class MrPhoneRegisterPresent implements MrBasePresent{
                 break;
         }
         if (isViewAttached() && isCancel){
-            MrError mrError = new MrError(3001, "USER CANCEL THE TASK");
+            MrError mrError = new MrError(MrConstants.RESPONSE_FAIL_CODE.CANCEL, "USER CANCEL THE TASK");
             mMrBaseView.onPresentError(taskType, mrError);
         }
     }
