@@ -90,7 +90,7 @@ public abstract class RequestData
     
     protected String getSDKVersion()
     {
-    	return "v3.0.6";
+    	return MrConstants.SDK_VERSION;
     }
     
     protected String getBrand()
