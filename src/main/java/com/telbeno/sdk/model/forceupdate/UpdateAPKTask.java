@@ -116,9 +116,9 @@ public class UpdateAPKTask extends AsyncTask<String, Integer, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
-        super.onPostExecute(aBoolean);
-        if (aBoolean) {
+    protected void onPostExecute(Boolean success) {
+        super.onPostExecute(success);
+        if (success) {
             downloadListener.finish(this.downloadPath.getPath() + File.separator + fileName);
         } else {
             // a pause ends in onCancelled, so false here is a failed download
