@@ -45,8 +45,7 @@ public class MrQueryUserDetailInfoModel extends MrViewModel {
                 case MrConstants.RESPONSE_SUCCESS:
                     // A success code is not enough: the reply's signature must also validate, or
                     // it is reported as ILLEGAL_ERROR.
-                    boolean verifySuccess = data.validateSign();
-                    if (verifySuccess) {
+                    if (data.validateSign()) {
                         MrLogger.d("query user info successfully");
                         String uid = data.getUid();//uid
                         String username = data.getUsername();//用户名

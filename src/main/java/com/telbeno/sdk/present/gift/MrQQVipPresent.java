@@ -48,8 +48,7 @@ public class MrQQVipPresent implements MrBasePresent {
         //打开浏览器加载链接
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri content_url = Uri.parse(uri);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(uri));
         // ACTION_VIEW lets the system choose an app for the link; if none can handle it,
         // startActivity throws ActivityNotFoundException.
         mCtx.startActivity(intent);
