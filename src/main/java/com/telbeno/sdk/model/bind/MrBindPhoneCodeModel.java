@@ -10,8 +10,8 @@ import com.telbeno.sdk.present.MrBasePresent;
 
 public class MrBindPhoneCodeModel extends MrViewModel {
 
-    public MrBindPhoneCodeModel(MrBasePresent mR2Present, RequestData mRequestData) {
-        super(mR2Present, mRequestData);
+    public MrBindPhoneCodeModel(MrBasePresent present, RequestData data) {
+        super(present, data);
     }
 
     @Override

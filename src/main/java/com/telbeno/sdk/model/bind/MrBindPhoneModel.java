@@ -11,8 +11,8 @@ import com.telbeno.sdk.utils.MrLogger;
 
 public class MrBindPhoneModel extends MrViewModel {
 
-    public MrBindPhoneModel(MrBasePresent mR2Present, RequestData mRequestData) {
-        super(mR2Present, mRequestData);
+    public MrBindPhoneModel(MrBasePresent present, RequestData data) {
+        super(present, data);
     }
 
     @Override

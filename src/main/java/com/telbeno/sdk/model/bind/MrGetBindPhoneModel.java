@@ -11,8 +11,8 @@ import com.telbeno.sdk.utils.MrLogger;
 
 public class MrGetBindPhoneModel extends MrViewModel{
 
-    public MrGetBindPhoneModel(MrBasePresent mR2Present, RequestData mRequestData) {
-        super(mR2Present, mRequestData);
+    public MrGetBindPhoneModel(MrBasePresent present, RequestData data) {
+        super(present, data);
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.telbeno.sdk.present.MrBasePresent;
 
 public class MrForceUpdateModel extends MrViewModel {
 
-    public MrForceUpdateModel(MrBasePresent mR2Present, RequestData mRequestData) {
-        super(mR2Present, mRequestData);
+    public MrForceUpdateModel(MrBasePresent present, RequestData data) {
+        super(present, data);
     }
 
     @Override

@@ -13,18 +13,18 @@ import com.telbeno.sdk.utils.MrLogger;
 
 public class MrBindModel extends MrViewModel {
 
-    public MrBindModel(MrBasePresent mR2Present, RequestData mRequestData) {
-        super(mR2Present, mRequestData);
+    public MrBindModel(MrBasePresent present, RequestData data) {
+        super(present, data);
     }
 
     @Override
-    public void onOpSuccess(ResponseData mResponseData) {
-        mR2Present.onModelSuccess(mResponseData);
+    public void onOpSuccess(ResponseData data) {
+        mR2Present.onModelSuccess(data);
     }
 
     @Override
-    public void onOpFail(MrError mError) {
-        mR2Present.onModelFail(mError);
+    public void onOpFail(MrError error) {
+        mR2Present.onModelFail(error);
     }
 
     @Override

@@ -18,19 +18,19 @@ public class MrLoginModel extends MrViewModel {
 
     protected Context mCtx;
 
-    public MrLoginModel(Context ctx, MrBasePresent mR2Present, RequestData mRequestData) {
-        super(mR2Present, mRequestData);
+    public MrLoginModel(Context ctx, MrBasePresent present, RequestData data) {
+        super(present, data);
         mCtx = ctx;
     }
 
     @Override
-    public void onOpSuccess(ResponseData mResponseData) {
-        mR2Present.onModelSuccess(mResponseData);
+    public void onOpSuccess(ResponseData data) {
+        mR2Present.onModelSuccess(data);
     }
 
     @Override
-    public void onOpFail(MrError mError) {
-        mR2Present.onModelFail(mError);
+    public void onOpFail(MrError error) {
+        mR2Present.onModelFail(error);
     }
 
     @Override

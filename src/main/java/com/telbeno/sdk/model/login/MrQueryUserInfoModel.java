@@ -12,8 +12,8 @@ import com.telbeno.sdk.present.MrBasePresent;
 import com.telbeno.sdk.utils.MrLogger;
 
 public class MrQueryUserInfoModel extends MrViewModel {
-    public MrQueryUserInfoModel(MrBasePresent mR2Present, RequestData mRequestData) {
-        super(mR2Present, mRequestData);
+    public MrQueryUserInfoModel(MrBasePresent present, RequestData data) {
+        super(present, data);
     }
 
     @Override
@@ -22,13 +22,13 @@ public class MrQueryUserInfoModel extends MrViewModel {
     }
 
     @Override
-    public void onOpSuccess(ResponseData mResponseData) {
-        mR2Present.onModelSuccess(mResponseData);
+    public void onOpSuccess(ResponseData data) {
+        mR2Present.onModelSuccess(data);
     }
 
     @Override
-    public void onOpFail(MrError mError) {
-        mR2Present.onModelFail(mError);
+    public void onOpFail(MrError error) {
+        mR2Present.onModelFail(error);
     }
 
     @Override

@@ -17,8 +17,8 @@ public class MrTokenLoginModel extends MrLoginModel {
     private MrLoadingView mLoadingView;
     private MrCallback<ResponseLoginData> mCallback;
 
-    public MrTokenLoginModel(Activity ctx, RequestData mRequestData, final MrCallback<ResponseLoginData> callback) {
-        super(ctx.getApplicationContext(), null, mRequestData);
+    public MrTokenLoginModel(Activity ctx, RequestData data, final MrCallback<ResponseLoginData> callback) {
+        super(ctx.getApplicationContext(), null, data);
         mCallback = callback;
         int loadingStyle = ResourceUtil.getStyleIdentifer(mCtx, "loadingDialogStyle");
         mLoadingView = new MrLoadingView(ctx,loadingStyle);
@@ -42,18 +42,18 @@ public class MrTokenLoginModel extends MrLoginModel {
     }
 
     @Override
-    public void onOpSuccess(ResponseData mResponseData) {
+    public void onOpSuccess(ResponseData data) {
         mLoadingView.dismiss();
         if (mCallback != null) {
-            mCallback.onSuccess((ResponseLoginData) mResponseData);
+            mCallback.onSuccess((ResponseLoginData) data);
         }
     }
 
     @Override
-    public void onOpFail(MrError mError) {
+    public void onOpFail(MrError error) {
         mLoadingView.dismiss();
         if (mCallback != null) {
-            mCallback.onFail(mError);
+            mCallback.onFail(error);
         }
     }
 }

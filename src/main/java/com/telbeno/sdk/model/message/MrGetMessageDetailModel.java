@@ -16,8 +16,8 @@ import com.telbeno.sdk.present.MrBasePresent;
 public class MrGetMessageDetailModel extends MrViewModel {
 
 
-    public MrGetMessageDetailModel(MrBasePresent mR2Present, RequestData data) {
-        super(mR2Present, data);
+    public MrGetMessageDetailModel(MrBasePresent present, RequestData data) {
+        super(present, data);
     }
 
     @Override

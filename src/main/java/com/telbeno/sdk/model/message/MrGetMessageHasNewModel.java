@@ -16,8 +16,8 @@ import com.telbeno.sdk.present.MrBasePresent;
 
 public class MrGetMessageHasNewModel extends MrViewModel {
 
-    public MrGetMessageHasNewModel(MrBasePresent mR2Present, RequestData data) {
-        super(mR2Present, data);
+    public MrGetMessageHasNewModel(MrBasePresent present, RequestData data) {
+        super(present, data);
     }
 
     @Override

@@ -17,8 +17,8 @@ import com.telbeno.sdk.present.MrBasePresent;
 public class MrGetMessageListModel extends MrViewModel {
 
 
-    public MrGetMessageListModel(MrBasePresent mR2Present, RequestData data) {
-        super(mR2Present, data);
+    public MrGetMessageListModel(MrBasePresent present, RequestData data) {
+        super(present, data);
     }
 
     @Override

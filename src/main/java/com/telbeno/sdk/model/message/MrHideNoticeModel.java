@@ -12,8 +12,8 @@ import com.telbeno.sdk.present.MrBasePresent;
  */
 public class MrHideNoticeModel extends MrViewModel {
 
-    public MrHideNoticeModel(MrBasePresent mR2Present, RequestData data) {
-        super(mR2Present, data);
+    public MrHideNoticeModel(MrBasePresent present, RequestData data) {
+        super(present, data);
     }
 
     @Override

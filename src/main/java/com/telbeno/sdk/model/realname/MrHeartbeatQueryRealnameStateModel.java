@@ -16,8 +16,8 @@ import com.telbeno.sdk.present.MrBasePresent;
 
 public class MrHeartbeatQueryRealnameStateModel extends MrViewModel {
 
-    public MrHeartbeatQueryRealnameStateModel(MrBasePresent mR2Present, RequestData data) {
-        super(mR2Present, data);
+    public MrHeartbeatQueryRealnameStateModel(MrBasePresent present, RequestData data) {
+        super(present, data);
     }
 
     @Override

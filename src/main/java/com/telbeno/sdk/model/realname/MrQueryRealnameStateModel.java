@@ -14,8 +14,8 @@ import com.telbeno.sdk.present.MrBasePresent;
  * 查询实名信息
  */
 public class MrQueryRealnameStateModel extends MrViewModel {
-    public MrQueryRealnameStateModel(MrBasePresent mR2Present, RequestData data) {
-        super(mR2Present, data);
+    public MrQueryRealnameStateModel(MrBasePresent present, RequestData data) {
+        super(present, data);
     }
 
     @Override

@@ -14,8 +14,8 @@ import com.telbeno.sdk.present.MrBasePresent;
  * 实名认证model
  */
 public class MrRealnameModel extends MrViewModel {
-    public MrRealnameModel(MrBasePresent mR2Present, RequestData data) {
-        super(mR2Present, data);
+    public MrRealnameModel(MrBasePresent present, RequestData data) {
+        super(present, data);
     }
 
     @Override
