@@ -24,16 +24,16 @@ public class MrError{
         return mErrCode;
     }
 
-    public void setCode(int mErrCode) {
-        this.mErrCode = mErrCode;
+    public void setCode(int code) {
+        this.mErrCode = code;
     }
 
     public String getMsg() {
         return mErrMsg;
     }
 
-    public void setMsg(String mErrMsg) {
-        this.mErrMsg = mErrMsg;
+    public void setMsg(String msg) {
+        this.mErrMsg = msg;
     }
 
     @Override
