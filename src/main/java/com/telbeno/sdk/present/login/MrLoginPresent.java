@@ -84,12 +84,12 @@ public class MrLoginPresent implements MrBasePresent {
     /**
      * 免密登陆
      */
-    public void freeLogin(String mobileName,String operator) {
+    public void freeLogin(String phone,String verify) {
         currentTask = 3;
         if (isViewAttached()) {
             mMrBaseView.showLoading();
         }
-        RequestFreeLoginData requestFreeLoginData = new RequestFreeLoginData(mCtx, mobileName,operator);
+        RequestFreeLoginData requestFreeLoginData = new RequestFreeLoginData(mCtx, phone,verify);
         mFreeLoginModel = new MrLoginModel(mCtx, this, requestFreeLoginData);
         mFreeLoginModel.executeTask();
     }
