@@ -54,18 +54,18 @@ public abstract class RequestData
         {
             if ("TouTiaoActionSDK".equalsIgnoreCase(sdkName))
             {
-                String tmp = SharedPreferenceUtil.getToutiaoAdId(mCtx);
-                if (TextUtils.isEmpty(tmp) == false)
+                String adId = SharedPreferenceUtil.getToutiaoAdId(mCtx);
+                if (TextUtils.isEmpty(adId) == false)
                 {
-                    return tmp;
+                    return adId;
                 }
             }
             else if ("MrGDTActionSDK".equalsIgnoreCase(sdkName))
             {
-                String tmp = SharedPreferenceUtil.getGDTAdId(mCtx); 
-                if (TextUtils.isEmpty(tmp) == false)
+                String adId = SharedPreferenceUtil.getGDTAdId(mCtx); 
+                if (TextUtils.isEmpty(adId) == false)
                 {
-                    return tmp;
+                    return adId;
                 }
             }
         }
