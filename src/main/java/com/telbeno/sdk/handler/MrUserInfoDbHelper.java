@@ -198,7 +198,7 @@ public class MrUserInfoDbHelper {
      */
     public List<AccountInfoEntity> getAllAccountInfo() {
 
-        List<AccountInfoEntity> mResultList = new ArrayList<>();
+        List<AccountInfoEntity> resultList = new ArrayList<>();
 
         SQLiteDatabase readableDatabase = dataBaseOpenHelper.getReadableDatabase();
 
@@ -210,7 +210,7 @@ public class MrUserInfoDbHelper {
             String username = cursor.getString(cursor.getColumnIndex(MrDataBaseOpenHelper.AccountInfoTable.ACC_INFO_COLUMN_NAME_USERNAME));
             String phone = cursor.getString(cursor.getColumnIndex(MrDataBaseOpenHelper.AccountInfoTable.ACC_INFO_COLUMN_NAME_PHONE));
             String password = cursor.getString(cursor.getColumnIndex(MrDataBaseOpenHelper.AccountInfoTable.ACC_INFO_COLUMN_NAME_PASSWORD));
-            mResultList.add(new AccountInfoEntity(uid, username, phone, password));
+            resultList.add(new AccountInfoEntity(uid, username, phone, password));
         }
 
 
@@ -222,7 +222,7 @@ public class MrUserInfoDbHelper {
             readableDatabase.close();
         }
 
-        return mResultList;
+        return resultList;
 
     }
 
@@ -291,7 +291,7 @@ public class MrUserInfoDbHelper {
      */
     public List<MrRoleEntity> getUserRoleEntities(String uid) {
 
-        List<MrRoleEntity> mResultList = new ArrayList<>();
+        List<MrRoleEntity> resultList = new ArrayList<>();
 
         SQLiteDatabase readableDatabase = dataBaseOpenHelper.getReadableDatabase();
 
@@ -311,7 +311,7 @@ public class MrUserInfoDbHelper {
             mrRoleInfoEntity.setRoleid(roleid);
             mrRoleInfoEntity.setRoleName(roleName);
             mrRoleInfoEntity.setServerId(serverId);
-            mResultList.add(mrRoleInfoEntity);
+            resultList.add(mrRoleInfoEntity);
         }
 
 
@@ -323,7 +323,7 @@ public class MrUserInfoDbHelper {
             readableDatabase.close();
         }
 
-        return mResultList;
+        return resultList;
 
     }
 
@@ -332,7 +332,7 @@ public class MrUserInfoDbHelper {
      */
     public List<MrRoleEntity> getUserRoleEntitiesByUsername(String username) {
 
-        List<MrRoleEntity> mResultList = new ArrayList<>();
+        List<MrRoleEntity> resultList = new ArrayList<>();
 
         SQLiteDatabase readableDatabase = dataBaseOpenHelper.getReadableDatabase();
 
@@ -363,7 +363,7 @@ public class MrUserInfoDbHelper {
 
 
         if (TextUtils.isEmpty(uid)) {
-            return mResultList;
+            return resultList;
         } else {
             // 4.根据uid查询角色列表
             return getUserRoleEntities(uid);
@@ -378,7 +378,7 @@ public class MrUserInfoDbHelper {
      */
     public List<MrRoleEntity> getUserRoleListByStatus(String status) {
 
-        List<MrRoleEntity> mResultList = new ArrayList<>();
+        List<MrRoleEntity> resultList = new ArrayList<>();
 
         SQLiteDatabase readableDatabase = dataBaseOpenHelper.getReadableDatabase();
 
@@ -410,7 +410,7 @@ public class MrUserInfoDbHelper {
             mrRoleInfoEntity.setType(type);
             mrRoleInfoEntity.setUserid(uid);
 
-            mResultList.add(mrRoleInfoEntity);
+            resultList.add(mrRoleInfoEntity);
 
         }
 
@@ -422,7 +422,7 @@ public class MrUserInfoDbHelper {
             readableDatabase.close();
         }
 
-        return mResultList;
+        return resultList;
 
     }
 
