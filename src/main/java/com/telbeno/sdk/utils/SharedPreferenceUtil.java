@@ -138,16 +138,16 @@ public class SharedPreferenceUtil {
         return getBooleanValue(context, "isShowDialog");
     }
 
-    public static void putActivate(Context context, boolean is_activate) {
-        putBooleanValue(context, "activate", is_activate);
+    public static void putActivateFail(Context context, boolean isActivateFail) {
+        putBooleanValue(context, "activate", isActivateFail);
     }
 
     public static boolean isActivateFail(Context context) {
         return getBooleanValue(context, "activate");
     }
 
-    public static void putActivateLogin(Context context, boolean is_activate_login) {
-        putBooleanValue(context, "activate_login", is_activate_login);
+    public static void putActivateLoginFail(Context context, boolean isActivateLoginFail) {
+        putBooleanValue(context, "activate_login", isActivateLoginFail);
     }
 
     public static boolean isActivateLoginFail(Context context) {

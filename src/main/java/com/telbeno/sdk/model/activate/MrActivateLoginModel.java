@@ -45,10 +45,10 @@ public class MrActivateLoginModel implements MrBaseModel {
         if(activateData.getCode() == 0){
             MrLogger.d("Activate Login successfully");
             MrActivateLoginFlagUtil.saveFlag(context);
-            SharedPreferenceUtil.putActivateLogin(context,false);
+            SharedPreferenceUtil.putActivateLoginFail(context,false);
             TimerManager.getInstance().stopActiveLoginTask();
         }else{
-            SharedPreferenceUtil.putActivateLogin(context,true);
+            SharedPreferenceUtil.putActivateLoginFail(context,true);
             TimerManager.getInstance().startActiveLoginTask(context);
         }
     }

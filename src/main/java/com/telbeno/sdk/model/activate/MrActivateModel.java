@@ -46,10 +46,10 @@ public class MrActivateModel implements MrBaseModel{
             MrLogger.d("Activate successfully");
             MrActivateFlagUtil.saveFlag(context);
             MrActivateFlagUtil.saveActivateTime(context);
-            SharedPreferenceUtil.putActivate(context,false);
+            SharedPreferenceUtil.putActivateFail(context,false);
             TimerManager.getInstance().stopActiveTask();
         }else{
-            SharedPreferenceUtil.putActivate(context,true);
+            SharedPreferenceUtil.putActivateFail(context,true);
             TimerManager.getInstance().startActiveTask(context);
         }
     }
