@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telbeno.sdk.callback.MrCallback;
+import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.dialog.MrLoginDialog;
 import com.telbeno.sdk.entity.response.ResponseLoginData;
 import com.telbeno.sdk.handler.DialogManager;
@@ -36,7 +37,7 @@ public class DialogUtil {
 
     public static void showLoginLoadingDialog(final Activity activity, String userName, final MrCallback<ResponseLoginData> callback) {
         // a switch chosen on an earlier welcome dialog is not this one's
-        mSwitchAccout = false;
+        mSwitchAccount = false;
         try {
             int identifier = ResourceUtil.getLayoutIdentifier(activity, "telbeno_sdk_include_fast_login");
             View view = LayoutInflater.from(activity).inflate(identifier, null);
@@ -79,7 +80,7 @@ public class DialogUtil {
 
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    if (!mSwitchAccout) {
+                    if (!mSwitchAccount) {
                         TokenLoginHandler.doTokenLogin(activity, callback);
                     }
                 }
@@ -89,16 +90,16 @@ public class DialogUtil {
         }
     }
 
-    private static boolean mSwitchAccout = false;
+    private static boolean mSwitchAccount = false;
 
     public static void dismissDialog(boolean isSwitchAccount, Activity activity, MrCallback<ResponseLoginData> callback) {
-        mSwitchAccout = isSwitchAccount;
+        mSwitchAccount = isSwitchAccount;
         try {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
                 ivFastLoading.clearAnimation();
                 dialog = null;
-                if (mSwitchAccout) {
+                if (mSwitchAccount) {
                     new MrLoginDialog(activity, callback).show();
                 } else {
                     TokenLoginHandler.doTokenLogin(activity, callback);
@@ -141,7 +142,7 @@ public class DialogUtil {
     public static void showErrorDialog(final Context context, int errorCode, String errorMsg) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         StringBuilder msg = new StringBuilder();
-        String info = errorCode == 3000 ? "游戏初始化失败(网络异常), 请检查网络后, 重新启动游戏"
+        String info = errorCode == MrConstants.RESPONSE_FAIL_CODE.NULL ? "游戏初始化失败(网络异常), 请检查网络后, 重新启动游戏"
                 : TextUtils.isEmpty(errorMsg) ? String.format("游戏初始化失败(错误码: %d), 请重新启动游戏", errorCode)
                 : String.format("游戏初始化失败(错误码: %d), %s, 请重新启动游戏", errorCode, errorMsg);
 
