@@ -17,7 +17,7 @@ public class HRebateActivityInfoDialog extends BaseModuleDialog {
 	
 	public HRebateActivityInfoDialog(Activity activity,
 			BaseModule boundModule) {
-		super(activity, 16973838, boundModule);
+		super(activity, android.R.style.Theme_Light_NoTitleBar_Fullscreen, boundModule);
 		mAct = activity;
 	}
 	

@@ -16,7 +16,7 @@ public class HRebateDialog extends BaseModuleDialog {
 	private HRebateLayout mRebateLayout;
 	
 	public HRebateDialog(Activity activity, RebateModule boundModule) {
-		super(activity, 16973837, boundModule);
+		super(activity, android.R.style.Theme_Light_NoTitleBar, boundModule);
 		mAct = activity;
 	}
 	

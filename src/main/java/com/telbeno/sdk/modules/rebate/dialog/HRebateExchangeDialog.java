@@ -18,7 +18,7 @@ public class HRebateExchangeDialog extends BaseModuleDialog {
 	
 	public HRebateExchangeDialog(Activity activity,
 			BaseModule boundModule) {
-		super(activity, 16973838, boundModule);
+		super(activity, android.R.style.Theme_Light_NoTitleBar_Fullscreen, boundModule);
 		mAct = activity;
 	}
 	
