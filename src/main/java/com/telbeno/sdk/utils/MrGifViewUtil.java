@@ -26,7 +26,7 @@ public class MrGifViewUtil {
     public static void showTencentPayWarn(Activity activity,String msg){
         View layout = activity.getLayoutInflater().inflate(
                 ResourceUtil.getLayoutIdentifier(activity, "telbeno_ysdk_pay_warn"), null);
-        TextView textView = (TextView) ResourceUtil.findViewByName(layout, "telbeno_ysdk_pay_warn_info_tv");
+        TextView textView = ResourceUtil.findViewByName(layout, "telbeno_ysdk_pay_warn_info_tv");
         textView.setText(msg);
 
         // One warn toast is reused across calls. It is built on the application context, so the

@@ -38,7 +38,7 @@ public class HRebateActivityInfoLayout implements View.OnClickListener {
 		mSureBtn = ResourceUtil.findViewByName(view, "h_dialog_activity_ensure");
 		mSureBtn.setOnClickListener(this);
 
-		mRuleTipTxt = (TextView) ResourceUtil.findViewByName(view, "h_dialog_activity_tip");
+		mRuleTipTxt = ResourceUtil.findViewByName(view, "h_dialog_activity_tip");
 		// The text is copied once from the cache when the layout is built.
 		mRuleTipTxt.setText(RebateCache.getActivityInfo());
 	}

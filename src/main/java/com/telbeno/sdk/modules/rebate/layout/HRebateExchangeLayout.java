@@ -61,15 +61,15 @@ public class HRebateExchangeLayout implements View.OnClickListener {
 		
 		// Each button maps to its amount. The amount is compared with mRewardMoney and sent as the
 		// exchange value.
-		RadioButton two = (RadioButton) ResourceUtil.findViewByName(view, "h_dialog_exchange_two");
+		RadioButton two = ResourceUtil.findViewByName(view, "h_dialog_exchange_two");
 		mExchangeRadioMap.put(two, 200);
-		RadioButton five = (RadioButton) ResourceUtil.findViewByName(view, "h_dialog_exchange_five");
+		RadioButton five = ResourceUtil.findViewByName(view, "h_dialog_exchange_five");
 		mExchangeRadioMap.put(five, 500);
-		RadioButton ten = (RadioButton) ResourceUtil.findViewByName(view, "h_dialog_exchange_ten");
+		RadioButton ten = ResourceUtil.findViewByName(view, "h_dialog_exchange_ten");
 		mExchangeRadioMap.put(ten, 1000);
-		RadioButton fifty = (RadioButton) ResourceUtil.findViewByName(view, "h_dialog_exchange_fifty");
+		RadioButton fifty = ResourceUtil.findViewByName(view, "h_dialog_exchange_fifty");
 		mExchangeRadioMap.put(fifty, 5000);
-		RadioButton hundred = (RadioButton) ResourceUtil.findViewByName(view, "h_dialog_exchange_hundred");
+		RadioButton hundred = ResourceUtil.findViewByName(view, "h_dialog_exchange_hundred");
 		mExchangeRadioMap.put(hundred, 10000);
 		
 		// HashMap iteration order is unspecified. Listener setup and enabling do not depend on it.
@@ -83,7 +83,7 @@ public class HRebateExchangeLayout implements View.OnClickListener {
 		mSureBtn = ResourceUtil.findViewByName(view, "h_dialog_exchange_ensure");
 		mSureBtn.setOnClickListener(this);
 		
-		mExchangeTipTxt = (TextView) ResourceUtil.findViewByName(view, "h_dialog_exchange_tip");
+		mExchangeTipTxt = ResourceUtil.findViewByName(view, "h_dialog_exchange_tip");
 		mExchangeTipTxt.setText(RebateCache.getExchangeInfo());
 	}
 	

@@ -209,7 +209,7 @@ public class HRebateLayout implements View.OnClickListener {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                JSONObject item = (JSONObject) adapter.getItem(i);
+                JSONObject item = adapter.getItem(i);
                 MrLogger.d("点击数据...." + item.toString());
                 int status = item.optInt("status");
                 // Other statuses do nothing when tapped.

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * 返利适配器， 为每项添加数据
  */
-public class RebateTaskAdapter extends ArrayAdapter {
+public class RebateTaskAdapter extends ArrayAdapter<JSONObject> {
 
     private final int resourceId;
     private Context mCtx;
@@ -33,7 +33,7 @@ public class RebateTaskAdapter extends ArrayAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        JSONObject taskEntity = (JSONObject) getItem(position);
+        JSONObject taskEntity = getItem(position);
         return getRebateTaskItem(taskEntity);
     }
 
@@ -47,14 +47,14 @@ public class RebateTaskAdapter extends ArrayAdapter {
         // optString yields an empty string when "reward" is missing, so the row then shows a bare
         // "+".
         String reward = rebateTask.optString("reward");
-        TextView rebateMoney = (TextView) ResourceUtil.findViewByName(itemView, "h_item_rebate_money");
+        TextView rebateMoney = ResourceUtil.findViewByName(itemView, "h_item_rebate_money");
         rebateMoney.setText("+"+reward);
 
         String desc = rebateTask.optString("desc");
-        TextView rebateDesc = (TextView) ResourceUtil.findViewByName(itemView, "h_item_rebate_condition_desc");
+        TextView rebateDesc = ResourceUtil.findViewByName(itemView, "h_item_rebate_condition_desc");
         rebateDesc.setText(desc);
 
-        TextView rebateBtn = (TextView) ResourceUtil.findViewByName(itemView, "h_item_rebate_btn");
+        TextView rebateBtn = ResourceUtil.findViewByName(itemView, "h_item_rebate_btn");
         // optInt yields 0 when "status" is missing or not a number, so such a task shows as
         // claimable.
         int status = rebateTask.optInt("status");
