@@ -24,7 +24,7 @@ public class ModuleFactory {
     /**
      * Module instances are cached by class name, so each module class has one shared instance.
      */
-    private Map<String, BaseModule> apiMap = new HashMap<>();
+    private Map<String, BaseModule> moduleMap = new HashMap<>();
 
     private static ModuleFactory SINGLETON = null;
 
@@ -47,9 +47,9 @@ public class ModuleFactory {
     }
 
     public String getFloatName() {
-        RebateModule m = getModule(RebateModule.class);
+        RebateModule module = getModule(RebateModule.class);
         MrLogger.d("获取悬浮框");
-        return m.getFloatName();
+        return module.getFloatName();
     }
 
     public void addFloatIconView(View view) {
@@ -100,8 +100,8 @@ public class ModuleFactory {
     private <T extends BaseModule> T getModule(Class<T> clazz) {
         T instance;
         String key = clazz.getName();
-        BaseModule o = apiMap.get(key);
-        if (o == null) {
+        BaseModule cached = moduleMap.get(key);
+        if (cached == null) {
             instance = null;
             // If instantiation fails, null is cached under the key, and later calls return null
             // without trying again.
@@ -110,9 +110,9 @@ public class ModuleFactory {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            apiMap.put(key, instance);
+            moduleMap.put(key, instance);
         } else {
-            instance = (T) o;
+            instance = (T) cached;
         }
         return instance;
     }

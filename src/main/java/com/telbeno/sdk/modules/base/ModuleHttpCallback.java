@@ -5,5 +5,5 @@ package com.telbeno.sdk.modules.base;
  */
 public interface ModuleHttpCallback<T> {
     void onSuccess(T data);
-    void onFail(String data);
+    void onFail(String msg);
 }

@@ -21,16 +21,16 @@ public class ModuleHttpRequest {
     public static void httpRequest(final RequestData requestData, final ModuleHttpCallback<JSONObject> callback) {
         AsyncTaskRun<String, String> taskRun = new AsyncTaskRun<String, String>() {
             @Override
-            public String doInBackground(String[] strings) {
+            public String doInBackground(String[] params) {
                 return NetworkUtil.doRequest(requestData);
             }
         };
         CustomAsyncTask<String, String, String> customAsyncTask = new CustomAsyncTask<>(taskRun, new AsyncTaskResult<String>() {
             @Override
-            public void onPostExecute(String s) {
-                MrLogger.d("http请求返回返回：" + s);
+            public void onPostExecute(String response) {
+                MrLogger.d("http请求返回返回：" + response);
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(response);
                     // A reply without "code" reads as 0 and is treated as success.
                     if (jsonObject.optInt("code") != 0) {
                         callback.onFail("请求结果错误:" + jsonObject.optString("msg"));
@@ -44,8 +44,7 @@ public class ModuleHttpRequest {
                     // "data" is read as a string and parsed again, so a JSON string value also
                     // works. A non-object value fails as 1001.
                     String dataStr = jsonObject.optString("data");
-                    JSONObject jsonObject1 = new JSONObject(dataStr);
-                    callback.onSuccess(jsonObject1);
+                    callback.onSuccess(new JSONObject(dataStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     callback.onFail("请求结果异常1001");

@@ -74,8 +74,8 @@ public class RebateModule extends BaseModule {
 		RequestRealnameStateData request = new RequestRealnameStateData(activity, uid, acc);
 		httpRequest(request, new ModuleHttpCallback<JSONObject>() {
 			@Override
-			public void onSuccess(JSONObject paramObject) {
-				String idnum = paramObject.optString("idcardnum");
+			public void onSuccess(JSONObject data) {
+				String idnum = data.optString("idcardnum");
 				// optString returns "" for a missing field, so a missing or empty id number both
 				// count as not verified.
 				if(TextUtils.isEmpty(idnum)) {
@@ -106,8 +106,8 @@ public class RebateModule extends BaseModule {
 		RequestUserDetailInfoData request = new RequestUserDetailInfoData(activity, userName);
 		httpRequest(request, new ModuleHttpCallback<JSONObject>() {
 			@Override
-			public void onSuccess(JSONObject paramObject) {
-				String tel = paramObject.optString("phone");
+			public void onSuccess(JSONObject data) {
+				String tel = data.optString("phone");
 				if(TextUtils.isEmpty(tel)) {
 					showMsg(activity, "请先绑定手机号码");
 				} else {
@@ -161,8 +161,8 @@ public class RebateModule extends BaseModule {
 		RequestIsRebateOpen request = new RequestIsRebateOpen(activity);
 		httpRequest(request, new ModuleHttpCallback<JSONObject>() {
 			@Override
-			public void onSuccess(JSONObject paramObject) {
-				int open = paramObject.optInt("is_open");
+			public void onSuccess(JSONObject data) {
+				int open = data.optInt("is_open");
 				// Any value other than 1 means closed, including a missing field, which optInt
 				// reads as 0.
 				mIsOpen = open == 1;
@@ -170,10 +170,10 @@ public class RebateModule extends BaseModule {
 				// closed response leaves them unchanged.
 				if(mIsOpen) {
 					// 服务器通知返利活动启用
-					int taskId = paramObject.optInt("main_task_id");
+					int taskId = data.optInt("main_task_id");
 					RebateCache.setMainTaskId(taskId);
-					RebateCache.setActivityInfo(paramObject.optString("activity_info"));
-					RebateCache.setExchangeInfo(paramObject.optString("exchange_info"));
+					RebateCache.setActivityInfo(data.optString("activity_info"));
+					RebateCache.setExchangeInfo(data.optString("exchange_info"));
 					setRebateOpenState();
 				}
 			}

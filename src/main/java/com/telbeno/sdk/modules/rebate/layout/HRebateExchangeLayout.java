@@ -105,8 +105,7 @@ public class HRebateExchangeLayout implements View.OnClickListener {
 		for(RadioButton radio: mExchangeRadioMap.keySet()) {
 			if(radio == button) {
 				// 保存选中的返利等级
-				int key = mExchangeRadioMap.get(radio);
-				mSelectReward = key;
+				mSelectReward = mExchangeRadioMap.get(radio);
 				mSureBtn.setEnabled(true);
 			} else {
 				radio.setChecked(false);
@@ -164,7 +163,7 @@ public class HRebateExchangeLayout implements View.OnClickListener {
 		RequestExchangeRebate request = new RequestExchangeRebate(mCtx, role, mSelectReward, taskId);
 		mDialog.httpRequest(request, new ModuleHttpCallback<JSONObject>() {
 			@Override
-			public void onSuccess(JSONObject paramObject) {
+			public void onSuccess(JSONObject data) {
 				// 兑换成功关闭返利视图
 				mDialog.dismiss();
 				// 同时关闭返利锁定窗口

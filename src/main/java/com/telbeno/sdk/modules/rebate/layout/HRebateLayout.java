@@ -208,8 +208,8 @@ public class HRebateLayout implements View.OnClickListener {
         // The listener is set again on each render and uses this render's adapter.
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                JSONObject item = adapter.getItem(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long rowId) {
+                JSONObject item = adapter.getItem(position);
                 MrLogger.d("点击数据...." + item.toString());
                 int status = item.optInt("status");
                 // Other statuses do nothing when tapped.
