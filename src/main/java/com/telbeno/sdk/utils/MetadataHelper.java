@@ -294,8 +294,7 @@ public class MetadataHelper {
     public static boolean isApplicationAdaptNotchScreen(Context context, String key) {
         // Unboxing the result requires the manifest value to be a real boolean. A missing key
         // gives false.
-        Boolean isSuport = getApplicationMetadataByName(context, key, false);
-        return isSuport;
+        return getApplicationMetadataByName(context, key, false);
     }
 
     /**

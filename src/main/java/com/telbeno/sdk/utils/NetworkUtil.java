@@ -54,10 +54,10 @@ public class NetworkUtil {
 
         // fall back to the other known domains until one of them answers
         if (TextUtils.isEmpty(serverResponse)) {
-            ArrayList domainList = HttpDomainManager.getInstance().getDomainList();
+            ArrayList<String> domainList = HttpDomainManager.getInstance().getDomainList();
             if (domainList != null && domainList.size() > 0) {
                 for (index = 0; index < domainList.size(); ++index) {
-                    String domain = (String) domainList.get(index);
+                    String domain = domainList.get(index);
                     MrConstants.MAIN_DOMAIN = domain;
                     serverResponse = doPostRequest(requestData, MrConstants.MAIN_DOMAIN);
                     if (!TextUtils.isEmpty(serverResponse)) {
@@ -152,11 +152,10 @@ public class NetworkUtil {
         try {
             StringBuilder body = new StringBuilder();
             String[] pairs = attrs.split("&");
-            String[] parts = pairs;
             int count = pairs.length;
 
             for (int index = 0; index < count; ++index) {
-                String pair = parts[index];
+                String pair = pairs[index];
                 String[] keyValue = pair.split("=", 2);
                 body.append(twoHyphens);
                 body.append(boundary);
@@ -188,11 +187,11 @@ public class NetworkUtil {
     public static String getWebUrlWithParam(String url_prefix, String requestUrl, Map<String, String> params) {
         StringBuilder sb = new StringBuilder();
         sb.append(requestUrl).append("?");
-        Iterator iterator = params.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
 
         while (iterator.hasNext()) {
-            Map.Entry entry = (Map.Entry) iterator.next();
-            sb.append((String) entry.getKey()).append("=").append((String) entry.getValue()).append("&");
+            Map.Entry<String, String> entry = iterator.next();
+            sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
         }
 
         String url = "";
