@@ -29,15 +29,15 @@ public class HttpUtil {
         }
 
         if (needSign) {
-            StringBuilder b = new StringBuilder();
+            StringBuilder signText = new StringBuilder();
             ArrayList<String> list = new ArrayList<>(params.keySet());
             Collections.sort(list);
 
             for (String key : list) {
-                b.append(params.get(key));
+                signText.append(params.get(key));
             }
 
-            String sign = MessageDigestHelper.MD5_DIGEST_HEX(b.toString());
+            String sign = MessageDigestHelper.MD5_DIGEST_HEX(signText.toString());
             if (i > 0) builder.append("&");
             builder.append(String.format("sign=%s", sign));
         }

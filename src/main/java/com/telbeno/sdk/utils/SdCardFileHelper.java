@@ -22,15 +22,15 @@ public class SdCardFileHelper {
 
         if (PermissionUtil.isExternalPermissionGranted(context) && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             File sdRoot = Environment.getExternalStorageDirectory();
-            File dir = new File(sdRoot, filePath);
+            File file = new File(sdRoot, filePath);
 
-            if (!dir.exists()) {
+            if (!file.exists()) {
                 //文件不存在就创建之
-                File parentFile = dir.getParentFile();
+                File parentFile = file.getParentFile();
                 parentFile.mkdirs();
             }
             try {
-                fos = new FileOutputStream(dir);
+                fos = new FileOutputStream(file);
                 fos.write(content.getBytes("utf-8"));
                 fos.flush();
                 isSucceed = true;

@@ -112,20 +112,20 @@ public class StringUtil {
     }
 
     public static Spanned highLightKeyWord(String str, String regex, String color) {
-        SpannableString sstring = new SpannableString(str);
-        Pattern patten = Pattern.compile(regex);
-        Matcher matcher = patten.matcher(sstring);
+        SpannableString spannable = new SpannableString(str);
+        Pattern pattern = Pattern.compile(regex);
+        Matcher matcher = pattern.matcher(spannable);
         while (matcher.find()) {
             int start = matcher.start();
             int end = matcher.end();
             // 为匹配定义标签
             UnderlineSpan span = new UnderlineSpan();
-            sstring.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             int itemColor = Color.parseColor(color);
-            ForegroundColorSpan foreS = new ForegroundColorSpan(itemColor);
-            sstring.setSpan(foreS, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(itemColor);
+            spannable.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        return sstring;
+        return spannable;
     }
 
     /**

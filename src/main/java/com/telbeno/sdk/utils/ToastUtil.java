@@ -6,17 +6,17 @@ import android.widget.Toast;
 public class ToastUtil {
     // 根据id显示本地化文本信息
     public static void show(Context context, String id) {
-        int i = ResourceUtil.getStringIdentifer(context, id);
-        String msg = context.getResources().getString(i);
+        int stringId = ResourceUtil.getStringIdentifer(context, id);
+        String msg = context.getResources().getString(stringId);
         String appName = MrDeviceIdUtil.getAppName(context);
         Toast.makeText(context, appName + ":" + msg, Toast.LENGTH_SHORT).show();
     }
 
     public static void show(Context context, String id, String msg) {
-        int i = ResourceUtil.getStringIdentifer(context, id);
-        String msgId = context.getResources().getString(i);
+        int stringId = ResourceUtil.getStringIdentifer(context, id);
+        String text = context.getResources().getString(stringId);
         String appName = MrDeviceIdUtil.getAppName(context);
-        Toast.makeText(context, appName + ":" + msgId + ", " + msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, appName + ":" + text + ", " + msg, Toast.LENGTH_SHORT).show();
     }
     //用msg直接显示，无需本地配置了
     public static void showRawMsg(Context context,String msg) {
