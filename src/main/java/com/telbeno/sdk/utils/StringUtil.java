@@ -23,11 +23,11 @@ import java.util.regex.Pattern;
 
 public class StringUtil {
 
-    private static SimpleDateFormat format = new SimpleDateFormat("MM/dd HH:mm");
-    private static SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-    private static SimpleDateFormat format3 = new SimpleDateFormat("yyyy-MM-dd");
-    private static SimpleDateFormat format4 = new SimpleDateFormat("MM月dd日 HH:mm");
-    private static SimpleDateFormat format5 = new SimpleDateFormat("MM-dd HH:mm");
+    private static SimpleDateFormat timeFormat = new SimpleDateFormat("MM/dd HH:mm");
+    private static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+    private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    private static SimpleDateFormat chineseTimeFormat = new SimpleDateFormat("MM月dd日 HH:mm");
+    private static SimpleDateFormat dashedTimeFormat = new SimpleDateFormat("MM-dd HH:mm");
 
     /**
      * 判断字符串是否为 null 或 "null"
@@ -52,27 +52,27 @@ public class StringUtil {
 
     public static String formatTime(long time) {
         Date date = new Date(time * 1000);
-        return format.format(date);
+        return timeFormat.format(date);
     }
 
-    public static String formatTime2(long time) {
+    public static String formatDateTime(long time) {
         Date date = new Date(time * 1000);
-        return format2.format(date);
+        return dateTimeFormat.format(date);
     }
 
-    public static String formatTime3(long time) {
+    public static String formatDate(long time) {
         Date date = new Date(time * 1000);
-        return format3.format(date);
+        return dateFormat.format(date);
     }
 
-    public static String formatTime4(long time) {
+    public static String formatChineseTime(long time) {
         Date date = new Date(time * 1000);
-        return format4.format(date);
+        return chineseTimeFormat.format(date);
     }
 
-    public static String formatTime5(long time) {
+    public static String formatDashedTime(long time) {
         Date date = new Date(time * 1000);
-        return format5.format(date);
+        return dashedTimeFormat.format(date);
     }
 
 
