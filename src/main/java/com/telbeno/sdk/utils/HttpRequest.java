@@ -1,5 +1,7 @@
 package com.telbeno.sdk.utils;
 
+import com.telbeno.sdk.config.MrConstants;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
@@ -33,8 +35,8 @@ public class HttpRequest {
             conn = (HttpURLConnection) urlEntity.openConnection();
             conn.setDoInput(true);
             conn.setDoOutput(true);
-            conn.setConnectTimeout(30 * 1000);
-            conn.setReadTimeout(30 * 1000);
+            conn.setConnectTimeout(MrConstants.TIME_OUT);
+            conn.setReadTimeout(MrConstants.TIME_OUT);
             conn.setRequestMethod("POST");
 
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

@@ -3,6 +3,8 @@ package com.telbeno.sdk.utils;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
+import com.telbeno.sdk.config.MrConstants;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
@@ -101,8 +103,8 @@ public class HttpUtil {
             conn = (HttpURLConnection) urlEntity.openConnection();
             conn.setDoInput(true);//设置该连接是可以输入的
             conn.setDoOutput(true);//设置该连接是可以输出的
-            conn.setConnectTimeout(30 * 1000);
-            conn.setReadTimeout(30 * 1000);
+            conn.setConnectTimeout(MrConstants.TIME_OUT);
+            conn.setReadTimeout(MrConstants.TIME_OUT);
             conn.setRequestMethod("POST"); //设置请求方式为post
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 

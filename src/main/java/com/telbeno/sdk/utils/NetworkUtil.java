@@ -84,8 +84,8 @@ public class NetworkUtil {
             con = (HttpURLConnection) url.openConnection();
             con.setDoInput(true);
             con.setDoOutput(true);
-            con.setConnectTimeout(30000);
-            con.setReadTimeout(30000);
+            con.setConnectTimeout(MrConstants.TIME_OUT);
+            con.setReadTimeout(MrConstants.TIME_OUT);
             con.setRequestMethod("POST");
             if (requestData.isbUseBoundaryPost()) {
                 requestData.setUseBoundaryPost(false);
