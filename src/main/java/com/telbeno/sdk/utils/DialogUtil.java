@@ -146,7 +146,7 @@ public class DialogUtil {
                 : TextUtils.isEmpty(errorMsg) ? String.format("游戏初始化失败(错误码: %d), 请重新启动游戏", errorCode)
                 : String.format("游戏初始化失败(错误码: %d), %s, 请重新启动游戏", errorCode, errorMsg);
 
-        msg.append("Version:v3.0.6").append("\n").append(info);
+        msg.append("Version:").append(MrConstants.SDK_VERSION).append("\n").append(info);
         builder.setMessage(msg.toString());
         builder.setTitle("提示");
         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
