@@ -1,5 +1,6 @@
 package com.telbeno.sdk.modules.base;
 
+import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.entity.request.RequestData;
 import com.telbeno.sdk.utils.MrLogger;
 import com.telbeno.sdk.utils.NetworkUtil;
@@ -32,7 +33,7 @@ public class ModuleHttpRequest {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // A reply without "code" reads as 0 and is treated as success.
-                    if (jsonObject.optInt("code") != 0) {
+                    if (jsonObject.optInt("code") != MrConstants.RESPONSE_SUCCESS) {
                         callback.onFail("请求结果错误:" + jsonObject.optString("msg"));
                         return;
                     }
