@@ -243,8 +243,8 @@ public class MrSelAccountLayout extends MrBaseLayout implements View.OnClickList
     private void selectChildView(int j) {
         // Highlights child j and resets all others; every child's tag must be an Integer, so only
         // views added by addChildren belong in linearLayout.
-        int sel_bg = ResourceUtil.getDrawableIdentifer(mAct, "mr_ysdk_shape_light_fill_orange_stroke");
-        int no_bg = ResourceUtil.getDrawableIdentifer(mAct, "mr_ysdk_shape_white_fill");
+        int sel_bg = ResourceUtil.getDrawableIdentifier(mAct, "mr_ysdk_shape_light_fill_orange_stroke");
+        int no_bg = ResourceUtil.getDrawableIdentifier(mAct, "mr_ysdk_shape_white_fill");
         //逐个遍历 改变选项颜色
         for (int i = 0; i < linearLayout.getChildCount(); i++) {
             //遍历到的View对象

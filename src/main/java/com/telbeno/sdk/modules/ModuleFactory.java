@@ -67,7 +67,7 @@ public class ModuleFactory {
         frameLayout.setLayoutParams(flp);
 
         ImageView img = new ImageView(context);
-        img.setBackgroundResource(ResourceUtil.getDrawableIdentifer(context,floatName));
+        img.setBackgroundResource(ResourceUtil.getDrawableIdentifier(context,floatName));
         FrameLayout.LayoutParams imgLp = new FrameLayout.LayoutParams(DensityUtil.dip2px(context, 45), DensityUtil.dip2px(context, 45));
         imgLp.gravity = Gravity.CENTER;
         img.setLayoutParams(imgLp);

@@ -142,7 +142,7 @@ public class DownloadService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
         builder.setContentIntent(pendingIntent);
         builder.setContentTitle(title);
-        builder.setSmallIcon(ResourceUtil.getMipmapIdentifer(context,"ic_launcher"));
+        builder.setSmallIcon(ResourceUtil.getMipmapIdentifier(context,"ic_launcher"));
         // At 0 neither text nor progress bar is set, so the first notification shows only the
         // title.
         if (progress > 0) {

@@ -42,7 +42,7 @@ public class DialogUtil {
             int identifier = ResourceUtil.getLayoutIdentifier(activity, "telbeno_sdk_include_fast_login");
             View view = LayoutInflater.from(activity).inflate(identifier, null);
             //将自定义样式的Dialog赋值给需要显示的dialog
-            dialog = new Dialog(activity, ResourceUtil.getStyleIdentifer(activity, "telbeno_sdk_notice_dialog_style"));
+            dialog = new Dialog(activity, ResourceUtil.getStyleIdentifier(activity, "telbeno_sdk_notice_dialog_style"));
             int layout_loading_id = ResourceUtil.getIdIdentifier(activity, "telbeno_sdk_iv_fastLoading");
             int user_name_id = ResourceUtil.getIdIdentifier(activity, "telbeno_sdk_tv_fastUserName");
             int change_account_id = ResourceUtil.getIdIdentifier(activity, "telbeno_sdk_tv_fastChangeAccount");

@@ -39,51 +39,51 @@ public class ResourceUtil {
         return getResourceId(context, resourceName, "id");
     }
 
-    public static int getDrawableIdentifer(Context context, String resourceName) {
+    public static int getDrawableIdentifier(Context context, String resourceName) {
         return getResourceId(context, resourceName, "drawable");
     }
 
-    public static int getMipmapIdentifer(Context context, String resourceName) {
+    public static int getMipmapIdentifier(Context context, String resourceName) {
         return getResourceId(context, resourceName, "mipmap");
 
     }
 
-    public static int getStyleIdentifer(Context context, String resourceName) {
+    public static int getStyleIdentifier(Context context, String resourceName) {
         return getResourceId(context, resourceName, "style");
 
     }
 
-    public static int getStringIdentifer(Context context, String resourceName) {
+    public static int getStringIdentifier(Context context, String resourceName) {
         return getResourceId(context, resourceName, "string");
 
     }
 
-    public static int getAttrIdentifer(Context context, String resourceName) {
+    public static int getAttrIdentifier(Context context, String resourceName) {
         return getResourceId(context, resourceName, "attr");
     }
 
-    public static int getDimenIdentifer(Context context, String resourceName) {
+    public static int getDimenIdentifier(Context context, String resourceName) {
         return getResourceId(context, resourceName, "dimen");
 
     }
-    public static int[] getCustomEditAttrIdentifers(Context context) {
+    public static int[] getCustomEditAttrIdentifiers(Context context) {
         String packageName = context.getPackageName();
         int[] attrIds = {
 
-                getAttrIdentifer(context, packageName+ ":" + "image"),
-                getAttrIdentifer(context, packageName+ ":" + "inputType"),
-                getAttrIdentifer(context, packageName+ ":" + "hint"),
-                getAttrIdentifer(context, packageName+ ":" + "warning"),
-                getAttrIdentifer(context, packageName+ ":" + "titlecontent"),
-                getAttrIdentifer(context, packageName+ ":" + "buttonvisibility"),
-                getAttrIdentifer(context, packageName+ ":" + "hideviewvisibility"),
-                getAttrIdentifer(context, packageName+ ":" + "imagevisibility"),
-                getAttrIdentifer(context, packageName+ ":" + "buttonvisibility"),
-                getAttrIdentifer(context, packageName+ ":" + "backvisibility"),
-                getAttrIdentifer(context, packageName+ ":" + "closevisibility"),
-                getAttrIdentifer(context, packageName+ ":" + "pay_icon"),
-                getAttrIdentifer(context, packageName+ ":" + "pay_icon_desc"),
-                getAttrIdentifer(context, packageName+ ":" + "title_logo_layout")
+                getAttrIdentifier(context, packageName+ ":" + "image"),
+                getAttrIdentifier(context, packageName+ ":" + "inputType"),
+                getAttrIdentifier(context, packageName+ ":" + "hint"),
+                getAttrIdentifier(context, packageName+ ":" + "warning"),
+                getAttrIdentifier(context, packageName+ ":" + "titlecontent"),
+                getAttrIdentifier(context, packageName+ ":" + "buttonvisibility"),
+                getAttrIdentifier(context, packageName+ ":" + "hideviewvisibility"),
+                getAttrIdentifier(context, packageName+ ":" + "imagevisibility"),
+                getAttrIdentifier(context, packageName+ ":" + "buttonvisibility"),
+                getAttrIdentifier(context, packageName+ ":" + "backvisibility"),
+                getAttrIdentifier(context, packageName+ ":" + "closevisibility"),
+                getAttrIdentifier(context, packageName+ ":" + "pay_icon"),
+                getAttrIdentifier(context, packageName+ ":" + "pay_icon_desc"),
+                getAttrIdentifier(context, packageName+ ":" + "title_logo_layout")
 
         };
         return attrIds;

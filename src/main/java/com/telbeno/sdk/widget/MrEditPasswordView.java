@@ -124,7 +124,7 @@ public class MrEditPasswordView extends LinearLayout implements View.OnFocusChan
         } else if ("".equals(state.getErrContent())) {
             mEtWarningLayout.setVisibility(View.INVISIBLE);
         } else {
-            String warningText = mCtx.getString(ResourceUtil.getStringIdentifer(mCtx, state.getErrContent()));
+            String warningText = mCtx.getString(ResourceUtil.getStringIdentifier(mCtx, state.getErrContent()));
             mEtWarningLayout.setVisibility(View.VISIBLE);
             mEtWarningTv.setText(warningText);
         }

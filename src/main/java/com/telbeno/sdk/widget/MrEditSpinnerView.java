@@ -142,7 +142,7 @@ public class MrEditSpinnerView extends LinearLayout implements View.OnFocusChang
         if (TextUtils.isEmpty(errMess)) {
             mEtWarningLayout.setVisibility(View.INVISIBLE);
         } else {
-            String warningText = mCtx.getString(ResourceUtil.getStringIdentifer(mCtx, errMess));
+            String warningText = mCtx.getString(ResourceUtil.getStringIdentifier(mCtx, errMess));
             mEtWarningLayout.setVisibility(View.VISIBLE);
             mEtWarningTv.setText(warningText);
         }
@@ -165,7 +165,7 @@ public class MrEditSpinnerView extends LinearLayout implements View.OnFocusChang
         } else if ("".equals(state.getErrContent())) {
             mEtWarningLayout.setVisibility(View.INVISIBLE);
         } else {
-            String warningText = mCtx.getString(ResourceUtil.getStringIdentifer(mCtx, state.getErrContent()));
+            String warningText = mCtx.getString(ResourceUtil.getStringIdentifier(mCtx, state.getErrContent()));
             mEtWarningLayout.setVisibility(View.VISIBLE);
             mEtWarningTv.setText(warningText);
         }

@@ -133,7 +133,7 @@ public class MrEditTextView extends LinearLayout implements View.OnFocusChangeLi
         if (TextUtils.isEmpty(errMess)) {
             mEtWarningLayout.setVisibility(View.INVISIBLE);
         } else {
-            String warningText = mCtx.getString(ResourceUtil.getStringIdentifer(mCtx, errMess));
+            String warningText = mCtx.getString(ResourceUtil.getStringIdentifier(mCtx, errMess));
             mEtWarningLayout.setVisibility(View.VISIBLE);
             mEtWarningTv.setText(warningText);
         }
@@ -154,7 +154,7 @@ public class MrEditTextView extends LinearLayout implements View.OnFocusChangeLi
         } else if ("".equals(state.getErrContent())) {
             mEtWarningLayout.setVisibility(View.INVISIBLE);
         } else {
-            String warningText = mCtx.getString(ResourceUtil.getStringIdentifer(mCtx, state.getErrContent()));
+            String warningText = mCtx.getString(ResourceUtil.getStringIdentifier(mCtx, state.getErrContent()));
             mEtWarningLayout.setVisibility(View.VISIBLE);
             mEtWarningTv.setText(warningText);
         }

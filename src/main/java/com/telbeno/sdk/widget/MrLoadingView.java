@@ -18,7 +18,7 @@ public class MrLoadingView extends Dialog {
     }
 
     public MrLoadingView(Activity activity) {
-        super(activity, ResourceUtil.getStyleIdentifer(activity, "loadingDialogStyle"));
+        super(activity, ResourceUtil.getStyleIdentifier(activity, "loadingDialogStyle"));
         initView(activity.getApplicationContext());
     }
 

@@ -47,7 +47,7 @@ public class MrTitleView extends RelativeLayout implements View.OnClickListener{
         mCloseImg.setOnClickListener(this);
 
         Resources.Theme theme = ctx.getTheme();
-        int[] customEditAttrIdentifers = ResourceUtil.getCustomEditAttrIdentifers(ctx);
+        int[] customEditAttrIdentifers = ResourceUtil.getCustomEditAttrIdentifiers(ctx);
         TypedArray arr = theme.obtainStyledAttributes(attrs, customEditAttrIdentifers, 0, 0);
         try {
             /** 后退按钮的视图控制，默认展示*/

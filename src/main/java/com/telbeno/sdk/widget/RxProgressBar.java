@@ -62,7 +62,7 @@ public class RxProgressBar extends View {
         long[] idAndIndex = new long[ATTR_NAMES.length];
         int count = 0;
         for (int i = 0; i < ATTR_NAMES.length; i++) {
-            int id = ResourceUtil.getAttrIdentifer(context, ATTR_NAMES[i]);
+            int id = ResourceUtil.getAttrIdentifier(context, ATTR_NAMES[i]);
             if (id != 0) {
                 idAndIndex[count++] = ((long) id << 8) | i;
             }

@@ -226,7 +226,7 @@ public class FloatingWindowManager {
 
     public static void showUserCenterWindow(final Activity act){
 
-        int styleIndentifier = ResourceUtil.getStyleIdentifer(act, "userCenterDialogStyle");
+        int styleIndentifier = ResourceUtil.getStyleIdentifier(act, "userCenterDialogStyle");
         MrUserCenterDialog dialogUser = new MrUserCenterDialog(act, styleIndentifier);
 
         dialogUser.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -20,7 +20,7 @@ public class MrTokenLoginModel extends MrLoginModel {
     public MrTokenLoginModel(Activity ctx, RequestData mRequestData, final MrCallback<ResponseLoginData> callback) {
         super(ctx.getApplicationContext(), null, mRequestData);
         mCallback = callback;
-        int loadingStyle = ResourceUtil.getStyleIdentifer(mCtx, "loadingDialogStyle");
+        int loadingStyle = ResourceUtil.getStyleIdentifier(mCtx, "loadingDialogStyle");
         mLoadingView = new MrLoadingView(ctx,loadingStyle);
         // 设置点击按钮以外不可取消
         mLoadingView.setCancelable(false);

@@ -143,7 +143,7 @@ public class FloatingWindowSmallView extends LinearLayout implements MrBaseView 
         if (!f_name.equals("")) {
             iconName = f_name;
         }
-        int drawableIdentifer = ResourceUtil.getDrawableIdentifer(mAct, iconName);//包名 找目标
+        int drawableIdentifer = ResourceUtil.getDrawableIdentifier(mAct, iconName);//包名 找目标
         noNewGiftsIv.setBackgroundResource(drawableIdentifer);//加载图片背景
         // These are static, so every instance shares the size of the most recently inflated icon.
         viewWidth = noNewGiftsIv.getLayoutParams().width;

@@ -296,7 +296,7 @@ public class UserCenterBindLayout extends MrBaseLayout implements MrEditTextView
                         if (current == 0) {
                             timer.cancel();
                             mCodeR2EtView.setBtnEnabled(true);
-                            mCodeR2EtView.setBtnText(mCtx.getResources().getString(ResourceUtil.getStringIdentifer
+                            mCodeR2EtView.setBtnText(mCtx.getResources().getString(ResourceUtil.getStringIdentifier
                                     (mCtx, "telbeno_register_getcode")));
                         } else {
                             mCodeR2EtView.setBtnEnabled(false);

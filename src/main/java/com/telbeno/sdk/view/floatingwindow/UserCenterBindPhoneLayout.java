@@ -287,7 +287,7 @@ public class UserCenterBindPhoneLayout extends MrBaseLayout implements MrEditTex
                         if (current == 0) {
                             timer.cancel();
                             mCodeR2EtView.setBtnEnabled(true);
-                            mCodeR2EtView.setBtnText(mCtx.getResources().getString(ResourceUtil.getStringIdentifer
+                            mCodeR2EtView.setBtnText(mCtx.getResources().getString(ResourceUtil.getStringIdentifier
                                     (mCtx, "telbeno_register_getcode")));
                         } else {
                             mCodeR2EtView.setBtnEnabled(false);

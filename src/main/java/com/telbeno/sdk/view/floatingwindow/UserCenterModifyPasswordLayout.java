@@ -313,7 +313,7 @@ public class UserCenterModifyPasswordLayout extends MrBaseLayout implements MrEd
                         if(current == 0){
                             timer.cancel();
                             mCodeR2EtView.setBtnEnabled(true);
-                            mCodeR2EtView.setBtnText(mCtx.getResources().getString(ResourceUtil.getStringIdentifer(mCtx, "telbeno_register_getcode")));
+                            mCodeR2EtView.setBtnText(mCtx.getResources().getString(ResourceUtil.getStringIdentifier(mCtx, "telbeno_register_getcode")));
                         }else{
                             mCodeR2EtView.setBtnEnabled(false);
                             mCodeR2EtView.setBtnText(current+"s");

@@ -271,7 +271,7 @@ public class MrAccountLoginLayout extends MrBaseLayout implements MrEditTextView
         if (rolesInfo.length() != 0) {
             popupWindowRolesTV.setText(rolesInfo);
         } else {
-            popupWindowRolesTV.setText(ResourceUtil.getStringIdentifer(mCtx, "telbeno_popup_window_no_roles_text"));
+            popupWindowRolesTV.setText(ResourceUtil.getStringIdentifier(mCtx, "telbeno_popup_window_no_roles_text"));
         }
         popupWindowUserNameTV.setText(userName);
 

@@ -243,7 +243,7 @@ public class MrCodeLoginLayout extends MrBaseLayout implements
                                     .getResources()
                                     .getString(
                                             ResourceUtil
-                                                    .getStringIdentifer(
+                                                    .getStringIdentifier(
                                                             mCtx,
                                                             "telbeno_register_getcode")));
                         } else {

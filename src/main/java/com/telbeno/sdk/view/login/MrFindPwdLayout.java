@@ -371,7 +371,7 @@ public class MrFindPwdLayout extends MrBaseLayout implements MrTitleView.OnBackL
                             mCodeR2EtView.setBtnText(mCtx.getResources()
                                     .getString(
                                             ResourceUtil
-                                                    .getStringIdentifer(
+                                                    .getStringIdentifier(
                                                             mCtx,
                                                             "telbeno_register_getcode")));
                         } else {
