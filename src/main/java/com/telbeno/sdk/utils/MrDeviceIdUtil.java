@@ -202,7 +202,7 @@ public class MrDeviceIdUtil {
         return isPackageInstalled(context, "com.tencent.mobileqq");
     }
 
-    public static boolean isWeixinAvilible(Context context) {
+    public static boolean isWeixinAvailable(Context context) {
         return isPackageInstalled(context, "com.tencent.mm");
     }
 

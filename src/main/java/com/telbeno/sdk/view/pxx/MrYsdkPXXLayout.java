@@ -292,7 +292,7 @@ public class MrYsdkPXXLayout extends MrBaseLayout implements MrPayIconView.OnIco
         } else if (v == weChatItem) {
             showLoadingLayout("正在进入微信支付");
 
-            if (MrDeviceIdUtil.isWeixinAvilible(mContext)) {
+            if (MrDeviceIdUtil.isWeixinAvailable(mContext)) {
                 doPlaceOrder(PayType.WEIXIN);
             } else {
                 MrGifViewUtil.showTencentPayWarn(mGameAct, "抱歉，你未安装微信客户端");
