@@ -117,7 +117,7 @@ public class MetadataHelper {
     }
 
      /** vivo渠道AppKey */
-    public static String getVIvoAppKey(Context context) {
+    public static String getVivoAppKey(Context context) {
         return getMetadataByName(context, "VIVO_APP_KEY");
     }
 
