@@ -3,6 +3,8 @@ package com.telbeno.sdk.utils;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
+import com.telbeno.sdk.config.MrConstants;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
@@ -29,15 +31,15 @@ public class HttpUtil {
         }
 
         if (needSign) {
-            StringBuilder b = new StringBuilder();
+            StringBuilder signText = new StringBuilder();
             ArrayList<String> list = new ArrayList<>(params.keySet());
             Collections.sort(list);
 
             for (String key : list) {
-                b.append(params.get(key));
+                signText.append(params.get(key));
             }
 
-            String sign = MessageDigestHelper.MD5_DIGEST_HEX(b.toString());
+            String sign = MessageDigestHelper.MD5_DIGEST_HEX(signText.toString());
             if (i > 0) builder.append("&");
             builder.append(String.format("sign=%s", sign));
         }
@@ -101,8 +103,8 @@ public class HttpUtil {
             conn = (HttpURLConnection) urlEntity.openConnection();
             conn.setDoInput(true);//设置该连接是可以输入的
             conn.setDoOutput(true);//设置该连接是可以输出的
-            conn.setConnectTimeout(30 * 1000);
-            conn.setReadTimeout(30 * 1000);
+            conn.setConnectTimeout(MrConstants.TIME_OUT);
+            conn.setReadTimeout(MrConstants.TIME_OUT);
             conn.setRequestMethod("POST"); //设置请求方式为post
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 

@@ -117,7 +117,7 @@ public class MetadataHelper {
     }
 
      /** vivo渠道AppKey */
-    public static String getVIvoAppKey(Context context) {
+    public static String getVivoAppKey(Context context) {
         return getMetadataByName(context, "VIVO_APP_KEY");
     }
 
@@ -294,8 +294,7 @@ public class MetadataHelper {
     public static boolean isApplicationAdaptNotchScreen(Context context, String key) {
         // Unboxing the result requires the manifest value to be a real boolean. A missing key
         // gives false.
-        Boolean isSuport = getApplicationMetadataByName(context, key, false);
-        return isSuport;
+        return getApplicationMetadataByName(context, key, false);
     }
 
     /**
