@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
+import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.dialog.MrUserCenterDialog;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.response.ResponseData;
@@ -218,31 +219,31 @@ public class UserCenterBindLayout extends MrBaseLayout implements MrEditTextView
     public void onPresentError(int requestType, MrError error) {
         MrLogger.d("phone bind error, error = " + error);
         int errCode = error.getCode();
-        if (102 == errCode) {
+        if (MrConstants.E_PHONE_FORMAT == errCode) {
             mPhoneState.setErrContent("telbeno_err_phone_format");
             mPhoneState.setHasFocus(true);
             mPhoneR2EtView.display(mPhoneState);
-        } else if (103 == errCode) {
+        } else if (MrConstants.E_ACCOUNT_EXIST == errCode) {
             mPhoneState.setErrContent("telbeno_err_account_exist");
             mPhoneState.setHasFocus(true);
             mPhoneR2EtView.display(mPhoneState);
-        } else if (113 == errCode) {
+        } else if (MrConstants.E_CURRENT_PHONE_ALREADY_BOUND == errCode) {
             mPhoneState.setErrContent("telbeno_err_current_phone_already_bound");
             mPhoneState.setHasFocus(true);
             mPhoneR2EtView.display(mPhoneState);
-        } else if (121 == errCode) {
+        } else if (MrConstants.E_CODE_SEND_MULTI == errCode) {
             mPhoneState.setErrContent("telbeno_err_code_send_multi");
             mPhoneState.setHasFocus(true);
             mPhoneR2EtView.display(mPhoneState);
-        } else if (105 == errCode) {
+        } else if (MrConstants.E_PASSWORD_FORMAT == errCode) {
             // no message for this error
-        } else if (1001 == errCode) {
+        } else if (MrConstants.E_CODE_ERROR == errCode) {
             mCodeState.setErrContent("telbeno_err_code");
             mCodeState.setHasFocus(true);
             mCodeR2EtView.display(mCodeState);
-        } else if (3000 == errCode) {
+        } else if (MrConstants.RESPONSE_FAIL_CODE.NULL == errCode) {
             ToastUtil.show(mCtx, "telbeno_err_network");
-        } else if (3001 == errCode) {
+        } else if (MrConstants.RESPONSE_FAIL_CODE.CANCEL == errCode) {
             // no message for this error
         } else {
             ToastUtil.showRawMsg(mCtx, error.getCode() + " : " + error.getMsg());

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
+import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.dialog.MrUserCenterDialog;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.response.ResponseData;
@@ -224,19 +225,19 @@ public class UserCenterBindPhoneLayout extends MrBaseLayout implements MrEditTex
     public void onPresentError(int requestType, MrError error) {
         MrLogger.d("phone bind error, error = " + error);
         int errCode = error.getCode();
-        if (102 == errCode) {
+        if (MrConstants.E_PHONE_FORMAT == errCode) {
             mPhoneState.setErrContent("telbeno_err_phone_format");
             mPhoneState.setHasFocus(true);
             mPhoneR2EtView.display(mPhoneState);
-        } else if (113 == errCode) {
+        } else if (MrConstants.E_CURRENT_PHONE_ALREADY_BOUND == errCode) {
             mPhoneState.setErrContent("telbeno_err_current_phone_already_bound");
             mPhoneState.setHasFocus(true);
             mPhoneR2EtView.display(mPhoneState);
-        } else if (1001 == errCode) {
+        } else if (MrConstants.E_CODE_ERROR == errCode) {
             mCodeState.setErrContent("telbeno_err_code");
             mCodeState.setHasFocus(true);
             mCodeR2EtView.display(mCodeState);
-        } else if (3001 != errCode) {
+        } else if (MrConstants.RESPONSE_FAIL_CODE.CANCEL != errCode) {
             ToastUtil.showRawMsg(mCtx, error.getCode() + " : " + error.getMsg());
         }
     }

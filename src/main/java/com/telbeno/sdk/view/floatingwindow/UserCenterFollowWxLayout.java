@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.dialog.MrUserCenterDialog;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.response.ResponeWxCodeData;
@@ -166,7 +167,7 @@ public class UserCenterFollowWxLayout extends MrBaseLayout {
     @Override
     public void onPresentError(int taskId, MrError error) {
         MrLogger.d("query wx code error, error = " + error);
-        if (3001 != error.getCode()) {
+        if (MrConstants.RESPONSE_FAIL_CODE.CANCEL != error.getCode()) {
             ToastUtil.showRawMsg(mCtx, error.getCode() + " : " + error.getMsg());
         }
     }

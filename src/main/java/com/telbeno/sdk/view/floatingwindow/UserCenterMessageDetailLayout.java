@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.dialog.MrUserCenterDialog;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.response.ResponseData;
@@ -158,7 +159,7 @@ public class UserCenterMessageDetailLayout extends MrBaseLayout {
     @Override
     public void onPresentError(int taskId, MrError error) {
         MrLogger.d("get message detail error, error = " + error);
-        if (3001 != error.getCode()) {
+        if (MrConstants.RESPONSE_FAIL_CODE.CANCEL != error.getCode()) {
             ToastUtil.showRawMsg(mCtx, error.getCode() + " : " + error.getMsg());
         }
     }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.dialog.MrUserCenterDialog;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.response.ResponseData;
@@ -135,7 +136,7 @@ public class UserCenterMessageListLayout extends MrBaseLayout implements Adapter
     @Override
     public void onPresentError(int taskId, MrError error) {
         MrLogger.d("get message list error, error = " + error);
-        if (3001 != error.getCode()) {
+        if (MrConstants.RESPONSE_FAIL_CODE.CANCEL != error.getCode()) {
             ToastUtil.showRawMsg(mCtx, error.getCode() + " : " + error.getMsg());
         }
     }

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
+import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.dialog.MrUserCenterDialog;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.response.ResponseData;
@@ -244,19 +245,19 @@ public class UserCenterModifyPasswordLayout extends MrBaseLayout implements MrEd
         int code = error.getCode();
         // Error 105 is shown on the password field and 1001 on the code field, each taking focus.
         // 3000 shows a network toast, 3001 shows nothing, and anything else toasts "code : msg".
-        if(105 == code){
+        if(MrConstants.E_PASSWORD_FORMAT == code){
             //密码参数非法
             mPwdState.setErrContent("telbeno_err_password_format");
             mPwdState.setHasFocus(true);
             mPwdR2EtView.display(mPwdState);
-        }else if(1001 == code){
+        }else if(MrConstants.E_CODE_ERROR == code){
             mCodeState.setErrContent("telbeno_err_code");
             mCodeState.setHasFocus(true);
             mCodeR2EtView.display(mCodeState);
-        }else if(3000 == code){
+        }else if(MrConstants.RESPONSE_FAIL_CODE.NULL == code){
             //网络问题
             ToastUtil.show(mCtx, "telbeno_err_network");
-        }else if(3001 == code){
+        }else if(MrConstants.RESPONSE_FAIL_CODE.CANCEL == code){
         }else{
             ToastUtil.showRawMsg(mCtx, error.getCode() + " : " + error.getMsg());
         }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.dialog.MrUserCenterDialog;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.response.ResponseData;
@@ -136,7 +137,7 @@ public class UserCenterRealNameLayout extends MrBaseLayout {
     @Override
     public void onPresentError(int type, MrError error) {
         MrLogger.d("user center real name error, error = " + error);
-        if (3001 == error.getCode()) {
+        if (MrConstants.RESPONSE_FAIL_CODE.CANCEL == error.getCode()) {
             return;
         }
         String errMsg = error.getMsg();

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.dialog.MrLoginDialog;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.MrRoleEntity;
@@ -352,25 +353,25 @@ public class MrAccountLoginLayout extends MrBaseLayout implements MrEditTextView
         int errCode = mrError.getCode();
 
         // 账号/手机号不存在
-        if (106 == errCode || 101 == errCode) {
+        if (MrConstants.E_ACCOUNT_NO_EXIST == errCode || MrConstants.E_ACCOUNT_FORMAT == errCode) {
             mUsernameState.setErrContent("telbeno_err_account_no_exist");
             mUsernameState.setHasFocus(true);
             mUsernameR2EtView.display(mUsernameState);
             // 密码错误
-        } else if (107 == errCode) {
+        } else if (MrConstants.E_PASSWORD_ERROR == errCode) {
             mPwdState.setErrContent("telbeno_err_password_error");
             mPwdState.setHasFocus(true);
             mPwdR2EtView.display(mPwdState);
 
-        } else if (109 == errCode){
+        } else if (MrConstants.E_ACCOUNT_OR_PASSWORD_NULL == errCode){
             ToastUtil.show(mCtx, "telbeno_err_account_or_password_null");
-        } else if (110 == errCode) {
+        } else if (MrConstants.E_LOGIN_ERROR_MULTI == errCode) {
             ToastUtil.show(mCtx, "telbeno_err_login_error_multi");/*"因多次输错账号或密码，请稍后再进行登陆"*/
-        } else if (111 == errCode) {
+        } else if (MrConstants.E_ACCOUNT_ABNORMAL == errCode) {
             ToastUtil.show(mCtx, "telbeno_err_account_abnormal");/*账号异常*/
-        }else if (3000 == errCode) {
+        }else if (MrConstants.RESPONSE_FAIL_CODE.NULL == errCode) {
             ToastUtil.show(mCtx, "telbeno_err_network");/*网络连接异常*/
-        }else if (3001 == errCode) {
+        }else if (MrConstants.RESPONSE_FAIL_CODE.CANCEL == errCode) {
             // 此错误不提示
         } else {
             ToastUtil.showRawMsg(mCtx, mrError.getCode() + " : " + mrError.getMsg());

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
+import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.dialog.MrLoginDialog;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.response.ResponseData;
@@ -311,21 +312,21 @@ public class MrAccountRegisterLayout extends MrBaseLayout implements MrTitleView
 		int code=e.getCode();
 		// Field-specific codes put an error on the matching field and give it focus. 3000 shows a
 		// network toast, 3001 shows nothing, and any other code is shown raw as "code : message".
-		if(101==code){
+		if(MrConstants.E_ACCOUNT_FORMAT==code){
 			mUsernameState.setErrContent("telbeno_err_account_format");
 			mUsernameState.setHasFocus(true);
 			mUsernameR2EtView.display(mUsernameState);
-		}else if(103==code){
+		}else if(MrConstants.E_ACCOUNT_EXIST==code){
 			mUsernameState.setErrContent("telbeno_err_account_exist");
 			mUsernameState.setHasFocus(true);
 			mUsernameR2EtView.display(mUsernameState);
-		}else if(105==code){
+		}else if(MrConstants.E_PASSWORD_FORMAT==code){
 			mPwdState.setErrContent("telbeno_err_password_format");
 			mPwdState.setHasFocus(true);
 			mPwdR2EtView.display(mPwdState);
-		}else if(3000==code){
+		}else if(MrConstants.RESPONSE_FAIL_CODE.NULL==code){
 			ToastUtil.show(mCtx, "telbeno_err_network");
-		}else if(3001==code){
+		}else if(MrConstants.RESPONSE_FAIL_CODE.CANCEL==code){
 			
 		}else{
 			ToastUtil.showRawMsg(mCtx, e.getCode()+" : "+e.getMsg());

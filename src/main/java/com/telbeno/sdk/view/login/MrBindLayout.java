@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
+import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.dialog.MrBindDialog;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.response.ResponseBindData;
@@ -290,33 +291,33 @@ public class MrBindLayout extends MrBaseLayout implements MrTitleView.OnCloseLis
 		int code=e.getCode();
 		// Phone-related codes, 121 included, are shown on the phone field, 105 on the password
 		// field and 1001 on the code field. 3001 shows nothing, and unknown codes are shown raw.
-		if(102==code){
+		if(MrConstants.E_PHONE_FORMAT==code){
 			mPhoneState.setErrContent("telbeno_err_phone_format");
 			mPhoneState.setHasFocus(true);
 			mPhoneR2EtView.display(mPhoneState);
-		}else if(103==code){
+		}else if(MrConstants.E_ACCOUNT_EXIST==code){
 			mPhoneState.setErrContent("telbeno_err_account_exist");
 			mPhoneState.setHasFocus(true);
 			mPhoneR2EtView.display(mPhoneState);
-		}else if(113==code){
+		}else if(MrConstants.E_CURRENT_PHONE_ALREADY_BOUND==code){
 			mPhoneState.setErrContent("telbeno_err_current_phone_already_bound");
 			mPhoneState.setHasFocus(true);
 			mPhoneR2EtView.display(mPhoneState);
-		}else if(121==code){
+		}else if(MrConstants.E_CODE_SEND_MULTI==code){
 			mPhoneState.setErrContent("telbeno_err_code_send_multi");
 			mPhoneState.setHasFocus(true);
 			mPhoneR2EtView.display(mPhoneState);
-		}else if(105==code){
+		}else if(MrConstants.E_PASSWORD_FORMAT==code){
 			mPwdState.setErrContent("telbeno_err_password_format");
 			mPwdState.setHasFocus(true);
 			mPwdR2EtView.display(mPwdState);
-		}else if(1001==code){
+		}else if(MrConstants.E_CODE_ERROR==code){
 			mCodeState.setErrContent("telbeno_err_code");
 			mCodeState.setHasFocus(true);
 			mCodeR2EtView.display(mCodeState);
-		}else if(3000==code){
+		}else if(MrConstants.RESPONSE_FAIL_CODE.NULL==code){
 			ToastUtil.show(mCtx, "telbeno_err_network");
-		}else if(3001==code){
+		}else if(MrConstants.RESPONSE_FAIL_CODE.CANCEL==code){
 			
 		}else{
 			ToastUtil.showRawMsg(mCtx, e.getCode()+" : "+e.getMsg());

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.dialog.MrLoginDialog;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.response.ResponseData;
@@ -307,25 +308,25 @@ public class MrCodeLoginLayout extends MrBaseLayout implements
         // 102 and 121 mark the phone field, and 1001 marks the code field. 3000 shows the network
         // toast and 3001 shows nothing. Any other code is shown raw as "code : message".
         int code = error.getCode();
-        if (102 == code) {
+        if (MrConstants.E_PHONE_FORMAT == code) {
             // 手机号格式错误
             mPhoneState.setErrContent("telbeno_err_phone_format");
             mPhoneState.setHasFocus(true);
             mPhoneR2EtView.display(mPhoneState);
-        } else if (121 == code) {
+        } else if (MrConstants.E_CODE_SEND_MULTI == code) {
             // 短信获取频繁
             mPhoneState.setErrContent("telbeno_err_code_send_multi");
             mPhoneState.setHasFocus(true);
             mPhoneR2EtView.display(mPhoneState);
-        } else if (1001 == code) {
+        } else if (MrConstants.E_CODE_ERROR == code) {
             // 验证码错误
             mCodeState.setErrContent("telbeno_err_code");
             mCodeState.setHasFocus(true);
             mCodeR2EtView.display(mCodeState);
-        } else if (3000 == code) {
+        } else if (MrConstants.RESPONSE_FAIL_CODE.NULL == code) {
             // 网络ERROR
             ToastUtil.show(mCtx, "telbeno_err_network");
-        } else if (3001 != code) {
+        } else if (MrConstants.RESPONSE_FAIL_CODE.CANCEL != code) {
             ToastUtil.showRawMsg(mCtx, error.getCode() + " : "
                     + error.getMsg());
         }

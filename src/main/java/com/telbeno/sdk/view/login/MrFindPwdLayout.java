@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
+import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.dialog.MrLoginDialog;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.response.ResponseData;
@@ -432,35 +433,35 @@ public class MrFindPwdLayout extends MrBaseLayout implements MrTitleView.OnBackL
         // password field. 1001 marks the code field and 3000 shows the network toast. 3001 is
         // silent, and any other code is shown raw as "code : message".
         int code = error.getCode();
-        if (102 == code) {
+        if (MrConstants.E_PHONE_FORMAT == code) {
             // 手机号格式错误
             mPhoneState.setErrContent("telbeno_err_phone_format");
             mPhoneState.setHasFocus(true);
             mPhoneR2EtView.display(mPhoneState);
-        } else if (114 == code) {
+        } else if (MrConstants.E_PHONE_NO_EXIST == code) {
             // 手机号不存在
             mPhoneState.setErrContent("telbeno_err_phone_no_exist");
             mPhoneState.setHasFocus(true);
             mPhoneR2EtView.display(mPhoneState);
-        } else if (121 == code) {
+        } else if (MrConstants.E_CODE_SEND_MULTI == code) {
             // 短信获取频繁
             mPhoneState.setErrContent("telbeno_err_code_send_multi");
             mPhoneState.setHasFocus(true);
             mPhoneR2EtView.display(mPhoneState);
-        } else if (105 == code) {
+        } else if (MrConstants.E_PASSWORD_FORMAT == code) {
             // 密码格式错误
             mPwdState.setErrContent("telbeno_err_password_format");
             mPwdState.setHasFocus(true);
             mPwdR2EtView.display(mPwdState);
-        } else if (1001 == code) {
+        } else if (MrConstants.E_CODE_ERROR == code) {
             // 验证码错误
             mCodeState.setErrContent("telbeno_err_code");
             mCodeState.setHasFocus(true);
             mCodeR2EtView.display(mCodeState);
-        } else if (3000 == code) {
+        } else if (MrConstants.RESPONSE_FAIL_CODE.NULL == code) {
             // 网络ERROR
             ToastUtil.show(mCtx, "telbeno_err_network");
-        } else if (3001 != code) {
+        } else if (MrConstants.RESPONSE_FAIL_CODE.CANCEL != code) {
             ToastUtil.showRawMsg(mCtx, error.getCode() + " : "
                     + error.getMsg());
         }

@@ -242,15 +242,15 @@ public class MrLoginLayout extends MrBaseLayout implements MrTitleView.OnCloseLi
         MrLogger.d("login layout error, " + error);
         MrLogger.d("current thread = " + Thread.currentThread().getId());
         int errorCode = error.getCode();
-        if (109 == errorCode) {
+        if (MrConstants.E_ACCOUNT_OR_PASSWORD_NULL == errorCode) {
             ToastUtil.show(mCtx, "telbeno_err_account_or_password_null");
-        } else if (110 == errorCode) {
+        } else if (MrConstants.E_LOGIN_ERROR_MULTI == errorCode) {
             ToastUtil.show(mCtx, "telbeno_err_login_error_multi");
-        } else if (111 == errorCode) {
+        } else if (MrConstants.E_ACCOUNT_ABNORMAL == errorCode) {
             ToastUtil.show(mCtx, "telbeno_err_account_abnormal");
-        } else if (3000 == errorCode) {
+        } else if (MrConstants.RESPONSE_FAIL_CODE.NULL == errorCode) {
             ToastUtil.show(mCtx, "telbeno_err_network");
-        } else if (3001 == errorCode) {
+        } else if (MrConstants.RESPONSE_FAIL_CODE.CANCEL == errorCode) {
             // no toast for this code
         } else {
             ToastUtil.showRawMsg(mCtx, error.getCode() + " : " + error.getMsg());

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
+import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.dialog.MrLoginDialog;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.response.ResponseData;
@@ -424,29 +425,29 @@ public class MrPhoneRegisterLayout extends MrBaseLayout implements MrTitleView.O
         // 105 to the password and 1001 to the code. 3000 shows a network toast, 3001 shows
         // nothing, and any other code is shown raw as "code : message".
         int errorCode = error.getCode();
-        if( 102 == errorCode ) {
+        if( MrConstants.E_PHONE_FORMAT == errorCode ) {
             mPhoneState.setErrContent("telbeno_err_phone_format");
             mPhoneState.setHasFocus(true);
             mPhoneR2EtView.display(mPhoneState);
-        }else if( 104 == errorCode ) {
+        }else if( MrConstants.E_PHONE_EXIST == errorCode ) {
             mPhoneState.setErrContent("telbeno_err_phone_exist");
             mPhoneState.setHasFocus(true);
             mPhoneR2EtView.display(mPhoneState);
-        }else if ( 121 == errorCode ) {
+        }else if ( MrConstants.E_CODE_SEND_MULTI == errorCode ) {
             mPhoneState.setErrContent("telbeno_err_code_send_multi");
             mPhoneState.setHasFocus(true);
             mPhoneR2EtView.display(mPhoneState);
-        }else if ( 105 == errorCode ) {
+        }else if ( MrConstants.E_PASSWORD_FORMAT == errorCode ) {
             mPwdState.setErrContent("telbeno_err_password_format");
             mPwdState.setHasFocus(true);
             mPwdR2EtView.display(mPwdState);
-        }else if ( 1001 == errorCode ) {
+        }else if ( MrConstants.E_CODE_ERROR == errorCode ) {
             mCodeState.setErrContent("telbeno_err_code");
             mCodeState.setHasFocus(true);
             mCodeR2EtView.display(mCodeState);
-        } else if( 3000 == errorCode ) {
+        } else if( MrConstants.RESPONSE_FAIL_CODE.NULL == errorCode ) {
             ToastUtil.show(mCtx, "telbeno_err_network");
-        }else if ( 3001 != errorCode ) {
+        }else if ( MrConstants.RESPONSE_FAIL_CODE.CANCEL != errorCode ) {
             // 3001 不提示
             ToastUtil.showRawMsg(mCtx, error.getCode() + " : " + error.getMsg());
         }

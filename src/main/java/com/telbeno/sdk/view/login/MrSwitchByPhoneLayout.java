@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
+import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.dialog.MrSwitchByPhoneDialog;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.response.ResponseData;
@@ -97,24 +98,24 @@ public class MrSwitchByPhoneLayout extends MrBaseLayout implements
 	public void onPresentError(int taskType, MrError e) {
 		MrLogger.d("switch layout error, " + e);
 		int errCode = e.getCode();
-		if (106 == errCode
-				|| 101 == errCode) {
+		if (MrConstants.E_ACCOUNT_NO_EXIST == errCode
+				|| MrConstants.E_ACCOUNT_FORMAT == errCode) {
 			mPhoneState.setErrContent("telbeno_err_account_no_exist");
 			mPhoneState.setHasFocus(true);
 			mPhoneR2EtView.display(mPhoneState);
-		}  else if (107 == errCode) {
+		}  else if (MrConstants.E_PASSWORD_ERROR == errCode) {
 			mPwdState.setErrContent("telbeno_err_password_error");
 			mPwdState.setHasFocus(true);
 			mPwdR2EtView.display(mPwdState);;
-		} else if (109 == errCode) {
+		} else if (MrConstants.E_ACCOUNT_OR_PASSWORD_NULL == errCode) {
 			ToastUtil.show(mCtx, "telbeno_err_account_or_password_null");
-		} else if (110 == errCode) {
+		} else if (MrConstants.E_LOGIN_ERROR_MULTI == errCode) {
 			ToastUtil.show(mCtx, "telbeno_err_login_error_multi");
-		} else if (111 == errCode) {
+		} else if (MrConstants.E_ACCOUNT_ABNORMAL == errCode) {
 			ToastUtil.show(mCtx, "telbeno_err_account_abnormal");
-		} else if (3000 == errCode) {
+		} else if (MrConstants.RESPONSE_FAIL_CODE.NULL == errCode) {
 			ToastUtil.show(mCtx, "telbeno_err_network");
-		} else if (3001 == errCode) {
+		} else if (MrConstants.RESPONSE_FAIL_CODE.CANCEL == errCode) {
 			// 用户主动取消不显示
 		} else {
 			ToastUtil.showRawMsg(mCtx, e.getCode() + " : " + e.getMsg());
