@@ -463,7 +463,7 @@ public class FloatingWindowSmallView extends LinearLayout implements MrBaseView 
         MrLogger.d("smallWindowView is attached: " + isAttachedToWindow);
         // A result after finish() is dropped.
         if (!isAttachedToWindow) return;
-        if (requestCode == 6000) {
+        if (requestCode == MrMessagePresent.GET_MESSAGE_HAS_NEW) {
             ResponseMessageHasNewData hasNew = (ResponseMessageHasNewData) response;
             if (hasNew.getHasNew() == 1) {
                 // The flag is cached so the end of the move animation can re-show the dot on the

@@ -145,7 +145,7 @@ public class UserCenterBindPhoneLayout extends MrBaseLayout implements MrEditTex
         boolean bCode = checkCode();
         if (bPhone && bCode) {
             MrLogger.d("R2 Phone bind begin");
-            currentTask = 4001;
+            currentTask = MrBindPhonePresent.TASK_BIND_PHONE;
             String uid = SharedPreferenceUtil.getUserId(mCtx);
             String phone = mPhoneR2EtView.getInputText().trim();
             String code = mCodeR2EtView.getInputText().trim();
@@ -245,11 +245,11 @@ public class UserCenterBindPhoneLayout extends MrBaseLayout implements MrEditTex
     @Override
     public void onPresentSuccess(int requestType, ResponseData responseData) {
         MrLogger.d("R2 BIND PHONE PRESENT SUCCESS");
-        if (4000 == requestType) {
+        if (MrBindPhonePresent.TASK_OBTAIN_PHONE_CODE == requestType) {
             MrLogger.d("require code success");
             mCodeState.setHasFocus(true);
             startCountDownTask();
-        } else if (4001 == requestType) {
+        } else if (MrBindPhonePresent.TASK_BIND_PHONE == requestType) {
             MrLogger.d("bind phone success");
             String bindedPhone = mPhoneR2EtView.getInputText();
             mUserCenterDialog.showBindPhoneSuccess(bindedPhone);
@@ -269,7 +269,7 @@ public class UserCenterBindPhoneLayout extends MrBaseLayout implements MrEditTex
         if (bPhone) {
             String phone = mPhoneR2EtView.getInputText().trim();
             MrLogger.d("begin to require code");
-            currentTask = 4000;
+            currentTask = MrBindPhonePresent.TASK_OBTAIN_PHONE_CODE;
             String uid = SharedPreferenceUtil.getUserId(mCtx);
             mMrBindPhonePresent.obtainPhoneCode(uid, phone);
         }

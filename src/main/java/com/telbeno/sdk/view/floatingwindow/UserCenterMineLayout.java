@@ -142,7 +142,7 @@ public class UserCenterMineLayout extends MrBaseLayout implements View.OnClickLi
         } else if (mRealNameItem == view) {
             MrQueryRealnameStatePresent r = new MrQueryRealnameStatePresent(act);
             r.attachDialog(mrUserCenterDialog);
-            r.doQueryRealnameState(3001, uid, username);
+            r.doQueryRealnameState(MrQueryRealnameStatePresent.USERCENTER_QUERY_REALNAME_STATE_TASK, uid, username);
         } else if (mLogoutItem == view) {
             mrUserCenterDialog.showLogout(username);
         } else if (mWxItem == view){
@@ -170,7 +170,7 @@ public class UserCenterMineLayout extends MrBaseLayout implements View.OnClickLi
         // A failed new-message check (task 6000) is silently ignored, so the red dot keeps its
         // state and the dialog stays open. Any other failure closes the whole dialog and toasts
         // "code : msg".
-        if (6000 == taskId){
+        if (MrMessagePresent.GET_MESSAGE_HAS_NEW == taskId){
             return;
         }
         mrUserCenterDialog.dismiss();
@@ -187,7 +187,7 @@ public class UserCenterMineLayout extends MrBaseLayout implements View.OnClickLi
 
     @Override
     public void onPresentSuccess(final int taskId, ResponseData data) {
-        if (taskId == 100){
+        if (taskId == MrQueryUserDetailInfoPresent.QUERY_USER_DETAIL_INFO){
             MrLogger.d("QUERY USER DETAILINFO PRESENT SUCCESS");
             ResponseQueryUserInfoData queryUserInfoData = (ResponseQueryUserInfoData)data;
 
@@ -204,7 +204,7 @@ public class UserCenterMineLayout extends MrBaseLayout implements View.OnClickLi
             }
             mUserId.setText(uid);
             mVersionCode.setText("版本号  v3.0.6");
-        }else if (taskId == 4002){
+        }else if (taskId == MrGetBindPhonePresent.TASK_GET_BIND_PHONE){
             MrLogger.d("GET BIND PHONE PRESENT SUCCESS");
             ResponseGetBindPhoneData m = (ResponseGetBindPhoneData) data;
             String phone = m.getPhone();
@@ -213,7 +213,7 @@ public class UserCenterMineLayout extends MrBaseLayout implements View.OnClickLi
             } else {
                 mrUserCenterDialog.showBindPhoneSuccess(phone);
             }
-        }else if (6000 == taskId){
+        }else if (MrMessagePresent.GET_MESSAGE_HAS_NEW == taskId){
             ResponseMessageHasNewData m = (ResponseMessageHasNewData)data;
             int hasNew = m.getHasNew();
             // Only a value of exactly 1 shows the dot. Any other value hides it.

@@ -308,7 +308,7 @@ public class MrAccountLoginLayout extends MrBaseLayout implements MrEditTextView
         boolean validPwd = checkPwd();
         if (validUsername && validPwd) {
             MrLogger.d("begin to login");
-            currentTask = 1;
+            currentTask = MrLoginLayout.USERNAME_LOGIN;
             String username = mUsernameR2EtView.getInputText().trim();
             String password = mPwdR2EtView.getInputText().trim();
             mMrLoginPresent.login(username, password);

@@ -285,7 +285,7 @@ public class MrCodeLoginLayout extends MrBaseLayout implements
             MrLogger.d("R2 msg code login begin");
 
             // Must match the requestCode 3 branch in `onPresentSuccess`.
-            currentTask = 3;
+            currentTask = MrLoginLayout.FREE_LOGIN;
 
             // Validation saw the raw text; the request gets it trimmed.
             String phone = mPhoneR2EtView.getInputText()
@@ -339,7 +339,7 @@ public class MrCodeLoginLayout extends MrBaseLayout implements
         // 4 answers the code request: focus moves to the code field and the countdown starts. 3
         // answers the login, and the response is cast to `ResponseLoginData` for the dialog. Other
         // codes are ignored.
-        if (4 == requestCode) {
+        if (MrLoginLayout.REQUIRE_CODE == requestCode) {
 
             MrLogger.d("require code success");
 
@@ -347,7 +347,7 @@ public class MrCodeLoginLayout extends MrBaseLayout implements
             mCodeState.setHasFocus(true);
             startCountDownTask();
 
-        } else if (3 == requestCode) {
+        } else if (MrLoginLayout.FREE_LOGIN == requestCode) {
 
             MrLogger.d("code login success");
 
@@ -451,7 +451,7 @@ public class MrCodeLoginLayout extends MrBaseLayout implements
 
             MrLogger.d("begin to require code");
 
-            currentTask = 4;
+            currentTask = MrLoginLayout.REQUIRE_CODE;
             mMrLoginPresent.doRequireCode(phone);
         }
     }
