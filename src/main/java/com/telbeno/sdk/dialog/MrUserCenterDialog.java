@@ -88,7 +88,7 @@ public class MrUserCenterDialog extends MrBaseDialog {
         // Inflated with no parent, so sizing comes from the dialog window through setContentView.
         View centerView = LayoutInflater.from(getContext()).inflate(layoutCenterId, null);
 
-        viewContainer = (FrameLayout) centerView.findViewById(
+        viewContainer = centerView.findViewById(
                 ResourceUtil.getIdIdentifier(act, "user_center_content_container"));
         // viewContainer is assigned before showMine, so any page content set during that call has
         // a container to go into.

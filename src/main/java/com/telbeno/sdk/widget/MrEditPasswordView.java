@@ -52,10 +52,10 @@ public class MrEditPasswordView extends LinearLayout implements View.OnFocusChan
         int hide_view_id = ResourceUtil.getIdIdentifier(context, "telbeno_edit_password_hide_view");
 
         //输入框左侧的Icon
-        mEtImg = (ImageView) view.findViewById(et_img_id);
+        mEtImg = view.findViewById(et_img_id);
 
         //EditText, 默认隐藏密码
-        mEt = (EditText) view.findViewById(et_id);
+        mEt = view.findViewById(et_id);
         mEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         mEt.setOnFocusChangeListener(this);
         //警告TextView
@@ -64,7 +64,7 @@ public class MrEditPasswordView extends LinearLayout implements View.OnFocusChan
         mEtWarningLayout = view.findViewById(warning_layout_id);
         mEtWarningLayout.setVisibility(View.INVISIBLE);
         //显示/隐藏密码按钮, 选中时显示密码
-        mHideView = (CheckBox) view.findViewById(hide_view_id);
+        mHideView = view.findViewById(hide_view_id);
         mHideView.setChecked(false);
         mHideView.setOnCheckedChangeListener(this);
 

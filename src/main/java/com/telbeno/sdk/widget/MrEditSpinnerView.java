@@ -71,15 +71,15 @@ public class MrEditSpinnerView extends LinearLayout implements View.OnFocusChang
         //输入框布局
         mInputLinearLayout = view.findViewById(ResourceUtil.getIdIdentifier(context,"input_linearlayout"));
         //输入框左侧的Icon
-        mEtImg = (ImageView) view.findViewById(et_img_id);
+        mEtImg = view.findViewById(et_img_id);
 
         //EditText
-        mEt = (EditText) view.findViewById(et_id);
+        mEt = view.findViewById(et_id);
         mEt.setOnFocusChangeListener(this);
         //警告TextView
         mEtWarningTv = view.findViewById(warning_textview_id);
         //下拉List视图
-        mEtDropListDownBtn = (ImageView) view.findViewById(et_drop_list_down_btn_id);
+        mEtDropListDownBtn = view.findViewById(et_drop_list_down_btn_id);
         mEtDropListDownBtn.setOnClickListener(this);
         //警告总布局
         mEtWarningLayout = view.findViewById(warning_layout_id);
@@ -234,14 +234,14 @@ public class MrEditSpinnerView extends LinearLayout implements View.OnFocusChang
 
         List<String> list = new ArrayList<>();
         list.addAll(accountsMap.keySet());
-        String inputAccount = (String) mEt.getEditableText().toString().trim();
+        String inputAccount = mEt.getEditableText().toString().trim();
         final RecentLoginAdapter adapter = new RecentLoginAdapter(mCtx,list,inputAccount);
         accountListView.setAdapter(adapter);
 
         accountListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String selectedAccount = (String) adapter.getDataList().get(i);
+                String selectedAccount = adapter.getDataList().get(i);
                 mEt.setText(adapter.getDataList().get(i));
                 mOnDropListItemClick.onItemClick(accountsMap.get(selectedAccount));
                 dropListWindow.dismiss();
@@ -291,10 +291,10 @@ public class MrEditSpinnerView extends LinearLayout implements View.OnFocusChang
                 convertView = LayoutInflater.from(context).inflate(convertLayout ,null);
             }
 
-            TextView accountTv = (TextView) convertView.findViewById(ResourceUtil.getIdIdentifier(context, "recent_login_account"));
+            TextView accountTv = convertView.findViewById(ResourceUtil.getIdIdentifier(context, "recent_login_account"));
             accountTv.setText(dataList.get(i));
 
-            ImageView dotImg = (ImageView) convertView.findViewById(ResourceUtil.getIdIdentifier(context, "telbeno_dot"));
+            ImageView dotImg = convertView.findViewById(ResourceUtil.getIdIdentifier(context, "telbeno_dot"));
 
             if (!inputAccount.equals(dataList.get(i))) {
                 dotImg.setVisibility(INVISIBLE);

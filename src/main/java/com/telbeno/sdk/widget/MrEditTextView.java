@@ -52,17 +52,17 @@ public class MrEditTextView extends LinearLayout implements View.OnFocusChangeLi
         int et_code_btn_id = ResourceUtil.getIdIdentifier(context, "telbeno_et_code_btn");
 
         //输入框左侧的Icon
-        mEtImg = (ImageView) view.findViewById(et_img_id);
+        mEtImg = view.findViewById(et_img_id);
 
         //EditText
-        mEt = (EditText) view.findViewById(et_id);
+        mEt = view.findViewById(et_id);
         mEt.setOnFocusChangeListener(this);
         //警告TextView
         mEtWarningTv = view.findViewById(warning_textview_id);
         //警告总布局
         mEtWarningLayout = view.findViewById(warning_layout_id);
         //获取验证码按钮
-        mEtCodeBtn = (Button) view.findViewById(et_code_btn_id);
+        mEtCodeBtn = view.findViewById(et_code_btn_id);
         mEtCodeBtn.setOnClickListener(this);
         mEtWarningLayout.setVisibility(View.INVISIBLE);
 

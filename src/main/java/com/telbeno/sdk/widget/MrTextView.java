@@ -51,7 +51,7 @@ public class MrTextView extends LinearLayout implements View.OnClickListener {
         mEtImg = root.findViewById(etImgId);
         mTv = root.findViewById(tvId);
         mEtCodeBtn = root.findViewById(btnId);
-        mBackground = (View) root.findViewById(backgroundId);
+        mBackground = root.findViewById(backgroundId);
         // Only the button is wired, so onEtClick fires just for button taps, and it receives this
         // view rather than the button.
         mEtCodeBtn.setOnClickListener(this);

@@ -38,7 +38,7 @@ public class FloatingWindowBigView extends FrameLayout implements View.OnClickLi
         int layoutId = ResourceUtil.getLayoutIdentifier(act, "telbeno_floating_window_big_view");
         LayoutInflater.from(act).inflate(layoutId, this);
 
-        mPanel = (ViewGroup) findViewById(ResourceUtil.getIdIdentifier(act, "floating_big_view"));
+        mPanel = findViewById(ResourceUtil.getIdIdentifier(act, "floating_big_view"));
         mBack = findViewById(ResourceUtil.getIdIdentifier(act, "floating_big_icon_back"));
         mUserCenter = findViewById(ResourceUtil.getIdIdentifier(act, "floating_big_user_center"));
         mNewMsgRedDot = findViewById(ResourceUtil.getIdIdentifier(act, "floating_big_new_msg_iv"));

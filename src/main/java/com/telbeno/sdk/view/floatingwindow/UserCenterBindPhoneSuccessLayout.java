@@ -44,7 +44,7 @@ public class UserCenterBindPhoneSuccessLayout extends MrBaseLayout {
         if (mBindedPhoneNumId == 0) {
             mBindedPhoneNumId = ResourceUtil.getIdIdentifier(mCtx, "telbeno_binded_phone_num_tv");
         }
-        mBindedPhoneNumTv = (TextView) mLayoutView.findViewById(mBindedPhoneNumId);
+        mBindedPhoneNumTv = mLayoutView.findViewById(mBindedPhoneNumId);
         mBack.setOnClickListener(this);
         StringBuilder sb = new StringBuilder(bindedPhoneNum);
         sb.replace(2, 9, "*******");

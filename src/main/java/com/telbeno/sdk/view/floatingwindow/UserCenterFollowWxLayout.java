@@ -66,7 +66,7 @@ public class UserCenterFollowWxLayout extends MrBaseLayout {
         if (mCodeFrameId == 0) {
             mCodeFrameId = ResourceUtil.getIdIdentifier(mCtx, "loading_Wx_code_frame_layout");
         }
-        mCodeFrameLayout = (FrameLayout) mLayoutView.findViewById(mCodeFrameId);
+        mCodeFrameLayout = mLayoutView.findViewById(mCodeFrameId);
         if (mCodeIv == null) {
             mCodeIv = new ImageView(mCtx);
             mCodeIv.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -61,12 +61,12 @@ public class UserCenterMessageDetailLayout extends MrBaseLayout {
         if (mLayoutView == null) {
             mLayoutView = LayoutInflater.from(mCtx).inflate(mLayoutId, null);
             mBack = mLayoutView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "user_center_message_detail_back"));
-            mSystemMessageWv = (WebView) mLayoutView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "telbeno_system_message_detail_webview"));
+            mSystemMessageWv = mLayoutView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "telbeno_system_message_detail_webview"));
             mGiftMessageView = mLayoutView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "telbeno_gift_message_detail_view"));
-            mGiftContentTv = (TextView) mLayoutView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "gift_content_tv"));
-            mExchangeWayTv = (TextView) mLayoutView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "exchange_way_tv"));
-            mExchangeDeadlineTv = (TextView) mLayoutView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "exchange_deadline_tv"));
-            mActivationCodeTv = (TextView) mLayoutView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "activation_code_tv"));
+            mGiftContentTv = mLayoutView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "gift_content_tv"));
+            mExchangeWayTv = mLayoutView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "exchange_way_tv"));
+            mExchangeDeadlineTv = mLayoutView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "exchange_deadline_tv"));
+            mActivationCodeTv = mLayoutView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "activation_code_tv"));
             mCopyActivationCodeBtn = mLayoutView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "copy_activation_code_btn"));
             mBack.setOnClickListener(this);
             mCopyActivationCodeBtn.setOnClickListener(this);

@@ -63,7 +63,7 @@ public class UserCenterMessageListLayout extends MrBaseLayout implements Adapter
         if (mListViewId == 0) {
             mListViewId = ResourceUtil.getIdIdentifier(mCtx, "user_center_news_list_view");
         }
-        mListView = (ListView) mLayoutView.findViewById(mListViewId);
+        mListView = mLayoutView.findViewById(mListViewId);
         if (mAdapter == null) {
             mAdapter = new MessageAdapter();
             mListView.setAdapter(mAdapter);
@@ -168,10 +168,10 @@ public class UserCenterMessageListLayout extends MrBaseLayout implements Adapter
                 convertView = LayoutInflater.from(mCtx).inflate(itemLayoutId, parent, false);
             }
             ResponseMessageListData.MessageItem item = messageList.get(position);
-            TextView title = (TextView) convertView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "message_list_item_title"));
-            ImageView giftIcon = (ImageView) convertView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "message_item_gift_icon"));
-            TextView time = (TextView) convertView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "message_list_item_title_time"));
-            TextView content = (TextView) convertView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "message_list_item_content"));
+            TextView title = convertView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "message_list_item_title"));
+            ImageView giftIcon = convertView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "message_item_gift_icon"));
+            TextView time = convertView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "message_list_item_title_time"));
+            TextView content = convertView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "message_list_item_content"));
             title.setText(item.getTitle());
             //未读消息标题加粗
             title.setTypeface(null, item.isRead() ? Typeface.NORMAL : Typeface.BOLD);

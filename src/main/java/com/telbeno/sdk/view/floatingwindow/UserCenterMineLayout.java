@@ -75,9 +75,9 @@ public class UserCenterMineLayout extends MrBaseLayout implements View.OnClickLi
         user_name_id = ResourceUtil.getIdIdentifier(act, "user_center_username");
         user_id = ResourceUtil.getIdIdentifier(act, "user_center_userId");
         version_code_id = ResourceUtil.getIdIdentifier(act, "user_center_versionCode");
-        mUserName = (TextView)mLayoutView.findViewById(user_name_id);
-        mUserId = (TextView)mLayoutView.findViewById(user_id);
-        mVersionCode = (TextView)mLayoutView.findViewById(version_code_id);
+        mUserName = mLayoutView.findViewById(user_name_id);
+        mUserId = mLayoutView.findViewById(user_id);
+        mVersionCode = mLayoutView.findViewById(version_code_id);
         mBackId = ResourceUtil.getIdIdentifier(mCtx, "user_center_mine_back");
         mBack = mLayoutView.findViewById(mBackId);
         mModifyPasswordItem.setOnClickListener(this);

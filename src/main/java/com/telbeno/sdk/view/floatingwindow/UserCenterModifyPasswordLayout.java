@@ -103,10 +103,10 @@ public class UserCenterModifyPasswordLayout extends MrBaseLayout implements MrEd
         }
 
         mBack = mLayoutView.findViewById(mTitleBackId);
-        mPhoneR2EtView = (MrTextView) mLayoutView.findViewById(mPhoneId);
-        mCodeR2EtView = (MrEditTextView) mLayoutView.findViewById(mCodeId);
-        mPwdR2EtView = (MrEditPasswordView) mLayoutView.findViewById(mPwdId);
-        mResetPwdBtn = (Button) mLayoutView.findViewById(mResetPwdId);
+        mPhoneR2EtView = mLayoutView.findViewById(mPhoneId);
+        mCodeR2EtView = mLayoutView.findViewById(mCodeId);
+        mPwdR2EtView = mLayoutView.findViewById(mPwdId);
+        mResetPwdBtn = mLayoutView.findViewById(mResetPwdId);
 
         //显示绑定的手机号
         mPhoneR2EtView.setContentText(bindedPhoneNum);

@@ -61,15 +61,15 @@ public class UserCenterRealNameLayout extends MrBaseLayout {
         if (mRealNameId == 0) {
             mRealNameId = ResourceUtil.getIdIdentifier(mCtx, "real_name_et");
         }
-        mRealNameEt = (EditText) mLayoutView.findViewById(mRealNameId);
+        mRealNameEt = mLayoutView.findViewById(mRealNameId);
         if (mIdentityCardNumId == 0) {
             mIdentityCardNumId = ResourceUtil.getIdIdentifier(mCtx, "identity_card_num_et");
         }
-        mIdentityCardNumEt = (EditText) mLayoutView.findViewById(mIdentityCardNumId);
+        mIdentityCardNumEt = mLayoutView.findViewById(mIdentityCardNumId);
         if (mOkId == 0) {
             mOkId = ResourceUtil.getIdIdentifier(mCtx, "ok_btn");
         }
-        mOkBtn = (Button) mLayoutView.findViewById(mOkId);
+        mOkBtn = mLayoutView.findViewById(mOkId);
         mBack.setOnClickListener(this);
         mOkBtn.setOnClickListener(this);
     }

@@ -51,11 +51,11 @@ public class UserCenterRealNameSuccessLayout extends MrBaseLayout {
         if (mRealNameId == 0) {
             mRealNameId = ResourceUtil.getIdIdentifier(mCtx, "telbeno_real_name_tv");
         }
-        mRealNameTv = (TextView) mLayoutView.findViewById(mRealNameId);
+        mRealNameTv = mLayoutView.findViewById(mRealNameId);
         if (mIdentityCardNumId == 0) {
             mIdentityCardNumId = ResourceUtil.getIdIdentifier(mCtx, "telbeno_identity_card_num_tv");
         }
-        mIdentityCardNumTv = (TextView) mLayoutView.findViewById(mIdentityCardNumId);
+        mIdentityCardNumTv = mLayoutView.findViewById(mIdentityCardNumId);
         mBack.setOnClickListener(this);
         mRealNameTv.setText(maskName(realname));
         mIdentityCardNumTv.setText(maskIdentityCardNum(identityCardNum));

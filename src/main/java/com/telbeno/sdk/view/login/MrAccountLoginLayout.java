@@ -110,11 +110,11 @@ public class MrAccountLoginLayout extends MrBaseLayout implements MrEditTextView
         mR2Dialog.setContentView(mLayoutId);
 
         if (mBackId == 0) mBackId = ResourceUtil.getIdIdentifier(mCtx,"telbeno_title_back_img");
-        mBackIv = (ImageView) mR2Dialog.findViewById(mBackId);
+        mBackIv = mR2Dialog.findViewById(mBackId);
         mBackIv.setOnClickListener(this);
 
         if (mUserId == 0) mUserId = ResourceUtil.getIdIdentifier(mCtx,"telbeno_login_user_et");
-        mUsernameR2EtView = (MrEditSpinnerView) mR2Dialog.findViewById(mUserId);
+        mUsernameR2EtView = mR2Dialog.findViewById(mUserId);
         mUsernameR2EtView.setOnEtFocusChangeListener(this);
         mUsernameR2EtView.setOnDropListItemClick(new MrEditSpinnerView.OnDropListItemClick() {
             @Override
@@ -148,15 +148,15 @@ public class MrAccountLoginLayout extends MrBaseLayout implements MrEditTextView
         });
 
         if (mPwdId == 0) mPwdId = ResourceUtil.getIdIdentifier(mCtx,"telbeno_login_pwd_et");
-        mPwdR2EtView = (MrEditPasswordView) mR2Dialog.findViewById(mPwdId);
+        mPwdR2EtView = mR2Dialog.findViewById(mPwdId);
         mPwdR2EtView.setOnEtFocusChangeListener(this);
 
         if (mLoginId == 0) mLoginId = ResourceUtil.getIdIdentifier(mCtx,"telbeno_login_button");
-        mLoginBtn = (Button) mR2Dialog.findViewById(mLoginId);
+        mLoginBtn = mR2Dialog.findViewById(mLoginId);
         mLoginBtn.setOnClickListener(this);
 
         if (mTipsId == 0) mTipsId = ResourceUtil.getIdIdentifier(mCtx,"telbeno_tips_iv");
-        mTipsIv = (ImageView) mR2Dialog.findViewById(mTipsId);
+        mTipsIv = mR2Dialog.findViewById(mTipsId);
         mTipsIv.setOnClickListener(this);
 
         if (popup_window_content_view_id == 0) {
@@ -167,16 +167,16 @@ public class MrAccountLoginLayout extends MrBaseLayout implements MrEditTextView
         if (popup_window_user_name_id == 0) {
             popup_window_user_name_id = ResourceUtil.getIdIdentifier(mCtx, "popup_window_current_username");
         }
-        popupWindowUserNameTV = (TextView) popupWindowContentView.findViewById(popup_window_user_name_id);
+        popupWindowUserNameTV = popupWindowContentView.findViewById(popup_window_user_name_id);
         if (popup_window_roles_info_id == 0) {
             popup_window_roles_info_id = ResourceUtil.getIdIdentifier(mCtx, "popup_window_roles_info_tv");
         }
-        popupWindowRolesTV = (TextView) popupWindowContentView.findViewById(popup_window_roles_info_id);
+        popupWindowRolesTV = popupWindowContentView.findViewById(popup_window_roles_info_id);
 
         if (mContactId == 0) {
             mContactId = ResourceUtil.getIdIdentifier(mCtx, "contact_us");
         }
-        mContactTv = (TextView) mR2Dialog.findViewById(mContactId);
+        mContactTv = mR2Dialog.findViewById(mContactId);
         mContactTv.setOnClickListener(this);
 
         restoreState();

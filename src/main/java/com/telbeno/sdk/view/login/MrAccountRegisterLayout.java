@@ -94,12 +94,12 @@ public class MrAccountRegisterLayout extends MrBaseLayout implements MrTitleView
 			mRegisterId=ResourceUtil.getIdIdentifier(mCtx,"telbeno_account_register_btn");
 		}
 		
-		mBackMrTitleView=(MrTitleView) mR2Dialog.findViewById(mTitleBackId);
-		mUsernameR2EtView=(MrEditTextView)mR2Dialog.findViewById(mUsernameId);
-		mPwdR2EtView=(MrEditPasswordView)mR2Dialog.findViewById(mPwdId);
-		mConfirmPwdR2EtView=(MrEditPasswordView)mR2Dialog.findViewById(mConfirmPwdId);
-		mMrTermView=(MrTermView) mR2Dialog.findViewById(mTermId);
-		mRegisterBtn=(Button)mR2Dialog.findViewById(mRegisterId);
+		mBackMrTitleView=mR2Dialog.findViewById(mTitleBackId);
+		mUsernameR2EtView=mR2Dialog.findViewById(mUsernameId);
+		mPwdR2EtView=mR2Dialog.findViewById(mPwdId);
+		mConfirmPwdR2EtView=mR2Dialog.findViewById(mConfirmPwdId);
+		mMrTermView=mR2Dialog.findViewById(mTermId);
+		mRegisterBtn=mR2Dialog.findViewById(mRegisterId);
 		
 		mUsernameR2EtView.setOnEtFocusChangeListener(this);
 		mPwdR2EtView.setOnEtFocusChangeListener(this);

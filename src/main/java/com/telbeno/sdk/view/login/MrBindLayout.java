@@ -91,28 +91,28 @@ public class MrBindLayout extends MrBaseLayout implements MrTitleView.OnCloseLis
 		if(mPhoneId==0){
 			mPhoneId=ResourceUtil.getIdIdentifier(mCtx,"telbeno_bind_phone_et");
 		}
-		mPhoneR2EtView=(MrEditTextView)mR2Dialog.findViewById(mPhoneId);
+		mPhoneR2EtView=mR2Dialog.findViewById(mPhoneId);
 		
 		if(mCodeId==0){
 			mCodeId=ResourceUtil.getIdIdentifier(mCtx,"telbeno_bind_code_et");
 		}
-		mCodeR2EtView=(MrEditTextView)mR2Dialog.findViewById(mCodeId);
+		mCodeR2EtView=mR2Dialog.findViewById(mCodeId);
 		mCodeR2EtView.setOnEtClickListener(this);
 		
 		if(mPwdId==0){
 			mPwdId=ResourceUtil.getIdIdentifier(mCtx,"telbeno_bind_pwd_et");
 		}
-		mPwdR2EtView=(MrEditPasswordView)mR2Dialog.findViewById(mPwdId);
+		mPwdR2EtView=mR2Dialog.findViewById(mPwdId);
 		
 		if(mBindTId==0){
 			mBindTId=ResourceUtil.getIdIdentifier(mCtx,"telbeno_bind_confirm_btn");
 		}
-		mBindTbtn=(Button)mR2Dialog.findViewById(mBindTId);
+		mBindTbtn=mR2Dialog.findViewById(mBindTId);
 		
 		if(mSkipTId==0){
 			mSkipTId=ResourceUtil.getIdIdentifier(mCtx,"telbeno_bind_skip_btn");
 		}
-		mSkipTbtn=(Button)mR2Dialog.findViewById(mSkipTId);
+		mSkipTbtn=mR2Dialog.findViewById(mSkipTId);
 		
 		mBindTbtn.setOnClickListener(this);
 		mSkipTbtn.setOnClickListener(this);

@@ -29,10 +29,10 @@ public class MrBindWarnLayout implements View.OnClickListener{
 		mrBindDialog.setContentView(layoutId);
 		
 		int continueId=ResourceUtil.getIdIdentifier(act,"telbeno_continue_game_btn");
-		mContinueGame=(Button)mrBindDialog.findViewById(continueId);
+		mContinueGame=mrBindDialog.findViewById(continueId);
 		
 		int bindPhoneId=ResourceUtil.getIdIdentifier(act,"telbeno_go_to_bind_phone_btn");
-		mBindPhone=(Button)mrBindDialog.findViewById(bindPhoneId);
+		mBindPhone=mrBindDialog.findViewById(bindPhoneId);
 		
 		mContinueGame.setOnClickListener(this);
 		mBindPhone.setOnClickListener(this);

@@ -142,11 +142,11 @@ public class MrCodeLoginLayout extends MrBaseLayout implements
                     "telbeno_code_login_btn");
         }
 
-        mBackImage = (ImageView) mrLoginDialog.findViewById(mBackId);
-        mPhoneR2EtView = (MrEditTextView) mrLoginDialog.findViewById(mPhoneId);
-        mCodeR2EtView = (MrEditTextView) mrLoginDialog.findViewById(mCodeId);
-        mMrTermView = (MrTermView) mrLoginDialog.findViewById(mTermId);
-        mLoginBtn = (Button) mrLoginDialog.findViewById(mLoginBtnId);
+        mBackImage = mrLoginDialog.findViewById(mBackId);
+        mPhoneR2EtView = mrLoginDialog.findViewById(mPhoneId);
+        mCodeR2EtView = mrLoginDialog.findViewById(mCodeId);
+        mMrTermView = mrLoginDialog.findViewById(mTermId);
+        mLoginBtn = mrLoginDialog.findViewById(mLoginBtnId);
 
         mCodeR2EtView.setOnEtClickListener(this);
         mMrTermView.setOnClickTermListener(this);

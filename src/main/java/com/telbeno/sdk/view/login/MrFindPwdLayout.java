@@ -130,12 +130,12 @@ public class MrFindPwdLayout extends MrBaseLayout implements MrTitleView.OnBackL
                     "telbeno_pwd_reset_btn");
         }
 
-        mBackMrTitleView = (MrTitleView) mR2Dialog
+        mBackMrTitleView = mR2Dialog
                 .findViewById(mTitleBackId);
-        mPhoneR2EtView = (MrEditTextView) mR2Dialog.findViewById(mPhoneId);
-        mCodeR2EtView = (MrEditTextView) mR2Dialog.findViewById(mCodeId);
-        mPwdR2EtView = (MrEditPasswordView) mR2Dialog.findViewById(mPwdId);
-        mResetPwdBtn = (Button) mR2Dialog.findViewById(mResetPwdId);
+        mPhoneR2EtView = mR2Dialog.findViewById(mPhoneId);
+        mCodeR2EtView = mR2Dialog.findViewById(mCodeId);
+        mPwdR2EtView = mR2Dialog.findViewById(mPwdId);
+        mResetPwdBtn = mR2Dialog.findViewById(mResetPwdId);
 
         mBackMrTitleView.setOnBackListener(this);
         mCodeR2EtView.setOnEtClickListener(this);

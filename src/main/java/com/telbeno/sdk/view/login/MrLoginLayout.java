@@ -142,13 +142,13 @@ public class MrLoginLayout extends MrBaseLayout implements MrTitleView.OnCloseLi
         if (mCloseId == 0) {
             mCloseId = ResourceUtil.getIdIdentifier(mCtx, "telbeno_login_title_close_img");
         }
-        mCloseMrTitleView = (MrTitleView) mR2Dialog.findViewById(mCloseId);
+        mCloseMrTitleView = mR2Dialog.findViewById(mCloseId);
         mCloseMrTitleView.setOnCloseListener(this);
 
         if (mGuestOrOneKeyLoginId == 0) {
             mGuestOrOneKeyLoginId = ResourceUtil.getIdIdentifier(mCtx, "guest_or_one_key_login_btn");
         }
-        mGuestOrOneKeyLoginBtn = (Button) mR2Dialog.findViewById(mGuestOrOneKeyLoginId);
+        mGuestOrOneKeyLoginBtn = mR2Dialog.findViewById(mGuestOrOneKeyLoginId);
         mGuestOrOneKeyLoginBtn.setOnClickListener(this);
         // This must use the same condition as onClick, so the label matches the login that the
         // button actually runs.
@@ -161,7 +161,7 @@ public class MrLoginLayout extends MrBaseLayout implements MrTitleView.OnCloseLi
         if (mMsgLoginId == 0) {
             mMsgLoginId = ResourceUtil.getIdIdentifier(mCtx, "msg_code_login_btn");
         }
-        mMsgLoginBtn = (Button) mR2Dialog.findViewById(mMsgLoginId);
+        mMsgLoginBtn = mR2Dialog.findViewById(mMsgLoginId);
         mMsgLoginBtn.setOnClickListener(this);
 
         if (mAccountLoginId == 0) {
@@ -170,10 +170,10 @@ public class MrLoginLayout extends MrBaseLayout implements MrTitleView.OnCloseLi
         if (mAccountRegisterId == 0) {
             mAccountRegisterId = ResourceUtil.getIdIdentifier(mCtx, "account_register_tv");
         }
-        mAccountLoginTv = (TextView) mR2Dialog.findViewById(mAccountLoginId);
+        mAccountLoginTv = mR2Dialog.findViewById(mAccountLoginId);
         mAccountLoginTv.setOnClickListener(this);
 
-        mAccountRegisterTv = (TextView) mR2Dialog.findViewById(mAccountRegisterId);
+        mAccountRegisterTv = mR2Dialog.findViewById(mAccountRegisterId);
         mAccountRegisterTv.setOnClickListener(this);
 
         restoreState();

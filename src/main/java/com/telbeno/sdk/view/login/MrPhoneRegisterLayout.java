@@ -146,13 +146,13 @@ public class MrPhoneRegisterLayout extends MrBaseLayout implements MrTitleView.O
             mOtherWayRegisterId = ResourceUtil.getIdIdentifier(mCtx, "telbeno_phone_register_other_ways_btn");
         }
 
-        mBackMrTitleView = (MrTitleView) mLayoutView.findViewById(mTitleBackId);
-        mPhoneR2EtView = (MrEditTextView) mLayoutView.findViewById(mPhoneId);
-        mCodeR2EtView = (MrEditTextView) mLayoutView.findViewById(mCodeId);
-        mPwdR2EtView = (MrEditPasswordView) mLayoutView.findViewById(mPwdId);
-        mMrTermView = (MrTermView) mLayoutView.findViewById(mTermId);
-        mRegisterBtn = (Button) mLayoutView.findViewById(mRegisterId);
-        mOtherWaysRegisterBtn = (Button) mLayoutView.findViewById(mOtherWayRegisterId);
+        mBackMrTitleView = mLayoutView.findViewById(mTitleBackId);
+        mPhoneR2EtView = mLayoutView.findViewById(mPhoneId);
+        mCodeR2EtView = mLayoutView.findViewById(mCodeId);
+        mPwdR2EtView = mLayoutView.findViewById(mPwdId);
+        mMrTermView = mLayoutView.findViewById(mTermId);
+        mRegisterBtn = mLayoutView.findViewById(mRegisterId);
+        mOtherWaysRegisterBtn = mLayoutView.findViewById(mOtherWayRegisterId);
 
         mBackMrTitleView.setOnBackListener(this);
         mCodeR2EtView.setOnEtClickListener(this);

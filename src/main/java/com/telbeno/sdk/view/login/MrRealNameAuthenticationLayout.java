@@ -96,11 +96,11 @@ public class MrRealNameAuthenticationLayout extends MrBaseLayout {
         if(mOkId==0){
             mOkId = ResourceUtil.getIdIdentifier(mCtx, "telbeno_real_name_ok_btn");
         }
-        mCloseIv = (ImageView) mrRealNameDialog.findViewById(mCloseId);
-        mRealNameEt = (EditText) mrRealNameDialog.findViewById(mRealNameId);
-        mIdentityCardNumEt = (EditText) mrRealNameDialog.findViewById(mIdentityCardNumId);
-        mAuthenticationErrorTv = (TextView) mrRealNameDialog.findViewById(mAuthenticationErrorId);
-        mOkBtn = (Button) mrRealNameDialog.findViewById(mOkId);
+        mCloseIv = mrRealNameDialog.findViewById(mCloseId);
+        mRealNameEt = mrRealNameDialog.findViewById(mRealNameId);
+        mIdentityCardNumEt = mrRealNameDialog.findViewById(mIdentityCardNumId);
+        mAuthenticationErrorTv = mrRealNameDialog.findViewById(mAuthenticationErrorId);
+        mOkBtn = mrRealNameDialog.findViewById(mOkId);
 
         // The close icon is hidden but keeps its listener. Making it visible is enough to let the
         // user dismiss the dialog.
