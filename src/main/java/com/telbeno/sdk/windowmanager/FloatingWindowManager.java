@@ -226,8 +226,8 @@ public class FloatingWindowManager {
 
     public static void showUserCenterWindow(final Activity act){
 
-        int styleIndentifier = ResourceUtil.getStyleIdentifer(act, "userCenterDialogStyle");
-        MrUserCenterDialog dialogUser = new MrUserCenterDialog(act, styleIndentifier);
+        int styleIdentifier = ResourceUtil.getStyleIdentifer(act, "userCenterDialogStyle");
+        MrUserCenterDialog dialogUser = new MrUserCenterDialog(act, styleIdentifier);
 
         dialogUser.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -270,7 +270,6 @@ public class FloatingWindowManager {
 
         String account = SharedPreferenceUtil.getUserId(act);
         String aid = MetadataHelper.getMrGameId(act);
-        String noread = noreadCount;
         String mr_game_name = MrDeviceIdUtil.getAppName(act);
         String mr_channel = MetadataHelper.getMrPlatform(act);
         String mr_device_type = "1";
@@ -280,7 +279,7 @@ public class FloatingWindowManager {
         treeMap.put("app_id", aid);
         treeMap.put("game_name", mr_game_name);
         // The unread count is sent under the key "charge_money".
-        treeMap.put("charge_money", noread);
+        treeMap.put("charge_money", noreadCount);
         treeMap.put("channel", mr_channel);
         treeMap.put("device_types", mr_device_type);
         treeMap.put("time", time);
@@ -288,10 +287,10 @@ public class FloatingWindowManager {
         // "time", so both must come from one reading.
         treeMap.put("sign", MD5.md5(MrConstants.CONFIG_CUSTOMER_SERVICE_KEY + time));
 
-        String url = NetworkUtil.getWebUrlWithParam("Get", "http://service.example/api/sdk_kefu", treeMap);
+        String url = NetworkUtil.getWebUrlWithParam("Get", MrConstants.CONFIG_CUSTOMER_SERVICE_URL, treeMap);
 
         Bundle bundle = new Bundle();
-        bundle.putString("url", url);
+        bundle.putString(CustomerServiceActivity.EXTRA_URL, url);
         AppManager.getInstance().readyGo(act, CustomerServiceActivity.class, bundle);
 
     }
@@ -340,16 +339,16 @@ public class FloatingWindowManager {
 
     /**
      * Synchronized on the class so that concurrent calls cannot remove the same view twice. The
-     * view is removed before the field is cleared. The sign argument decides whether the position
-     * parameters are kept.
+     * view is removed before the field is cleared. clearParams decides whether the position
+     * parameters are dropped.
      */
-    public synchronized static void finishSmallWindow(Context context, boolean sign) {
+    public synchronized static void finishSmallWindow(Context context, boolean clearParams) {
         if (smallWindow != null) {
             getWindowManager(context).removeView(smallWindow);
             smallWindow.finish();
             smallWindow = null;
 
-            if (sign) {
+            if (clearParams) {
                 smallWindowParams = null;
             }
         }
