@@ -72,8 +72,8 @@ public class FloatingWindowSmallView extends LinearLayout implements MrBaseView 
         mAct = act;
         //加载控件布局
         windowManager = (WindowManager) mAct.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-        int resourceId_small_layout = ResourceUtil.getLayoutIdentifier(mAct, "telbeno_floating_window_small_view");
-        LayoutInflater.from(mAct).inflate(resourceId_small_layout, this);
+        int smallLayoutId = ResourceUtil.getLayoutIdentifier(mAct, "telbeno_floating_window_small_view");
+        LayoutInflater.from(mAct).inflate(smallLayoutId, this);
         showNoNewGiftsIcon();
         // The first hide fires 3000 ms later on the UI thread and reads windowSafeArea, which is
         // set here before then.
@@ -114,16 +114,16 @@ public class FloatingWindowSmallView extends LinearLayout implements MrBaseView 
     }
 
     private void showNoNewGiftsIcon() {
-        int resourceId_no_new_gift = ResourceUtil.getIdIdentifier(mAct, "floating_small_vip");
+        int noNewGiftId = ResourceUtil.getIdIdentifier(mAct, "floating_small_vip");
         if (noNewGiftsIv == null) {
-            noNewGiftsIv = findViewById(resourceId_no_new_gift);
+            noNewGiftsIv = findViewById(noNewGiftId);
         }
 
 
-        int id_right = ResourceUtil.getIdIdentifier(mAct, "floating_small_new_msg_iv_left"); //悬浮按钮收缩在屏幕左边时的小红点
-        int id_left = ResourceUtil.getIdIdentifier(mAct, "floating_small_new_msg_iv_right");//悬浮按钮收缩在屏幕右边时的小红点
-        redDotToLeftIv = findViewById(id_right);//红点到左边
-        redDotToRightIv = findViewById(id_left);//红点到右边
+        int redDotToLeftId = ResourceUtil.getIdIdentifier(mAct, "floating_small_new_msg_iv_left"); //悬浮按钮收缩在屏幕左边时的小红点
+        int redDotToRightId = ResourceUtil.getIdIdentifier(mAct, "floating_small_new_msg_iv_right");//悬浮按钮收缩在屏幕右边时的小红点
+        redDotToLeftIv = findViewById(redDotToLeftId);//红点到左边
+        redDotToRightIv = findViewById(redDotToRightId);//红点到右边
 
         //查看有无新开礼
         MrMessagePresent messagePresent = new MrMessagePresent(mAct);
@@ -137,11 +137,10 @@ public class FloatingWindowSmallView extends LinearLayout implements MrBaseView 
         // Precedence for the icon is a non-empty ModuleFactory name, then a non-empty cached name,
         // then the default icon.
         String iconName = floatName.equals("") ? "telbeno_vip_icon" : floatName;
-        ModuleFactory instance = ModuleFactory.getInstance();
-        String f_name = instance.getFloatName();
+        String moduleFloatName = ModuleFactory.getInstance().getFloatName();
 
-        if (!f_name.equals("")) {
-            iconName = f_name;
+        if (!moduleFloatName.equals("")) {
+            iconName = moduleFloatName;
         }
         int drawableIdentifer = ResourceUtil.getDrawableIdentifer(mAct, iconName);//包名 找目标
         noNewGiftsIv.setBackgroundResource(drawableIdentifer);//加载图片背景
@@ -274,7 +273,7 @@ public class FloatingWindowSmallView extends LinearLayout implements MrBaseView 
      * 将小悬浮窗移动至屏幕边缘
      */
     private void moveViewToEdge() {
-        int starX = (int) (xInScreen - screenOffset[0] - xInView);
+        int startX = (int) (xInScreen - screenOffset[0] - xInView);
         int endX;
         // The view snaps to whichever half of the safe area holds its centre. With safe area 0..2000
         // and viewWidth 120, x 900 gives centre 960 ≤ 1000, so it goes left.
@@ -288,7 +287,7 @@ public class FloatingWindowSmallView extends LinearLayout implements MrBaseView 
             DataCacheHandler.setAttachedDirection(1);//0-view在屏幕左边, 1-view在屏幕右边
         }
 
-        mMoveToEdgeAnimator = ValueAnimator.ofInt(starX, endX);
+        mMoveToEdgeAnimator = ValueAnimator.ofInt(startX, endX);
         mMoveToEdgeAnimator.setDuration(500);
         mMoveToEdgeAnimator.setInterpolator(new BounceInterpolator());
         mMoveToEdgeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -346,16 +345,16 @@ public class FloatingWindowSmallView extends LinearLayout implements MrBaseView 
     /**
      * 小悬浮窗隐藏,只有1/2露出界面
      */
-    private void small_window_hidden() {
-        int starX;
+    private void hideSmallWindow() {
+        int startX;
         int endX;
         if (mParams.x <= (windowSafeArea.right - windowSafeArea.left) / 2) {
-            starX = windowSafeArea.left;
+            startX = windowSafeArea.left;
             // Only half the width stays on screen. With left 0 and viewWidth 120, x slides from 0
             // to -60.
             endX = windowSafeArea.left - viewWidth / 2;
         } else {
-            starX = windowSafeArea.right - viewWidth;
+            startX = windowSafeArea.right - viewWidth;
             endX = windowSafeArea.right - viewWidth / 2;
         }
 
@@ -364,7 +363,7 @@ public class FloatingWindowSmallView extends LinearLayout implements MrBaseView 
         // its bounds depend on the current side and safe area.
         if (hiddenAnimatorStep01 == null)
             hiddenAnimatorStep01 = ObjectAnimator.ofFloat(this, "rotation", 0, 360).setDuration(600);
-        hiddenAnimatorStep02 = ValueAnimator.ofInt(starX, endX).setDuration(300);
+        hiddenAnimatorStep02 = ValueAnimator.ofInt(startX, endX).setDuration(300);
         hiddenAnimatorStep02.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -421,7 +420,7 @@ public class FloatingWindowSmallView extends LinearLayout implements MrBaseView 
                         @Override
                         public void run() {
                             if (timer == scheduled) {
-                                small_window_hidden();
+                                hideSmallWindow();
                             }
                         }
                     });
@@ -486,7 +485,7 @@ public class FloatingWindowSmallView extends LinearLayout implements MrBaseView 
     }
 
     @Override
-    public void onPresentError(int requestCode, MrError response) {
+    public void onPresentError(int requestCode, MrError error) {
 
     }
 
