@@ -37,8 +37,8 @@ public class UserCenterBindLayout extends MrBaseLayout implements MrEditTextView
     private MrEditTextView mPhoneR2EtView;
     private int mCodeId;
     private MrEditTextView mCodeR2EtView;
-    private int mBindTId;
-    private Button mBindTbtn;
+    private int mBindId;
+    private Button mBindBtn;
     private MrBindPresent mMrBindPresent;
     private MrEditTextView.State mPhoneState;
     private MrEditTextView.State mCodeState;
@@ -80,11 +80,11 @@ public class UserCenterBindLayout extends MrBaseLayout implements MrEditTextView
         }
         mCodeR2EtView = mLayoutView.findViewById(mCodeId);
         mCodeR2EtView.setOnEtClickListener(this);
-        if (mBindTId == 0) {
-            mBindTId = ResourceUtil.getIdIdentifier(mCtx, "bind_confirm_btn");
+        if (mBindId == 0) {
+            mBindId = ResourceUtil.getIdIdentifier(mCtx, "bind_confirm_btn");
         }
-        mBindTbtn = mLayoutView.findViewById(mBindTId);
-        mBindTbtn.setOnClickListener(this);
+        mBindBtn = mLayoutView.findViewById(mBindId);
+        mBindBtn.setOnClickListener(this);
         mPhoneR2EtView.setOnEtFocusChangeListener(this);
         mCodeR2EtView.setOnEtFocusChangeListener(this);
         restoreState();
@@ -129,7 +129,7 @@ public class UserCenterBindLayout extends MrBaseLayout implements MrEditTextView
 
     @Override
     public void onClick(View v) {
-        if (mBindTbtn == v) {
+        if (mBindBtn == v) {
             doBind();
         } else if (mBack == v) {
             mUserCenterDialog.showMine();
@@ -176,20 +176,20 @@ public class UserCenterBindLayout extends MrBaseLayout implements MrEditTextView
      */
     private boolean checkPhone() {
         String phone = mPhoneR2EtView.getInputText();
-        boolean b;
+        boolean isValid;
         mPhoneState.setContent(phone);
         if (TextUtils.isEmpty(phone)) {
-            b = false;
+            isValid = false;
             mPhoneState.setErrContent("telbeno_err_phone_empty");
         } else if (RegExpUtil.matchPhonenumber(phone)) {
-            b = true;
+            isValid = true;
             mPhoneState.setErrContent("");
         } else {
-            b = false;
+            isValid = false;
             mPhoneState.setErrContent("telbeno_err_phone_format");
         }
         mPhoneR2EtView.display(mPhoneState);
-        return b;
+        return isValid;
     }
 
     /**

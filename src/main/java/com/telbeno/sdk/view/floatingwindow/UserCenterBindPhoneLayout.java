@@ -36,8 +36,8 @@ public class UserCenterBindPhoneLayout extends MrBaseLayout implements MrEditTex
     private MrEditTextView mPhoneR2EtView;
     private int mCodeId;
     private MrEditTextView mCodeR2EtView;
-    private int mBindTId;
-    private Button mBindTbtn;
+    private int mBindId;
+    private Button mBindBtn;
     private MrBindPhonePresent mMrBindPhonePresent;
     private MrEditTextView.State mPhoneState;
     private MrEditTextView.State mPwdState;
@@ -78,11 +78,11 @@ public class UserCenterBindPhoneLayout extends MrBaseLayout implements MrEditTex
         }
         mCodeR2EtView = mLayoutView.findViewById(mCodeId);
         mCodeR2EtView.setOnEtClickListener(this);
-        if (mBindTId == 0) {
-            mBindTId = ResourceUtil.getIdIdentifier(mCtx, "bind_confirm_btn");
+        if (mBindId == 0) {
+            mBindId = ResourceUtil.getIdIdentifier(mCtx, "bind_confirm_btn");
         }
-        mBindTbtn = mLayoutView.findViewById(mBindTId);
-        mBindTbtn.setOnClickListener(this);
+        mBindBtn = mLayoutView.findViewById(mBindId);
+        mBindBtn.setOnClickListener(this);
         mPhoneR2EtView.setOnEtFocusChangeListener(this);
         mCodeR2EtView.setOnEtFocusChangeListener(this);
         restoreState();
@@ -132,7 +132,7 @@ public class UserCenterBindPhoneLayout extends MrBaseLayout implements MrEditTex
 
     @Override
     public void onClick(View v) {
-        if (mBindTbtn == v) {
+        if (mBindBtn == v) {
             doBind();
         } else if (mBack == v) {
             mUserCenterDialog.showMine();
@@ -181,21 +181,21 @@ public class UserCenterBindPhoneLayout extends MrBaseLayout implements MrEditTex
      */
     private boolean checkPhone() {
         String phone = mPhoneR2EtView.getInputText();
-        boolean b;
+        boolean isValid;
         mPhoneState.setContent(phone);
         if (TextUtils.isEmpty(phone)) {
-            b = false;
+            isValid = false;
             mPhoneState.setErrContent("telbeno_err_phone_empty");
         } else if (RegExpUtil.matchPhonenumber(phone)) {
-            b = true;
+            isValid = true;
             mPhoneState.setErrContent("");
 
         } else {
-            b = false;
+            isValid = false;
             mPhoneState.setErrContent("telbeno_err_phone_format");
         }
         mPhoneR2EtView.display(mPhoneState);
-        return b;
+        return isValid;
     }
 
     /**

@@ -272,10 +272,10 @@ public class MrAccountRegisterLayout extends MrBaseLayout implements MrTitleView
 		MrLogger.d("R2Account doRegister() called");
 		// All three checks run before the combined test, so every field shows its own error in one
 		// pass. An unchecked term box makes the call return with no message.
-		boolean f1=checkUsername();
-		boolean f2=checkPwd();
-		boolean f3=checkConfirmPwd();
-		if(!f1||!f2||!f3||!mMrTermView.isChecked()){
+		boolean isUsernameValid=checkUsername();
+		boolean isPwdValid=checkPwd();
+		boolean isConfirmPwdValid=checkConfirmPwd();
+		if(!isUsernameValid||!isPwdValid||!isConfirmPwdValid||!mMrTermView.isChecked()){
 			return;
 		}
 		MrLogger.d("R2Account begin to register");

@@ -45,11 +45,11 @@ public class MrBindLayout extends MrBaseLayout implements MrTitleView.OnCloseLis
 	private MrEditPasswordView mPwdR2EtView;
 	private MrEditPasswordView.State mPwdState;
 	/*绑定手机*/
-	private int mBindTId;
-	private Button mBindTbtn;
+	private int mBindId;
+	private Button mBindBtn;
 	/*暂不绑定*/
-	private int mSkipTId;
-	private Button mSkipTbtn;
+	private int mSkipId;
+	private Button mSkipBtn;
 	
 	/*复合任务时用于记录当前请求的请求类型，用于取消任务*/
 	private int currentTask;
@@ -104,18 +104,18 @@ public class MrBindLayout extends MrBaseLayout implements MrTitleView.OnCloseLis
 		}
 		mPwdR2EtView=mR2Dialog.findViewById(mPwdId);
 		
-		if(mBindTId==0){
-			mBindTId=ResourceUtil.getIdIdentifier(mCtx,"telbeno_bind_confirm_btn");
+		if(mBindId==0){
+			mBindId=ResourceUtil.getIdIdentifier(mCtx,"telbeno_bind_confirm_btn");
 		}
-		mBindTbtn=mR2Dialog.findViewById(mBindTId);
+		mBindBtn=mR2Dialog.findViewById(mBindId);
 		
-		if(mSkipTId==0){
-			mSkipTId=ResourceUtil.getIdIdentifier(mCtx,"telbeno_bind_skip_btn");
+		if(mSkipId==0){
+			mSkipId=ResourceUtil.getIdIdentifier(mCtx,"telbeno_bind_skip_btn");
 		}
-		mSkipTbtn=mR2Dialog.findViewById(mSkipTId);
+		mSkipBtn=mR2Dialog.findViewById(mSkipId);
 		
-		mBindTbtn.setOnClickListener(this);
-		mSkipTbtn.setOnClickListener(this);
+		mBindBtn.setOnClickListener(this);
+		mSkipBtn.setOnClickListener(this);
 		mPhoneR2EtView.setOnEtFocusChangeListener(this);
 		mCodeR2EtView.setOnEtFocusChangeListener(this);
 		mPwdR2EtView.setOnEtFocusChangeListener(this);
@@ -162,9 +162,9 @@ public class MrBindLayout extends MrBaseLayout implements MrTitleView.OnCloseLis
 	
 	@Override
 	public void onClick(View v) {
-		if(mBindTbtn==v){
+		if(mBindBtn==v){
 			doBind();
-		}else if(mSkipTbtn==v){
+		}else if(mSkipBtn==v){
 			// This closes the dialog without callbackOnCancel, unlike onClose.
 			mR2Dialog.dismiss();
 		}
@@ -174,10 +174,10 @@ public class MrBindLayout extends MrBaseLayout implements MrTitleView.OnCloseLis
 		MrLogger.d("R2 Phone Bind called");
 		// All checks run, so every field shows its error. Phone and code are sent trimmed, the
 		// password as typed.
-		boolean f1=checkPhone();
-		boolean f2=checkCode();
-		boolean f3=checkPwd();
-		if(!f1||!f2||!f3){
+		boolean isPhoneValid=checkPhone();
+		boolean isCodeValid=checkCode();
+		boolean isPwdValid=checkPwd();
+		if(!isPhoneValid||!isCodeValid||!isPwdValid){
 			return;
 		}
 		MrLogger.d("R2 Phone bind begin");
