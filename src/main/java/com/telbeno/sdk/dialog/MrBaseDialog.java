@@ -88,8 +88,8 @@ public abstract class MrBaseDialog extends Dialog {
         // These flags need KITKAT or later; older versions skip this. The current bits are ORed in
         // so other visibility flags stay set.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            View mDecorView = getWindow().getDecorView();
-            mDecorView.setSystemUiVisibility(mDecorView.getSystemUiVisibility()
+            View decorView = getWindow().getDecorView();
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
                     | View.SYSTEM_UI_FLAG_IMMERSIVE
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

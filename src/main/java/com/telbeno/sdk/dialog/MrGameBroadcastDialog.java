@@ -29,9 +29,9 @@ public class MrGameBroadcastDialog extends MrBaseDialog {
         setContentView(ResourceUtil.getLayoutIdentifier(context, "telbeno_broadcast_dialog"));
 
         WebView broadcastWebView = findViewById(ResourceUtil.getIdIdentifier(context, "telbeno_broadcast_dialog_webview"));
-        String mine="text/html;charset=UTF-8";
+        String mimeType="text/html;charset=UTF-8";
         // The charset is given in the MIME type; base64 keeps '#' and '%' in the HTML as they are.
-        broadcastWebView.loadData(Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING),mine,"base64");
+        broadcastWebView.loadData(Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING),mimeType,"base64");
 
         final CheckBox isShowNextTime = findViewById(ResourceUtil.getIdIdentifier(context, "is_show_next_time"));
         Button confirm = findViewById(ResourceUtil.getIdIdentifier(context, "telbeno_broadcast_confirm"));

@@ -37,10 +37,10 @@ public class MrPermissionDialog extends DialogFragment {
             return null;
         }
         View view = inflater.inflate(ResourceUtil.getLayoutResource(context, "telbeno_permission_dialog"),null);
-        TextView msgTexView = view.findViewById(ResourceUtil.getIdIdentifier(context, "telbeno_permission_dialog_msg"));
+        TextView msgTextView = view.findViewById(ResourceUtil.getIdIdentifier(context, "telbeno_permission_dialog_msg"));
         // The explanation string's format slot is filled with the app name.
         String text = String.format(ResourceUtil.findStringByName(context, "telbeno_permission_explain"), ResourceUtil.findStringByName(context, "app_name"));
-        msgTexView.setText(text);
+        msgTextView.setText(text);
         TextView cancel = view.findViewById(ResourceUtil.getIdIdentifier(context, "telbeno_permission_dialog_cancel"));
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -24,7 +24,7 @@ public class MrPrivacyAgreementDialog extends MrBaseDialog implements View.OnCli
 
     private final Activity mAct;
     private final MrPrivacyListener mrPrivacyListener;
-    private TextView mUserAgreementTV, mmPrivacyProtectionContentTv;
+    private TextView mUserAgreementTV, mPrivacyProtectionContentTv;
     private int mUserAgreementTVId, mPrivacyAgreementTVId, mPrivacyAgreementBtnId, mPrivacyRejectBtnId, mPrivacyProtectionContentTvId;
     private TextView mPrivacyAgreementTV;
     private Button mPrivacyRejectBtn;
@@ -66,7 +66,7 @@ public class MrPrivacyAgreementDialog extends MrBaseDialog implements View.OnCli
 
 
         this.mUserAgreementTV = findViewById(mUserAgreementTVId);
-        this.mmPrivacyProtectionContentTv = findViewById(mPrivacyProtectionContentTvId);
+        this.mPrivacyProtectionContentTv = findViewById(mPrivacyProtectionContentTvId);
         this.mPrivacyAgreementTV = findViewById(mPrivacyAgreementTVId);
         this.mPrivacyRejectBtn = findViewById(mPrivacyRejectBtnId);
         this.mPrivacyAgreementBtn = findViewById(mPrivacyAgreementBtnId);
@@ -75,7 +75,7 @@ public class MrPrivacyAgreementDialog extends MrBaseDialog implements View.OnCli
         this.mPrivacyRejectBtn.setOnClickListener(this);
         this.mPrivacyAgreementBtn.setOnClickListener(this);
 
-        mmPrivacyProtectionContentTv.setText(Html.fromHtml("　　我们非常重视您的个人信息和隐私保护，为了更好的保障您的个人权利，在您使用前，请务必审慎阅读，充分理解我们的<strong><font color=#000000>《用户协议》</font></strong>和<strong><font color=#000000>《隐私政策》</font></strong>。同时，您特别注意前述协议中免除或者限制我们责任的条款、对您权力进行限制的条款、约定争议解决方式和司法管辖的条款。如您已详细阅读，请点击“同意”开始使用我们的服务。"));
+        mPrivacyProtectionContentTv.setText(Html.fromHtml("　　我们非常重视您的个人信息和隐私保护，为了更好的保障您的个人权利，在您使用前，请务必审慎阅读，充分理解我们的<strong><font color=#000000>《用户协议》</font></strong>和<strong><font color=#000000>《隐私政策》</font></strong>。同时，您特别注意前述协议中免除或者限制我们责任的条款、对您权力进行限制的条款、约定争议解决方式和司法管辖的条款。如您已详细阅读，请点击“同意”开始使用我们的服务。"));
 
         String userAgreement = mUserAgreementTV.getText().toString();
         mUserAgreementTV.setText(StringUtil.highLightKeyWord(userAgreement, "《用户协议》", "#0F70E9"));

@@ -41,8 +41,8 @@ public class MrUpdateAPKDialog extends MrBaseDialog implements View.OnClickListe
     private Button mButtonUpdate, mButtonExit;
     private DownloadService.ServiceBinder serviceBinder;
     private DownloadService downloadService;
-    private boolean isFirstRecBroadcast = true, isBroadcastUnregist = false;
-    private int isRunning = -1;
+    private boolean isFirstRecBroadcast = true, isBroadcastUnregistered = false;
+    private int downloadState = -1;
     private String remoteURL;
     private RxProgressBar rxProgressBar;
 
@@ -139,15 +139,15 @@ public class MrUpdateAPKDialog extends MrBaseDialog implements View.OnClickListe
         rxProgressBar.setProgress(current);
     }
 
-    public void onTaskFinish(String apkPUrl){
+    public void onTaskFinish(String apkPath){
         serviceBinder.pause();
-        isRunning = 2;
+        downloadState = 2;
         rxProgressBar.setFinish();
-        if (!isBroadcastUnregist){
+        if (!isBroadcastUnregistered){
             mAct.unregisterReceiver(broadcastReceiver);
-            isBroadcastUnregist = true;
+            isBroadcastUnregistered = true;
         }
-        Installer.install(mAct,apkPUrl);
+        Installer.install(mAct,apkPath);
     }
 
     @Override
@@ -160,15 +160,15 @@ public class MrUpdateAPKDialog extends MrBaseDialog implements View.OnClickListe
                 ToastUtil.showRawMsg(mAct, "当前没有网络连接，请确保你已经打开网络");
                 return;
             }
-            if (isRunning != 1) {
+            if (downloadState != 1) {
                 serviceBinder.start(remoteURL);
-                if (isRunning == 2)
+                if (downloadState == 2)
                     return;
-                isRunning = 1;
+                downloadState = 1;
                 rxProgressBar.reset();
             } else {
                 serviceBinder.pause();
-                isRunning = -1;
+                downloadState = -1;
                 rxProgressBar.setStop(true);
             }
             mDownOrPauseTV.setVisibility(View.GONE);
@@ -185,21 +185,21 @@ public class MrUpdateAPKDialog extends MrBaseDialog implements View.OnClickListe
             if (NetworkInfoUtil.isNetworkActive(context)) {
                 if (isFirstRecBroadcast) {
                     isFirstRecBroadcast = false;
-                } else if (isRunning == 0) {
+                } else if (downloadState == 0) {
                     showMes("网络已连接，继续下载");
                     serviceBinder.start(remoteURL);
                     rxProgressBar.setStop(false);
-                    isRunning = 1;
-                } else if (isRunning == 1) {
+                    downloadState = 1;
+                } else if (downloadState == 1) {
                     serviceBinder.pause();
                     serviceBinder.start(remoteURL);
                 }
             } else {
-                if (isRunning == 1) {
+                if (downloadState == 1) {
                     showMes("当前没有网络连接，请确保你已经打开网络");
                     serviceBinder.pause();
                     rxProgressBar.setStop(true);
-                    isRunning = 0;
+                    downloadState = 0;
                 }
             }
         }
@@ -211,7 +211,7 @@ public class MrUpdateAPKDialog extends MrBaseDialog implements View.OnClickListe
 
     @Override
     public void dismiss() {
-        if (!isBroadcastUnregist){
+        if (!isBroadcastUnregistered){
             mAct.unregisterReceiver(broadcastReceiver);
         }
         super.dismiss();
