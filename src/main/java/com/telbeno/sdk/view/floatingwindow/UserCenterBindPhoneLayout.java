@@ -251,8 +251,7 @@ public class UserCenterBindPhoneLayout extends MrBaseLayout implements MrEditTex
             startCountDownTask();
         } else if (MrBindPhonePresent.TASK_BIND_PHONE == requestType) {
             MrLogger.d("bind phone success");
-            String bindedPhone = mPhoneR2EtView.getInputText();
-            mUserCenterDialog.showBindPhoneSuccess(bindedPhone);
+            mUserCenterDialog.showBindPhoneSuccess(mPhoneR2EtView.getInputText());
         }
     }
 

@@ -15,17 +15,17 @@ public class UserCenterBindPhoneSuccessLayout extends MrBaseLayout {
     private int mLayoutId;
     private View mLayoutView;
     private MrUserCenterDialog mrUserCenterDialog;
-    private int mBindedPhoneNumId;
-    private TextView mBindedPhoneNumTv;
+    private int mBoundPhoneNumId;
+    private TextView mBoundPhoneNumTv;
     private int mBackId;
     private View mBack;
-    private String bindedPhoneNum;
+    private String boundPhoneNum;
 
     public UserCenterBindPhoneSuccessLayout(Activity activity, MrUserCenterDialog mrUserCenterDialog, String
-            bindedPhoneNum) {
+            boundPhoneNum) {
         super(activity);
         this.mrUserCenterDialog = mrUserCenterDialog;
-        this.bindedPhoneNum = bindedPhoneNum;
+        this.boundPhoneNum = boundPhoneNum;
     }
 
     @Override
@@ -41,14 +41,14 @@ public class UserCenterBindPhoneSuccessLayout extends MrBaseLayout {
             mBackId = ResourceUtil.getIdIdentifier(mCtx, "user_center_bind_phone_success_back");
         }
         mBack = mLayoutView.findViewById(mBackId);
-        if (mBindedPhoneNumId == 0) {
-            mBindedPhoneNumId = ResourceUtil.getIdIdentifier(mCtx, "telbeno_binded_phone_num_tv");
+        if (mBoundPhoneNumId == 0) {
+            mBoundPhoneNumId = ResourceUtil.getIdIdentifier(mCtx, "telbeno_binded_phone_num_tv");
         }
-        mBindedPhoneNumTv = mLayoutView.findViewById(mBindedPhoneNumId);
+        mBoundPhoneNumTv = mLayoutView.findViewById(mBoundPhoneNumId);
         mBack.setOnClickListener(this);
-        StringBuilder sb = new StringBuilder(bindedPhoneNum);
+        StringBuilder sb = new StringBuilder(boundPhoneNum);
         sb.replace(2, 9, "*******");
-        mBindedPhoneNumTv.setText(sb.toString());
+        mBoundPhoneNumTv.setText(sb.toString());
     }
 
     @Override

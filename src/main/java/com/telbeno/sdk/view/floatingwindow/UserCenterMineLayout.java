@@ -126,7 +126,7 @@ public class UserCenterMineLayout extends MrBaseLayout implements View.OnClickLi
         if (mModifyPasswordItem == view){
             // A password change needs a bound phone. A null or empty phone sends the user to
             // binding, and a bound number is passed on to the modify page.
-            if (phone == null || !(!phone.equals(""))) {
+            if (phone == null || phone.equals("")) {
                 ToastUtil.show(act,"telbeno_user_center_bind_phone_warm");
                 mrUserCenterDialog.showBind();
             }else {
@@ -140,9 +140,9 @@ public class UserCenterMineLayout extends MrBaseLayout implements View.OnClickLi
                 mrUserCenterDialog.showBind();
             }
         } else if (mRealNameItem == view) {
-            MrQueryRealnameStatePresent r = new MrQueryRealnameStatePresent(act);
-            r.attachDialog(mrUserCenterDialog);
-            r.doQueryRealnameState(MrQueryRealnameStatePresent.USERCENTER_QUERY_REALNAME_STATE_TASK, uid, username);
+            MrQueryRealnameStatePresent realnameStatePresent = new MrQueryRealnameStatePresent(act);
+            realnameStatePresent.attachDialog(mrUserCenterDialog);
+            realnameStatePresent.doQueryRealnameState(MrQueryRealnameStatePresent.USERCENTER_QUERY_REALNAME_STATE_TASK, uid, username);
         } else if (mLogoutItem == view) {
             mrUserCenterDialog.showLogout(username);
         } else if (mWxItem == view){
@@ -206,16 +206,16 @@ public class UserCenterMineLayout extends MrBaseLayout implements View.OnClickLi
             mVersionCode.setText("版本号  v3.0.6");
         }else if (taskId == MrGetBindPhonePresent.TASK_GET_BIND_PHONE){
             MrLogger.d("GET BIND PHONE PRESENT SUCCESS");
-            ResponseGetBindPhoneData m = (ResponseGetBindPhoneData) data;
-            String phone = m.getPhone();
+            ResponseGetBindPhoneData bindPhoneData = (ResponseGetBindPhoneData) data;
+            String phone = bindPhoneData.getPhone();
             if (TextUtils.isEmpty(phone)) {
                 mrUserCenterDialog.showBindPhone();
             } else {
                 mrUserCenterDialog.showBindPhoneSuccess(phone);
             }
         }else if (MrMessagePresent.GET_MESSAGE_HAS_NEW == taskId){
-            ResponseMessageHasNewData m = (ResponseMessageHasNewData)data;
-            int hasNew = m.getHasNew();
+            ResponseMessageHasNewData hasNewData = (ResponseMessageHasNewData)data;
+            int hasNew = hasNewData.getHasNew();
             // Only a value of exactly 1 shows the dot. Any other value hides it.
             if (hasNew == 1){
                 mRedDot.setVisibility(View.VISIBLE);

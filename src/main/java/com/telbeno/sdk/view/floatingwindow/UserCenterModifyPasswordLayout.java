@@ -62,15 +62,15 @@ public class UserCenterModifyPasswordLayout extends MrBaseLayout implements MrEd
     private int currentTask;
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private MrUserCenterDialog mrUserCenterDialog;
-    private String bindedPhoneNum;
+    private String boundPhoneNum;
     /**
      * 修改密码布局加载器
      * @param activity
      */
-    public UserCenterModifyPasswordLayout(Activity activity, MrUserCenterDialog mrUserCenterDialog, String bindedPhoneNum) {
+    public UserCenterModifyPasswordLayout(Activity activity, MrUserCenterDialog mrUserCenterDialog, String boundPhoneNum) {
         super(activity);
         this.mrUserCenterDialog = mrUserCenterDialog;
-        this.bindedPhoneNum = bindedPhoneNum;
+        this.boundPhoneNum = boundPhoneNum;
     }
 
     @Override
@@ -109,7 +109,7 @@ public class UserCenterModifyPasswordLayout extends MrBaseLayout implements MrEd
         mResetPwdBtn = mLayoutView.findViewById(mResetPwdId);
 
         //显示绑定的手机号
-        mPhoneR2EtView.setContentText(bindedPhoneNum);
+        mPhoneR2EtView.setContentText(boundPhoneNum);
 
         mBack.setOnClickListener(this);
         mResetPwdBtn.setOnClickListener(this);

@@ -239,15 +239,15 @@ public class MrAccountLoginLayout extends MrBaseLayout implements MrEditTextView
         if (mLoginId == viewId) {
             doLogin();
         } else if (mTipsId == viewId) {
-            String Username = mUsernameR2EtView.getInputText();
-            if (TextUtils.isEmpty(Username)){
+            String username = mUsernameR2EtView.getInputText();
+            if (TextUtils.isEmpty(username)){
                 return;
             }
             if (popupWindow.isShowing()) {
                 popupWindow.dismiss();
                 return;
             } else {
-                displayRolesInfoByuserName(Username);
+                displayRolesInfoByUsername(username);
             }
 
         } else if (mBackId == viewId) {
@@ -257,7 +257,7 @@ public class MrAccountLoginLayout extends MrBaseLayout implements MrEditTextView
         }
     }
 
-    private void displayRolesInfoByuserName(String userName) {
+    private void displayRolesInfoByUsername(String userName) {
         MrUserInfoDbHelper mrUserInfoDbHelper = new MrUserInfoDbHelper(mCtx);
         List<MrRoleEntity> entities = mrUserInfoDbHelper.getUserRoleEntitiesByUsername(userName);
 

@@ -175,11 +175,11 @@ public class MrRealNameAuthenticationLayout extends MrBaseLayout {
      * Length is checked before the pattern. For example, a 17-character ID returns incomplete
      * without running the regex.
      */
-    private int checkIdentityCardNum(String idenityCardNum) {
-        if (idenityCardNum.length() != 18) {
+    private int checkIdentityCardNum(String identityCardNum) {
+        if (identityCardNum.length() != 18) {
             return IdentityCardNumState.incomplete;
         }
-        if (!RegExpUtil.matchIdentityCardNum(idenityCardNum)) {
+        if (!RegExpUtil.matchIdentityCardNum(identityCardNum)) {
             return IdentityCardNumState.inexistence;
         }
         return IdentityCardNumState.match;

@@ -106,7 +106,7 @@ public class MrSwitchByPhoneLayout extends MrBaseLayout implements
 		}  else if (MrConstants.E_PASSWORD_ERROR == errCode) {
 			mPwdState.setErrContent("telbeno_err_password_error");
 			mPwdState.setHasFocus(true);
-			mPwdR2EtView.display(mPwdState);;
+			mPwdR2EtView.display(mPwdState);
 		} else if (MrConstants.E_ACCOUNT_OR_PASSWORD_NULL == errCode) {
 			ToastUtil.show(mCtx, "telbeno_err_account_or_password_null");
 		} else if (MrConstants.E_LOGIN_ERROR_MULTI == errCode) {
