@@ -240,9 +240,9 @@ public class MrEditSpinnerView extends LinearLayout implements View.OnFocusChang
 
         accountListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String selectedAccount = adapter.getDataList().get(i);
-                mEt.setText(adapter.getDataList().get(i));
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                String selectedAccount = adapter.getDataList().get(position);
+                mEt.setText(adapter.getDataList().get(position));
                 mOnDropListItemClick.onItemClick(accountsMap.get(selectedAccount));
                 dropListWindow.dismiss();
             }
@@ -285,18 +285,18 @@ public class MrEditSpinnerView extends LinearLayout implements View.OnFocusChang
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 int convertLayout = ResourceUtil.getLayoutIdentifier(context, "telbeno_recent_login_item");
                 convertView = LayoutInflater.from(context).inflate(convertLayout ,null);
             }
 
             TextView accountTv = convertView.findViewById(ResourceUtil.getIdIdentifier(context, "recent_login_account"));
-            accountTv.setText(dataList.get(i));
+            accountTv.setText(dataList.get(position));
 
             ImageView dotImg = convertView.findViewById(ResourceUtil.getIdIdentifier(context, "telbeno_dot"));
 
-            if (!inputAccount.equals(dataList.get(i))) {
+            if (!inputAccount.equals(dataList.get(position))) {
                 dotImg.setVisibility(INVISIBLE);
             } else {
                 dotImg.setVisibility(VISIBLE);
