@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.dialog.MrUserCenterDialog;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.response.ResponseData;
@@ -103,7 +104,7 @@ public class UserCenterMineLayout extends MrBaseLayout implements View.OnClickLi
         mrQueryUserDetailInfoPresent.attachView(this);
         username = SharedPreferenceUtil.getUsername(act);
         uid = SharedPreferenceUtil.getUserId(act);
-        mVersionCode.setText("版本号  v3.0.6");
+        mVersionCode.setText("版本号  " + MrConstants.SDK_VERSION);
         // An empty stored username means a guest. The guest label and the stored uid are shown,
         // and phone is set to "" so the password and account items lead to binding.
         if (username.equals("")){
@@ -203,7 +204,7 @@ public class UserCenterMineLayout extends MrBaseLayout implements View.OnClickLi
                 mUserName.setText(phone);
             }
             mUserId.setText(uid);
-            mVersionCode.setText("版本号  v3.0.6");
+            mVersionCode.setText("版本号  " + MrConstants.SDK_VERSION);
         }else if (taskId == MrGetBindPhonePresent.TASK_GET_BIND_PHONE){
             MrLogger.d("GET BIND PHONE PRESENT SUCCESS");
             ResponseGetBindPhoneData bindPhoneData = (ResponseGetBindPhoneData) data;
