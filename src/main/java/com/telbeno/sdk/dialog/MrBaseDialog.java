@@ -23,11 +23,6 @@ public abstract class MrBaseDialog extends Dialog {
         super(context);
     }
 
-    private final int flags  = View.SYSTEM_UI_FLAG_IMMERSIVE
-            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-            | View.SYSTEM_UI_FLAG_FULLSCREEN
-            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-
     public MrBaseDialog(@NonNull Context context, int themeResId) {
 
         super(context, themeResId);

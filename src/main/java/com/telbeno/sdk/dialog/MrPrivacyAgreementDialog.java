@@ -48,7 +48,6 @@ public class MrPrivacyAgreementDialog extends MrBaseDialog implements View.OnCli
 
     private void init() {
         Window win = getWindow();
-        win.getAttributes();
         win.setGravity(Gravity.CENTER);
         if (mLayoutId == 0)
             mLayoutId = ResourceUtil.getLayoutIdentifier(mAct, "telbeno_privacy_agreement");
