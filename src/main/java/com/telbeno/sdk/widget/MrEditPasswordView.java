@@ -105,8 +105,8 @@ public class MrEditPasswordView extends LinearLayout implements View.OnFocusChan
 
     private void setHint(String hint) {
         SpannableString ss = new SpannableString(hint);
-        AbsoluteSizeSpan ass = new AbsoluteSizeSpan(13, true);
-        ss.setSpan(ass, 0, ss.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(13, true);
+        ss.setSpan(sizeSpan, 0, ss.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         mEt.setHint(new SpannedString(ss));
         mEt.setHintTextColor(Color.rgb(106, 104, 104));
     }

@@ -97,8 +97,8 @@ public class MrTextView extends LinearLayout implements View.OnClickListener {
         return content;
     }
 
-    public void setBtnText(String needCode) {
-        mEtCodeBtn.setText(needCode);
+    public void setBtnText(String btnText) {
+        mEtCodeBtn.setText(btnText);
     }
 
     public void setBtnEnabled(boolean enabled){

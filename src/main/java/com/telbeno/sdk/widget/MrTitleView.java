@@ -37,10 +37,10 @@ public class MrTitleView extends RelativeLayout implements View.OnClickListener{
     private void init(Context ctx, AttributeSet attrs) {
         View root = LayoutInflater.from(ctx).inflate(ResourceUtil.getLayoutIdentifier(ctx,"telbeno_custom_title"),this,true);
         int backImgId = ResourceUtil.getIdIdentifier(ctx,"telbeno_title_back_img");
-        int closeLayoutId = ResourceUtil.getIdIdentifier(ctx,"telbeno_title_close_img");
+        int closeImgId = ResourceUtil.getIdIdentifier(ctx,"telbeno_title_close_img");
 
         mBackImg = root.findViewById(backImgId);
-        mCloseImg = root.findViewById(closeLayoutId);
+        mCloseImg = root.findViewById(closeImgId);
 
         // Both images share this listener, and onClick tells them apart by identity.
         mBackImg.setOnClickListener(this);
