@@ -71,15 +71,15 @@ public class MrEditSpinnerView extends LinearLayout implements View.OnFocusChang
         //输入框布局
         mInputLinearLayout = view.findViewById(ResourceUtil.getIdIdentifier(context,"input_linearlayout"));
         //输入框左侧的Icon
-        mEtImg = (ImageView) view.findViewById(et_img_id);
+        mEtImg = view.findViewById(et_img_id);
 
         //EditText
-        mEt = (EditText) view.findViewById(et_id);
+        mEt = view.findViewById(et_id);
         mEt.setOnFocusChangeListener(this);
         //警告TextView
         mEtWarningTv = view.findViewById(warning_textview_id);
         //下拉List视图
-        mEtDropListDownBtn = (ImageView) view.findViewById(et_drop_list_down_btn_id);
+        mEtDropListDownBtn = view.findViewById(et_drop_list_down_btn_id);
         mEtDropListDownBtn.setOnClickListener(this);
         //警告总布局
         mEtWarningLayout = view.findViewById(warning_layout_id);
@@ -124,8 +124,8 @@ public class MrEditSpinnerView extends LinearLayout implements View.OnFocusChang
 
     private void setHint(String hint) {
         SpannableString ss = new SpannableString(hint);
-        AbsoluteSizeSpan ass = new AbsoluteSizeSpan(13, true);
-        ss.setSpan(ass, 0, ss.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(13, true);
+        ss.setSpan(sizeSpan, 0, ss.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         mEt.setHint(new SpannedString(ss));
         mEt.setHintTextColor(Color.rgb(106, 104, 104));
     }
@@ -234,15 +234,15 @@ public class MrEditSpinnerView extends LinearLayout implements View.OnFocusChang
 
         List<String> list = new ArrayList<>();
         list.addAll(accountsMap.keySet());
-        String inputAccount = (String) mEt.getEditableText().toString().trim();
+        String inputAccount = mEt.getEditableText().toString().trim();
         final RecentLoginAdapter adapter = new RecentLoginAdapter(mCtx,list,inputAccount);
         accountListView.setAdapter(adapter);
 
         accountListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String selectedAccount = (String) adapter.getDataList().get(i);
-                mEt.setText(adapter.getDataList().get(i));
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                String selectedAccount = adapter.getDataList().get(position);
+                mEt.setText(adapter.getDataList().get(position));
                 mOnDropListItemClick.onItemClick(accountsMap.get(selectedAccount));
                 dropListWindow.dismiss();
             }
@@ -285,18 +285,18 @@ public class MrEditSpinnerView extends LinearLayout implements View.OnFocusChang
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 int convertLayout = ResourceUtil.getLayoutIdentifier(context, "telbeno_recent_login_item");
                 convertView = LayoutInflater.from(context).inflate(convertLayout ,null);
             }
 
-            TextView accountTv = (TextView) convertView.findViewById(ResourceUtil.getIdIdentifier(context, "recent_login_account"));
-            accountTv.setText(dataList.get(i));
+            TextView accountTv = convertView.findViewById(ResourceUtil.getIdIdentifier(context, "recent_login_account"));
+            accountTv.setText(dataList.get(position));
 
-            ImageView dotImg = (ImageView) convertView.findViewById(ResourceUtil.getIdIdentifier(context, "telbeno_dot"));
+            ImageView dotImg = convertView.findViewById(ResourceUtil.getIdIdentifier(context, "telbeno_dot"));
 
-            if (!inputAccount.equals(dataList.get(i))) {
+            if (!inputAccount.equals(dataList.get(position))) {
                 dotImg.setVisibility(INVISIBLE);
             } else {
                 dotImg.setVisibility(VISIBLE);
@@ -311,34 +311,10 @@ public class MrEditSpinnerView extends LinearLayout implements View.OnFocusChang
         void onEtClick(View view);
     }
 
-    public static class State {
-        private boolean hasFocus;
-        private String content;
-        private String errContent = "none"; //"none"表示无错误
-
-        public void setHasFocus(boolean hasFocus) {
-            this.hasFocus = hasFocus;
-        }
-
-        public void setContent(String content) {
-            this.content = content;
-        }
-
-        public void setErrContent(String errContent) {
-            this.errContent = errContent;
-        }
-
-        public boolean getHasFocus() {
-            return this.hasFocus;
-        }
-
-        public String getContent() {
-            return this.content;
-        }
-
-        public String getErrContent() {
-            return this.errContent;
-        }
+    /**
+     * The same state as MrEditTextView's: content, focus and error text ("none" for no error).
+     */
+    public static class State extends MrEditTextView.State {
     }
 
     public interface OnDropListItemClick {

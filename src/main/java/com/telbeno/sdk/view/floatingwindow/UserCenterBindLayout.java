@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
+import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.dialog.MrUserCenterDialog;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.response.ResponseData;
@@ -36,8 +37,8 @@ public class UserCenterBindLayout extends MrBaseLayout implements MrEditTextView
     private MrEditTextView mPhoneR2EtView;
     private int mCodeId;
     private MrEditTextView mCodeR2EtView;
-    private int mBindTId;
-    private Button mBindTbtn;
+    private int mBindId;
+    private Button mBindBtn;
     private MrBindPresent mMrBindPresent;
     private MrEditTextView.State mPhoneState;
     private MrEditTextView.State mCodeState;
@@ -73,17 +74,17 @@ public class UserCenterBindLayout extends MrBaseLayout implements MrEditTextView
         if (mPhoneId == 0) {
             mPhoneId = ResourceUtil.getIdIdentifier(mCtx, "telbeno_bind_phone_et");
         }
-        mPhoneR2EtView = (MrEditTextView) mLayoutView.findViewById(mPhoneId);
+        mPhoneR2EtView = mLayoutView.findViewById(mPhoneId);
         if (mCodeId == 0) {
             mCodeId = ResourceUtil.getIdIdentifier(mCtx, "telbeno_bind_code_et");
         }
-        mCodeR2EtView = (MrEditTextView) mLayoutView.findViewById(mCodeId);
+        mCodeR2EtView = mLayoutView.findViewById(mCodeId);
         mCodeR2EtView.setOnEtClickListener(this);
-        if (mBindTId == 0) {
-            mBindTId = ResourceUtil.getIdIdentifier(mCtx, "bind_confirm_btn");
+        if (mBindId == 0) {
+            mBindId = ResourceUtil.getIdIdentifier(mCtx, "bind_confirm_btn");
         }
-        mBindTbtn = (Button) mLayoutView.findViewById(mBindTId);
-        mBindTbtn.setOnClickListener(this);
+        mBindBtn = mLayoutView.findViewById(mBindId);
+        mBindBtn.setOnClickListener(this);
         mPhoneR2EtView.setOnEtFocusChangeListener(this);
         mCodeR2EtView.setOnEtFocusChangeListener(this);
         restoreState();
@@ -128,7 +129,7 @@ public class UserCenterBindLayout extends MrBaseLayout implements MrEditTextView
 
     @Override
     public void onClick(View v) {
-        if (mBindTbtn == v) {
+        if (mBindBtn == v) {
             doBind();
         } else if (mBack == v) {
             mUserCenterDialog.showMine();
@@ -175,20 +176,20 @@ public class UserCenterBindLayout extends MrBaseLayout implements MrEditTextView
      */
     private boolean checkPhone() {
         String phone = mPhoneR2EtView.getInputText();
-        boolean b;
+        boolean isValid;
         mPhoneState.setContent(phone);
         if (TextUtils.isEmpty(phone)) {
-            b = false;
+            isValid = false;
             mPhoneState.setErrContent("telbeno_err_phone_empty");
         } else if (RegExpUtil.matchPhonenumber(phone)) {
-            b = true;
+            isValid = true;
             mPhoneState.setErrContent("");
         } else {
-            b = false;
+            isValid = false;
             mPhoneState.setErrContent("telbeno_err_phone_format");
         }
         mPhoneR2EtView.display(mPhoneState);
-        return b;
+        return isValid;
     }
 
     /**
@@ -218,31 +219,31 @@ public class UserCenterBindLayout extends MrBaseLayout implements MrEditTextView
     public void onPresentError(int requestType, MrError error) {
         MrLogger.d("phone bind error, error = " + error);
         int errCode = error.getCode();
-        if (102 == errCode) {
+        if (MrConstants.E_PHONE_FORMAT == errCode) {
             mPhoneState.setErrContent("telbeno_err_phone_format");
             mPhoneState.setHasFocus(true);
             mPhoneR2EtView.display(mPhoneState);
-        } else if (103 == errCode) {
+        } else if (MrConstants.E_ACCOUNT_EXIST == errCode) {
             mPhoneState.setErrContent("telbeno_err_account_exist");
             mPhoneState.setHasFocus(true);
             mPhoneR2EtView.display(mPhoneState);
-        } else if (113 == errCode) {
+        } else if (MrConstants.E_CURRENT_PHONE_ALREADY_BOUND == errCode) {
             mPhoneState.setErrContent("telbeno_err_current_phone_already_bound");
             mPhoneState.setHasFocus(true);
             mPhoneR2EtView.display(mPhoneState);
-        } else if (121 == errCode) {
+        } else if (MrConstants.E_CODE_SEND_MULTI == errCode) {
             mPhoneState.setErrContent("telbeno_err_code_send_multi");
             mPhoneState.setHasFocus(true);
             mPhoneR2EtView.display(mPhoneState);
-        } else if (105 == errCode) {
+        } else if (MrConstants.E_PASSWORD_FORMAT == errCode) {
             // no message for this error
-        } else if (1001 == errCode) {
+        } else if (MrConstants.E_CODE_ERROR == errCode) {
             mCodeState.setErrContent("telbeno_err_code");
             mCodeState.setHasFocus(true);
             mCodeR2EtView.display(mCodeState);
-        } else if (3000 == errCode) {
+        } else if (MrConstants.RESPONSE_FAIL_CODE.NULL == errCode) {
             ToastUtil.show(mCtx, "telbeno_err_network");
-        } else if (3001 == errCode) {
+        } else if (MrConstants.RESPONSE_FAIL_CODE.CANCEL == errCode) {
             // no message for this error
         } else {
             ToastUtil.showRawMsg(mCtx, error.getCode() + " : " + error.getMsg());

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
+import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.dialog.MrUserCenterDialog;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.response.ResponseData;
@@ -35,8 +36,8 @@ public class UserCenterBindPhoneLayout extends MrBaseLayout implements MrEditTex
     private MrEditTextView mPhoneR2EtView;
     private int mCodeId;
     private MrEditTextView mCodeR2EtView;
-    private int mBindTId;
-    private Button mBindTbtn;
+    private int mBindId;
+    private Button mBindBtn;
     private MrBindPhonePresent mMrBindPhonePresent;
     private MrEditTextView.State mPhoneState;
     private MrEditTextView.State mPwdState;
@@ -71,17 +72,17 @@ public class UserCenterBindPhoneLayout extends MrBaseLayout implements MrEditTex
         if (mPhoneId == 0) {
             mPhoneId = ResourceUtil.getIdIdentifier(mCtx, "telbeno_bind_phone_et");
         }
-        mPhoneR2EtView = (MrEditTextView) mLayoutView.findViewById(mPhoneId);
+        mPhoneR2EtView = mLayoutView.findViewById(mPhoneId);
         if (mCodeId == 0) {
             mCodeId = ResourceUtil.getIdIdentifier(mCtx, "telbeno_bind_code_et");
         }
-        mCodeR2EtView = (MrEditTextView) mLayoutView.findViewById(mCodeId);
+        mCodeR2EtView = mLayoutView.findViewById(mCodeId);
         mCodeR2EtView.setOnEtClickListener(this);
-        if (mBindTId == 0) {
-            mBindTId = ResourceUtil.getIdIdentifier(mCtx, "bind_confirm_btn");
+        if (mBindId == 0) {
+            mBindId = ResourceUtil.getIdIdentifier(mCtx, "bind_confirm_btn");
         }
-        mBindTbtn = (Button) mLayoutView.findViewById(mBindTId);
-        mBindTbtn.setOnClickListener(this);
+        mBindBtn = mLayoutView.findViewById(mBindId);
+        mBindBtn.setOnClickListener(this);
         mPhoneR2EtView.setOnEtFocusChangeListener(this);
         mCodeR2EtView.setOnEtFocusChangeListener(this);
         restoreState();
@@ -131,7 +132,7 @@ public class UserCenterBindPhoneLayout extends MrBaseLayout implements MrEditTex
 
     @Override
     public void onClick(View v) {
-        if (mBindTbtn == v) {
+        if (mBindBtn == v) {
             doBind();
         } else if (mBack == v) {
             mUserCenterDialog.showMine();
@@ -144,7 +145,7 @@ public class UserCenterBindPhoneLayout extends MrBaseLayout implements MrEditTex
         boolean bCode = checkCode();
         if (bPhone && bCode) {
             MrLogger.d("R2 Phone bind begin");
-            currentTask = 4001;
+            currentTask = MrBindPhonePresent.TASK_BIND_PHONE;
             String uid = SharedPreferenceUtil.getUserId(mCtx);
             String phone = mPhoneR2EtView.getInputText().trim();
             String code = mCodeR2EtView.getInputText().trim();
@@ -180,21 +181,21 @@ public class UserCenterBindPhoneLayout extends MrBaseLayout implements MrEditTex
      */
     private boolean checkPhone() {
         String phone = mPhoneR2EtView.getInputText();
-        boolean b;
+        boolean isValid;
         mPhoneState.setContent(phone);
         if (TextUtils.isEmpty(phone)) {
-            b = false;
+            isValid = false;
             mPhoneState.setErrContent("telbeno_err_phone_empty");
         } else if (RegExpUtil.matchPhonenumber(phone)) {
-            b = true;
+            isValid = true;
             mPhoneState.setErrContent("");
 
         } else {
-            b = false;
+            isValid = false;
             mPhoneState.setErrContent("telbeno_err_phone_format");
         }
         mPhoneR2EtView.display(mPhoneState);
-        return b;
+        return isValid;
     }
 
     /**
@@ -224,19 +225,19 @@ public class UserCenterBindPhoneLayout extends MrBaseLayout implements MrEditTex
     public void onPresentError(int requestType, MrError error) {
         MrLogger.d("phone bind error, error = " + error);
         int errCode = error.getCode();
-        if (102 == errCode) {
+        if (MrConstants.E_PHONE_FORMAT == errCode) {
             mPhoneState.setErrContent("telbeno_err_phone_format");
             mPhoneState.setHasFocus(true);
             mPhoneR2EtView.display(mPhoneState);
-        } else if (113 == errCode) {
+        } else if (MrConstants.E_CURRENT_PHONE_ALREADY_BOUND == errCode) {
             mPhoneState.setErrContent("telbeno_err_current_phone_already_bound");
             mPhoneState.setHasFocus(true);
             mPhoneR2EtView.display(mPhoneState);
-        } else if (1001 == errCode) {
+        } else if (MrConstants.E_CODE_ERROR == errCode) {
             mCodeState.setErrContent("telbeno_err_code");
             mCodeState.setHasFocus(true);
             mCodeR2EtView.display(mCodeState);
-        } else if (3001 != errCode) {
+        } else if (MrConstants.RESPONSE_FAIL_CODE.CANCEL != errCode) {
             ToastUtil.showRawMsg(mCtx, error.getCode() + " : " + error.getMsg());
         }
     }
@@ -244,14 +245,13 @@ public class UserCenterBindPhoneLayout extends MrBaseLayout implements MrEditTex
     @Override
     public void onPresentSuccess(int requestType, ResponseData responseData) {
         MrLogger.d("R2 BIND PHONE PRESENT SUCCESS");
-        if (4000 == requestType) {
+        if (MrBindPhonePresent.TASK_OBTAIN_PHONE_CODE == requestType) {
             MrLogger.d("require code success");
             mCodeState.setHasFocus(true);
             startCountDownTask();
-        } else if (4001 == requestType) {
+        } else if (MrBindPhonePresent.TASK_BIND_PHONE == requestType) {
             MrLogger.d("bind phone success");
-            String bindedPhone = mPhoneR2EtView.getInputText();
-            mUserCenterDialog.showBindPhoneSuccess(bindedPhone);
+            mUserCenterDialog.showBindPhoneSuccess(mPhoneR2EtView.getInputText());
         }
     }
 
@@ -268,7 +268,7 @@ public class UserCenterBindPhoneLayout extends MrBaseLayout implements MrEditTex
         if (bPhone) {
             String phone = mPhoneR2EtView.getInputText().trim();
             MrLogger.d("begin to require code");
-            currentTask = 4000;
+            currentTask = MrBindPhonePresent.TASK_OBTAIN_PHONE_CODE;
             String uid = SharedPreferenceUtil.getUserId(mCtx);
             mMrBindPhonePresent.obtainPhoneCode(uid, phone);
         }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.dialog.MrUserCenterDialog;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.response.ResponseData;
@@ -60,12 +61,12 @@ public class UserCenterMessageDetailLayout extends MrBaseLayout {
         if (mLayoutView == null) {
             mLayoutView = LayoutInflater.from(mCtx).inflate(mLayoutId, null);
             mBack = mLayoutView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "user_center_message_detail_back"));
-            mSystemMessageWv = (WebView) mLayoutView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "telbeno_system_message_detail_webview"));
+            mSystemMessageWv = mLayoutView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "telbeno_system_message_detail_webview"));
             mGiftMessageView = mLayoutView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "telbeno_gift_message_detail_view"));
-            mGiftContentTv = (TextView) mLayoutView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "gift_content_tv"));
-            mExchangeWayTv = (TextView) mLayoutView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "exchange_way_tv"));
-            mExchangeDeadlineTv = (TextView) mLayoutView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "exchange_deadline_tv"));
-            mActivationCodeTv = (TextView) mLayoutView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "activation_code_tv"));
+            mGiftContentTv = mLayoutView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "gift_content_tv"));
+            mExchangeWayTv = mLayoutView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "exchange_way_tv"));
+            mExchangeDeadlineTv = mLayoutView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "exchange_deadline_tv"));
+            mActivationCodeTv = mLayoutView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "activation_code_tv"));
             mCopyActivationCodeBtn = mLayoutView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "copy_activation_code_btn"));
             mBack.setOnClickListener(this);
             mCopyActivationCodeBtn.setOnClickListener(this);
@@ -158,7 +159,7 @@ public class UserCenterMessageDetailLayout extends MrBaseLayout {
     @Override
     public void onPresentError(int taskId, MrError error) {
         MrLogger.d("get message detail error, error = " + error);
-        if (3001 != error.getCode()) {
+        if (MrConstants.RESPONSE_FAIL_CODE.CANCEL != error.getCode()) {
             ToastUtil.showRawMsg(mCtx, error.getCode() + " : " + error.getMsg());
         }
     }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.dialog.MrUserCenterDialog;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.response.ResponseData;
@@ -62,7 +63,7 @@ public class UserCenterMessageListLayout extends MrBaseLayout implements Adapter
         if (mListViewId == 0) {
             mListViewId = ResourceUtil.getIdIdentifier(mCtx, "user_center_news_list_view");
         }
-        mListView = (ListView) mLayoutView.findViewById(mListViewId);
+        mListView = mLayoutView.findViewById(mListViewId);
         if (mAdapter == null) {
             mAdapter = new MessageAdapter();
             mListView.setAdapter(mAdapter);
@@ -135,7 +136,7 @@ public class UserCenterMessageListLayout extends MrBaseLayout implements Adapter
     @Override
     public void onPresentError(int taskId, MrError error) {
         MrLogger.d("get message list error, error = " + error);
-        if (3001 != error.getCode()) {
+        if (MrConstants.RESPONSE_FAIL_CODE.CANCEL != error.getCode()) {
             ToastUtil.showRawMsg(mCtx, error.getCode() + " : " + error.getMsg());
         }
     }
@@ -167,10 +168,10 @@ public class UserCenterMessageListLayout extends MrBaseLayout implements Adapter
                 convertView = LayoutInflater.from(mCtx).inflate(itemLayoutId, parent, false);
             }
             ResponseMessageListData.MessageItem item = messageList.get(position);
-            TextView title = (TextView) convertView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "message_list_item_title"));
-            ImageView giftIcon = (ImageView) convertView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "message_item_gift_icon"));
-            TextView time = (TextView) convertView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "message_list_item_title_time"));
-            TextView content = (TextView) convertView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "message_list_item_content"));
+            TextView title = convertView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "message_list_item_title"));
+            ImageView giftIcon = convertView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "message_item_gift_icon"));
+            TextView time = convertView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "message_list_item_title_time"));
+            TextView content = convertView.findViewById(ResourceUtil.getIdIdentifier(mCtx, "message_list_item_content"));
             title.setText(item.getTitle());
             //未读消息标题加粗
             title.setTypeface(null, item.isRead() ? Typeface.NORMAL : Typeface.BOLD);

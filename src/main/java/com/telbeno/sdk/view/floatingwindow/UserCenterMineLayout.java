@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.dialog.MrUserCenterDialog;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.response.ResponseData;
@@ -75,9 +76,9 @@ public class UserCenterMineLayout extends MrBaseLayout implements View.OnClickLi
         user_name_id = ResourceUtil.getIdIdentifier(act, "user_center_username");
         user_id = ResourceUtil.getIdIdentifier(act, "user_center_userId");
         version_code_id = ResourceUtil.getIdIdentifier(act, "user_center_versionCode");
-        mUserName = (TextView)mLayoutView.findViewById(user_name_id);
-        mUserId = (TextView)mLayoutView.findViewById(user_id);
-        mVersionCode = (TextView)mLayoutView.findViewById(version_code_id);
+        mUserName = mLayoutView.findViewById(user_name_id);
+        mUserId = mLayoutView.findViewById(user_id);
+        mVersionCode = mLayoutView.findViewById(version_code_id);
         mBackId = ResourceUtil.getIdIdentifier(mCtx, "user_center_mine_back");
         mBack = mLayoutView.findViewById(mBackId);
         mModifyPasswordItem.setOnClickListener(this);
@@ -103,7 +104,7 @@ public class UserCenterMineLayout extends MrBaseLayout implements View.OnClickLi
         mrQueryUserDetailInfoPresent.attachView(this);
         username = SharedPreferenceUtil.getUsername(act);
         uid = SharedPreferenceUtil.getUserId(act);
-        mVersionCode.setText("版本号  v3.0.6");
+        mVersionCode.setText("版本号  " + MrConstants.SDK_VERSION);
         // An empty stored username means a guest. The guest label and the stored uid are shown,
         // and phone is set to "" so the password and account items lead to binding.
         if (username.equals("")){
@@ -126,7 +127,7 @@ public class UserCenterMineLayout extends MrBaseLayout implements View.OnClickLi
         if (mModifyPasswordItem == view){
             // A password change needs a bound phone. A null or empty phone sends the user to
             // binding, and a bound number is passed on to the modify page.
-            if (phone == null || !(!phone.equals(""))) {
+            if (phone == null || phone.equals("")) {
                 ToastUtil.show(act,"telbeno_user_center_bind_phone_warm");
                 mrUserCenterDialog.showBind();
             }else {
@@ -140,9 +141,9 @@ public class UserCenterMineLayout extends MrBaseLayout implements View.OnClickLi
                 mrUserCenterDialog.showBind();
             }
         } else if (mRealNameItem == view) {
-            MrQueryRealnameStatePresent r = new MrQueryRealnameStatePresent(act);
-            r.attachDialog(mrUserCenterDialog);
-            r.doQueryRealnameState(3001, uid, username);
+            MrQueryRealnameStatePresent realnameStatePresent = new MrQueryRealnameStatePresent(act);
+            realnameStatePresent.attachDialog(mrUserCenterDialog);
+            realnameStatePresent.doQueryRealnameState(MrQueryRealnameStatePresent.USERCENTER_QUERY_REALNAME_STATE_TASK, uid, username);
         } else if (mLogoutItem == view) {
             mrUserCenterDialog.showLogout(username);
         } else if (mWxItem == view){
@@ -170,7 +171,7 @@ public class UserCenterMineLayout extends MrBaseLayout implements View.OnClickLi
         // A failed new-message check (task 6000) is silently ignored, so the red dot keeps its
         // state and the dialog stays open. Any other failure closes the whole dialog and toasts
         // "code : msg".
-        if (6000 == taskId){
+        if (MrMessagePresent.GET_MESSAGE_HAS_NEW == taskId){
             return;
         }
         mrUserCenterDialog.dismiss();
@@ -187,7 +188,7 @@ public class UserCenterMineLayout extends MrBaseLayout implements View.OnClickLi
 
     @Override
     public void onPresentSuccess(final int taskId, ResponseData data) {
-        if (taskId == 100){
+        if (taskId == MrQueryUserDetailInfoPresent.QUERY_USER_DETAIL_INFO){
             MrLogger.d("QUERY USER DETAILINFO PRESENT SUCCESS");
             ResponseQueryUserInfoData queryUserInfoData = (ResponseQueryUserInfoData)data;
 
@@ -203,19 +204,19 @@ public class UserCenterMineLayout extends MrBaseLayout implements View.OnClickLi
                 mUserName.setText(phone);
             }
             mUserId.setText(uid);
-            mVersionCode.setText("版本号  v3.0.6");
-        }else if (taskId == 4002){
+            mVersionCode.setText("版本号  " + MrConstants.SDK_VERSION);
+        }else if (taskId == MrGetBindPhonePresent.TASK_GET_BIND_PHONE){
             MrLogger.d("GET BIND PHONE PRESENT SUCCESS");
-            ResponseGetBindPhoneData m = (ResponseGetBindPhoneData) data;
-            String phone = m.getPhone();
+            ResponseGetBindPhoneData bindPhoneData = (ResponseGetBindPhoneData) data;
+            String phone = bindPhoneData.getPhone();
             if (TextUtils.isEmpty(phone)) {
                 mrUserCenterDialog.showBindPhone();
             } else {
                 mrUserCenterDialog.showBindPhoneSuccess(phone);
             }
-        }else if (6000 == taskId){
-            ResponseMessageHasNewData m = (ResponseMessageHasNewData)data;
-            int hasNew = m.getHasNew();
+        }else if (MrMessagePresent.GET_MESSAGE_HAS_NEW == taskId){
+            ResponseMessageHasNewData hasNewData = (ResponseMessageHasNewData)data;
+            int hasNew = hasNewData.getHasNew();
             // Only a value of exactly 1 shows the dot. Any other value hides it.
             if (hasNew == 1){
                 mRedDot.setVisibility(View.VISIBLE);

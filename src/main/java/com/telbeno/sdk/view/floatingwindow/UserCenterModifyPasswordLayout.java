@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
+import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.dialog.MrUserCenterDialog;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.response.ResponseData;
@@ -61,15 +62,15 @@ public class UserCenterModifyPasswordLayout extends MrBaseLayout implements MrEd
     private int currentTask;
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private MrUserCenterDialog mrUserCenterDialog;
-    private String bindedPhoneNum;
+    private String boundPhoneNum;
     /**
      * 修改密码布局加载器
      * @param activity
      */
-    public UserCenterModifyPasswordLayout(Activity activity, MrUserCenterDialog mrUserCenterDialog, String bindedPhoneNum) {
+    public UserCenterModifyPasswordLayout(Activity activity, MrUserCenterDialog mrUserCenterDialog, String boundPhoneNum) {
         super(activity);
         this.mrUserCenterDialog = mrUserCenterDialog;
-        this.bindedPhoneNum = bindedPhoneNum;
+        this.boundPhoneNum = boundPhoneNum;
     }
 
     @Override
@@ -102,13 +103,13 @@ public class UserCenterModifyPasswordLayout extends MrBaseLayout implements MrEd
         }
 
         mBack = mLayoutView.findViewById(mTitleBackId);
-        mPhoneR2EtView = (MrTextView) mLayoutView.findViewById(mPhoneId);
-        mCodeR2EtView = (MrEditTextView) mLayoutView.findViewById(mCodeId);
-        mPwdR2EtView = (MrEditPasswordView) mLayoutView.findViewById(mPwdId);
-        mResetPwdBtn = (Button) mLayoutView.findViewById(mResetPwdId);
+        mPhoneR2EtView = mLayoutView.findViewById(mPhoneId);
+        mCodeR2EtView = mLayoutView.findViewById(mCodeId);
+        mPwdR2EtView = mLayoutView.findViewById(mPwdId);
+        mResetPwdBtn = mLayoutView.findViewById(mResetPwdId);
 
         //显示绑定的手机号
-        mPhoneR2EtView.setContentText(bindedPhoneNum);
+        mPhoneR2EtView.setContentText(boundPhoneNum);
 
         mBack.setOnClickListener(this);
         mResetPwdBtn.setOnClickListener(this);
@@ -244,19 +245,19 @@ public class UserCenterModifyPasswordLayout extends MrBaseLayout implements MrEd
         int code = error.getCode();
         // Error 105 is shown on the password field and 1001 on the code field, each taking focus.
         // 3000 shows a network toast, 3001 shows nothing, and anything else toasts "code : msg".
-        if(105 == code){
+        if(MrConstants.E_PASSWORD_FORMAT == code){
             //密码参数非法
             mPwdState.setErrContent("telbeno_err_password_format");
             mPwdState.setHasFocus(true);
             mPwdR2EtView.display(mPwdState);
-        }else if(1001 == code){
+        }else if(MrConstants.E_CODE_ERROR == code){
             mCodeState.setErrContent("telbeno_err_code");
             mCodeState.setHasFocus(true);
             mCodeR2EtView.display(mCodeState);
-        }else if(3000 == code){
+        }else if(MrConstants.RESPONSE_FAIL_CODE.NULL == code){
             //网络问题
             ToastUtil.show(mCtx, "telbeno_err_network");
-        }else if(3001 == code){
+        }else if(MrConstants.RESPONSE_FAIL_CODE.CANCEL == code){
         }else{
             ToastUtil.showRawMsg(mCtx, error.getCode() + " : " + error.getMsg());
         }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.dialog.MrUserCenterDialog;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.response.ResponseData;
@@ -60,15 +61,15 @@ public class UserCenterRealNameLayout extends MrBaseLayout {
         if (mRealNameId == 0) {
             mRealNameId = ResourceUtil.getIdIdentifier(mCtx, "real_name_et");
         }
-        mRealNameEt = (EditText) mLayoutView.findViewById(mRealNameId);
+        mRealNameEt = mLayoutView.findViewById(mRealNameId);
         if (mIdentityCardNumId == 0) {
             mIdentityCardNumId = ResourceUtil.getIdIdentifier(mCtx, "identity_card_num_et");
         }
-        mIdentityCardNumEt = (EditText) mLayoutView.findViewById(mIdentityCardNumId);
+        mIdentityCardNumEt = mLayoutView.findViewById(mIdentityCardNumId);
         if (mOkId == 0) {
             mOkId = ResourceUtil.getIdIdentifier(mCtx, "ok_btn");
         }
-        mOkBtn = (Button) mLayoutView.findViewById(mOkId);
+        mOkBtn = mLayoutView.findViewById(mOkId);
         mBack.setOnClickListener(this);
         mOkBtn.setOnClickListener(this);
     }
@@ -136,7 +137,7 @@ public class UserCenterRealNameLayout extends MrBaseLayout {
     @Override
     public void onPresentError(int type, MrError error) {
         MrLogger.d("user center real name error, error = " + error);
-        if (3001 == error.getCode()) {
+        if (MrConstants.RESPONSE_FAIL_CODE.CANCEL == error.getCode()) {
             return;
         }
         String errMsg = error.getMsg();

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.dialog.MrLoginDialog;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.MrRoleEntity;
@@ -109,11 +110,11 @@ public class MrAccountLoginLayout extends MrBaseLayout implements MrEditTextView
         mR2Dialog.setContentView(mLayoutId);
 
         if (mBackId == 0) mBackId = ResourceUtil.getIdIdentifier(mCtx,"telbeno_title_back_img");
-        mBackIv = (ImageView) mR2Dialog.findViewById(mBackId);
+        mBackIv = mR2Dialog.findViewById(mBackId);
         mBackIv.setOnClickListener(this);
 
         if (mUserId == 0) mUserId = ResourceUtil.getIdIdentifier(mCtx,"telbeno_login_user_et");
-        mUsernameR2EtView = (MrEditSpinnerView) mR2Dialog.findViewById(mUserId);
+        mUsernameR2EtView = mR2Dialog.findViewById(mUserId);
         mUsernameR2EtView.setOnEtFocusChangeListener(this);
         mUsernameR2EtView.setOnDropListItemClick(new MrEditSpinnerView.OnDropListItemClick() {
             @Override
@@ -147,15 +148,15 @@ public class MrAccountLoginLayout extends MrBaseLayout implements MrEditTextView
         });
 
         if (mPwdId == 0) mPwdId = ResourceUtil.getIdIdentifier(mCtx,"telbeno_login_pwd_et");
-        mPwdR2EtView = (MrEditPasswordView) mR2Dialog.findViewById(mPwdId);
+        mPwdR2EtView = mR2Dialog.findViewById(mPwdId);
         mPwdR2EtView.setOnEtFocusChangeListener(this);
 
         if (mLoginId == 0) mLoginId = ResourceUtil.getIdIdentifier(mCtx,"telbeno_login_button");
-        mLoginBtn = (Button) mR2Dialog.findViewById(mLoginId);
+        mLoginBtn = mR2Dialog.findViewById(mLoginId);
         mLoginBtn.setOnClickListener(this);
 
         if (mTipsId == 0) mTipsId = ResourceUtil.getIdIdentifier(mCtx,"telbeno_tips_iv");
-        mTipsIv = (ImageView) mR2Dialog.findViewById(mTipsId);
+        mTipsIv = mR2Dialog.findViewById(mTipsId);
         mTipsIv.setOnClickListener(this);
 
         if (popup_window_content_view_id == 0) {
@@ -166,16 +167,16 @@ public class MrAccountLoginLayout extends MrBaseLayout implements MrEditTextView
         if (popup_window_user_name_id == 0) {
             popup_window_user_name_id = ResourceUtil.getIdIdentifier(mCtx, "popup_window_current_username");
         }
-        popupWindowUserNameTV = (TextView) popupWindowContentView.findViewById(popup_window_user_name_id);
+        popupWindowUserNameTV = popupWindowContentView.findViewById(popup_window_user_name_id);
         if (popup_window_roles_info_id == 0) {
             popup_window_roles_info_id = ResourceUtil.getIdIdentifier(mCtx, "popup_window_roles_info_tv");
         }
-        popupWindowRolesTV = (TextView) popupWindowContentView.findViewById(popup_window_roles_info_id);
+        popupWindowRolesTV = popupWindowContentView.findViewById(popup_window_roles_info_id);
 
         if (mContactId == 0) {
             mContactId = ResourceUtil.getIdIdentifier(mCtx, "contact_us");
         }
-        mContactTv = (TextView) mR2Dialog.findViewById(mContactId);
+        mContactTv = mR2Dialog.findViewById(mContactId);
         mContactTv.setOnClickListener(this);
 
         restoreState();
@@ -238,15 +239,15 @@ public class MrAccountLoginLayout extends MrBaseLayout implements MrEditTextView
         if (mLoginId == viewId) {
             doLogin();
         } else if (mTipsId == viewId) {
-            String Username = mUsernameR2EtView.getInputText();
-            if (TextUtils.isEmpty(Username)){
+            String username = mUsernameR2EtView.getInputText();
+            if (TextUtils.isEmpty(username)){
                 return;
             }
             if (popupWindow.isShowing()) {
                 popupWindow.dismiss();
                 return;
             } else {
-                displayRolesInfoByuserName(Username);
+                displayRolesInfoByUsername(username);
             }
 
         } else if (mBackId == viewId) {
@@ -256,7 +257,7 @@ public class MrAccountLoginLayout extends MrBaseLayout implements MrEditTextView
         }
     }
 
-    private void displayRolesInfoByuserName(String userName) {
+    private void displayRolesInfoByUsername(String userName) {
         MrUserInfoDbHelper mrUserInfoDbHelper = new MrUserInfoDbHelper(mCtx);
         List<MrRoleEntity> entities = mrUserInfoDbHelper.getUserRoleEntitiesByUsername(userName);
 
@@ -307,7 +308,7 @@ public class MrAccountLoginLayout extends MrBaseLayout implements MrEditTextView
         boolean validPwd = checkPwd();
         if (validUsername && validPwd) {
             MrLogger.d("begin to login");
-            currentTask = 1;
+            currentTask = MrLoginLayout.USERNAME_LOGIN;
             String username = mUsernameR2EtView.getInputText().trim();
             String password = mPwdR2EtView.getInputText().trim();
             mMrLoginPresent.login(username, password);
@@ -352,25 +353,25 @@ public class MrAccountLoginLayout extends MrBaseLayout implements MrEditTextView
         int errCode = mrError.getCode();
 
         // 账号/手机号不存在
-        if (106 == errCode || 101 == errCode) {
+        if (MrConstants.E_ACCOUNT_NO_EXIST == errCode || MrConstants.E_ACCOUNT_FORMAT == errCode) {
             mUsernameState.setErrContent("telbeno_err_account_no_exist");
             mUsernameState.setHasFocus(true);
             mUsernameR2EtView.display(mUsernameState);
             // 密码错误
-        } else if (107 == errCode) {
+        } else if (MrConstants.E_PASSWORD_ERROR == errCode) {
             mPwdState.setErrContent("telbeno_err_password_error");
             mPwdState.setHasFocus(true);
             mPwdR2EtView.display(mPwdState);
 
-        } else if (109 == errCode){
+        } else if (MrConstants.E_ACCOUNT_OR_PASSWORD_NULL == errCode){
             ToastUtil.show(mCtx, "telbeno_err_account_or_password_null");
-        } else if (110 == errCode) {
+        } else if (MrConstants.E_LOGIN_ERROR_MULTI == errCode) {
             ToastUtil.show(mCtx, "telbeno_err_login_error_multi");/*"因多次输错账号或密码，请稍后再进行登陆"*/
-        } else if (111 == errCode) {
+        } else if (MrConstants.E_ACCOUNT_ABNORMAL == errCode) {
             ToastUtil.show(mCtx, "telbeno_err_account_abnormal");/*账号异常*/
-        }else if (3000 == errCode) {
+        }else if (MrConstants.RESPONSE_FAIL_CODE.NULL == errCode) {
             ToastUtil.show(mCtx, "telbeno_err_network");/*网络连接异常*/
-        }else if (3001 == errCode) {
+        }else if (MrConstants.RESPONSE_FAIL_CODE.CANCEL == errCode) {
             // 此错误不提示
         } else {
             ToastUtil.showRawMsg(mCtx, mrError.getCode() + " : " + mrError.getMsg());

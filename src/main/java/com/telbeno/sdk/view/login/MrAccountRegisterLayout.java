@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
+import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.dialog.MrLoginDialog;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.response.ResponseData;
@@ -93,12 +94,12 @@ public class MrAccountRegisterLayout extends MrBaseLayout implements MrTitleView
 			mRegisterId=ResourceUtil.getIdIdentifier(mCtx,"telbeno_account_register_btn");
 		}
 		
-		mBackMrTitleView=(MrTitleView) mR2Dialog.findViewById(mTitleBackId);
-		mUsernameR2EtView=(MrEditTextView)mR2Dialog.findViewById(mUsernameId);
-		mPwdR2EtView=(MrEditPasswordView)mR2Dialog.findViewById(mPwdId);
-		mConfirmPwdR2EtView=(MrEditPasswordView)mR2Dialog.findViewById(mConfirmPwdId);
-		mMrTermView=(MrTermView) mR2Dialog.findViewById(mTermId);
-		mRegisterBtn=(Button)mR2Dialog.findViewById(mRegisterId);
+		mBackMrTitleView=mR2Dialog.findViewById(mTitleBackId);
+		mUsernameR2EtView=mR2Dialog.findViewById(mUsernameId);
+		mPwdR2EtView=mR2Dialog.findViewById(mPwdId);
+		mConfirmPwdR2EtView=mR2Dialog.findViewById(mConfirmPwdId);
+		mMrTermView=mR2Dialog.findViewById(mTermId);
+		mRegisterBtn=mR2Dialog.findViewById(mRegisterId);
 		
 		mUsernameR2EtView.setOnEtFocusChangeListener(this);
 		mPwdR2EtView.setOnEtFocusChangeListener(this);
@@ -271,10 +272,10 @@ public class MrAccountRegisterLayout extends MrBaseLayout implements MrTitleView
 		MrLogger.d("R2Account doRegister() called");
 		// All three checks run before the combined test, so every field shows its own error in one
 		// pass. An unchecked term box makes the call return with no message.
-		boolean f1=checkUsername();
-		boolean f2=checkPwd();
-		boolean f3=checkConfirmPwd();
-		if(!f1||!f2||!f3||!mMrTermView.isChecked()){
+		boolean isUsernameValid=checkUsername();
+		boolean isPwdValid=checkPwd();
+		boolean isConfirmPwdValid=checkConfirmPwd();
+		if(!isUsernameValid||!isPwdValid||!isConfirmPwdValid||!mMrTermView.isChecked()){
 			return;
 		}
 		MrLogger.d("R2Account begin to register");
@@ -311,21 +312,21 @@ public class MrAccountRegisterLayout extends MrBaseLayout implements MrTitleView
 		int code=e.getCode();
 		// Field-specific codes put an error on the matching field and give it focus. 3000 shows a
 		// network toast, 3001 shows nothing, and any other code is shown raw as "code : message".
-		if(101==code){
+		if(MrConstants.E_ACCOUNT_FORMAT==code){
 			mUsernameState.setErrContent("telbeno_err_account_format");
 			mUsernameState.setHasFocus(true);
 			mUsernameR2EtView.display(mUsernameState);
-		}else if(103==code){
+		}else if(MrConstants.E_ACCOUNT_EXIST==code){
 			mUsernameState.setErrContent("telbeno_err_account_exist");
 			mUsernameState.setHasFocus(true);
 			mUsernameR2EtView.display(mUsernameState);
-		}else if(105==code){
+		}else if(MrConstants.E_PASSWORD_FORMAT==code){
 			mPwdState.setErrContent("telbeno_err_password_format");
 			mPwdState.setHasFocus(true);
 			mPwdR2EtView.display(mPwdState);
-		}else if(3000==code){
+		}else if(MrConstants.RESPONSE_FAIL_CODE.NULL==code){
 			ToastUtil.show(mCtx, "telbeno_err_network");
-		}else if(3001==code){
+		}else if(MrConstants.RESPONSE_FAIL_CODE.CANCEL==code){
 			
 		}else{
 			ToastUtil.showRawMsg(mCtx, e.getCode()+" : "+e.getMsg());

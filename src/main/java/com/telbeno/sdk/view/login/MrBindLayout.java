@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
+import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.dialog.MrBindDialog;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.response.ResponseBindData;
@@ -44,11 +45,11 @@ public class MrBindLayout extends MrBaseLayout implements MrTitleView.OnCloseLis
 	private MrEditPasswordView mPwdR2EtView;
 	private MrEditPasswordView.State mPwdState;
 	/*绑定手机*/
-	private int mBindTId;
-	private Button mBindTbtn;
+	private int mBindId;
+	private Button mBindBtn;
 	/*暂不绑定*/
-	private int mSkipTId;
-	private Button mSkipTbtn;
+	private int mSkipId;
+	private Button mSkipBtn;
 	
 	/*复合任务时用于记录当前请求的请求类型，用于取消任务*/
 	private int currentTask;
@@ -90,31 +91,31 @@ public class MrBindLayout extends MrBaseLayout implements MrTitleView.OnCloseLis
 		if(mPhoneId==0){
 			mPhoneId=ResourceUtil.getIdIdentifier(mCtx,"telbeno_bind_phone_et");
 		}
-		mPhoneR2EtView=(MrEditTextView)mR2Dialog.findViewById(mPhoneId);
+		mPhoneR2EtView=mR2Dialog.findViewById(mPhoneId);
 		
 		if(mCodeId==0){
 			mCodeId=ResourceUtil.getIdIdentifier(mCtx,"telbeno_bind_code_et");
 		}
-		mCodeR2EtView=(MrEditTextView)mR2Dialog.findViewById(mCodeId);
+		mCodeR2EtView=mR2Dialog.findViewById(mCodeId);
 		mCodeR2EtView.setOnEtClickListener(this);
 		
 		if(mPwdId==0){
 			mPwdId=ResourceUtil.getIdIdentifier(mCtx,"telbeno_bind_pwd_et");
 		}
-		mPwdR2EtView=(MrEditPasswordView)mR2Dialog.findViewById(mPwdId);
+		mPwdR2EtView=mR2Dialog.findViewById(mPwdId);
 		
-		if(mBindTId==0){
-			mBindTId=ResourceUtil.getIdIdentifier(mCtx,"telbeno_bind_confirm_btn");
+		if(mBindId==0){
+			mBindId=ResourceUtil.getIdIdentifier(mCtx,"telbeno_bind_confirm_btn");
 		}
-		mBindTbtn=(Button)mR2Dialog.findViewById(mBindTId);
+		mBindBtn=mR2Dialog.findViewById(mBindId);
 		
-		if(mSkipTId==0){
-			mSkipTId=ResourceUtil.getIdIdentifier(mCtx,"telbeno_bind_skip_btn");
+		if(mSkipId==0){
+			mSkipId=ResourceUtil.getIdIdentifier(mCtx,"telbeno_bind_skip_btn");
 		}
-		mSkipTbtn=(Button)mR2Dialog.findViewById(mSkipTId);
+		mSkipBtn=mR2Dialog.findViewById(mSkipId);
 		
-		mBindTbtn.setOnClickListener(this);
-		mSkipTbtn.setOnClickListener(this);
+		mBindBtn.setOnClickListener(this);
+		mSkipBtn.setOnClickListener(this);
 		mPhoneR2EtView.setOnEtFocusChangeListener(this);
 		mCodeR2EtView.setOnEtFocusChangeListener(this);
 		mPwdR2EtView.setOnEtFocusChangeListener(this);
@@ -161,9 +162,9 @@ public class MrBindLayout extends MrBaseLayout implements MrTitleView.OnCloseLis
 	
 	@Override
 	public void onClick(View v) {
-		if(mBindTbtn==v){
+		if(mBindBtn==v){
 			doBind();
-		}else if(mSkipTbtn==v){
+		}else if(mSkipBtn==v){
 			// This closes the dialog without callbackOnCancel, unlike onClose.
 			mR2Dialog.dismiss();
 		}
@@ -173,10 +174,10 @@ public class MrBindLayout extends MrBaseLayout implements MrTitleView.OnCloseLis
 		MrLogger.d("R2 Phone Bind called");
 		// All checks run, so every field shows its error. Phone and code are sent trimmed, the
 		// password as typed.
-		boolean f1=checkPhone();
-		boolean f2=checkCode();
-		boolean f3=checkPwd();
-		if(!f1||!f2||!f3){
+		boolean isPhoneValid=checkPhone();
+		boolean isCodeValid=checkCode();
+		boolean isPwdValid=checkPwd();
+		if(!isPhoneValid||!isCodeValid||!isPwdValid){
 			return;
 		}
 		MrLogger.d("R2 Phone bind begin");
@@ -290,33 +291,33 @@ public class MrBindLayout extends MrBaseLayout implements MrTitleView.OnCloseLis
 		int code=e.getCode();
 		// Phone-related codes, 121 included, are shown on the phone field, 105 on the password
 		// field and 1001 on the code field. 3001 shows nothing, and unknown codes are shown raw.
-		if(102==code){
+		if(MrConstants.E_PHONE_FORMAT==code){
 			mPhoneState.setErrContent("telbeno_err_phone_format");
 			mPhoneState.setHasFocus(true);
 			mPhoneR2EtView.display(mPhoneState);
-		}else if(103==code){
+		}else if(MrConstants.E_ACCOUNT_EXIST==code){
 			mPhoneState.setErrContent("telbeno_err_account_exist");
 			mPhoneState.setHasFocus(true);
 			mPhoneR2EtView.display(mPhoneState);
-		}else if(113==code){
+		}else if(MrConstants.E_CURRENT_PHONE_ALREADY_BOUND==code){
 			mPhoneState.setErrContent("telbeno_err_current_phone_already_bound");
 			mPhoneState.setHasFocus(true);
 			mPhoneR2EtView.display(mPhoneState);
-		}else if(121==code){
+		}else if(MrConstants.E_CODE_SEND_MULTI==code){
 			mPhoneState.setErrContent("telbeno_err_code_send_multi");
 			mPhoneState.setHasFocus(true);
 			mPhoneR2EtView.display(mPhoneState);
-		}else if(105==code){
+		}else if(MrConstants.E_PASSWORD_FORMAT==code){
 			mPwdState.setErrContent("telbeno_err_password_format");
 			mPwdState.setHasFocus(true);
 			mPwdR2EtView.display(mPwdState);
-		}else if(1001==code){
+		}else if(MrConstants.E_CODE_ERROR==code){
 			mCodeState.setErrContent("telbeno_err_code");
 			mCodeState.setHasFocus(true);
 			mCodeR2EtView.display(mCodeState);
-		}else if(3000==code){
+		}else if(MrConstants.RESPONSE_FAIL_CODE.NULL==code){
 			ToastUtil.show(mCtx, "telbeno_err_network");
-		}else if(3001==code){
+		}else if(MrConstants.RESPONSE_FAIL_CODE.CANCEL==code){
 			
 		}else{
 			ToastUtil.showRawMsg(mCtx, e.getCode()+" : "+e.getMsg());

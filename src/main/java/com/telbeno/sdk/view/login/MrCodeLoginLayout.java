@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.dialog.MrLoginDialog;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.response.ResponseData;
@@ -141,11 +142,11 @@ public class MrCodeLoginLayout extends MrBaseLayout implements
                     "telbeno_code_login_btn");
         }
 
-        mBackImage = (ImageView) mrLoginDialog.findViewById(mBackId);
-        mPhoneR2EtView = (MrEditTextView) mrLoginDialog.findViewById(mPhoneId);
-        mCodeR2EtView = (MrEditTextView) mrLoginDialog.findViewById(mCodeId);
-        mMrTermView = (MrTermView) mrLoginDialog.findViewById(mTermId);
-        mLoginBtn = (Button) mrLoginDialog.findViewById(mLoginBtnId);
+        mBackImage = mrLoginDialog.findViewById(mBackId);
+        mPhoneR2EtView = mrLoginDialog.findViewById(mPhoneId);
+        mCodeR2EtView = mrLoginDialog.findViewById(mCodeId);
+        mMrTermView = mrLoginDialog.findViewById(mTermId);
+        mLoginBtn = mrLoginDialog.findViewById(mLoginBtnId);
 
         mCodeR2EtView.setOnEtClickListener(this);
         mMrTermView.setOnClickTermListener(this);
@@ -284,7 +285,7 @@ public class MrCodeLoginLayout extends MrBaseLayout implements
             MrLogger.d("R2 msg code login begin");
 
             // Must match the requestCode 3 branch in `onPresentSuccess`.
-            currentTask = 3;
+            currentTask = MrLoginLayout.FREE_LOGIN;
 
             // Validation saw the raw text; the request gets it trimmed.
             String phone = mPhoneR2EtView.getInputText()
@@ -307,25 +308,25 @@ public class MrCodeLoginLayout extends MrBaseLayout implements
         // 102 and 121 mark the phone field, and 1001 marks the code field. 3000 shows the network
         // toast and 3001 shows nothing. Any other code is shown raw as "code : message".
         int code = error.getCode();
-        if (102 == code) {
+        if (MrConstants.E_PHONE_FORMAT == code) {
             // 手机号格式错误
             mPhoneState.setErrContent("telbeno_err_phone_format");
             mPhoneState.setHasFocus(true);
             mPhoneR2EtView.display(mPhoneState);
-        } else if (121 == code) {
+        } else if (MrConstants.E_CODE_SEND_MULTI == code) {
             // 短信获取频繁
             mPhoneState.setErrContent("telbeno_err_code_send_multi");
             mPhoneState.setHasFocus(true);
             mPhoneR2EtView.display(mPhoneState);
-        } else if (1001 == code) {
+        } else if (MrConstants.E_CODE_ERROR == code) {
             // 验证码错误
             mCodeState.setErrContent("telbeno_err_code");
             mCodeState.setHasFocus(true);
             mCodeR2EtView.display(mCodeState);
-        } else if (3000 == code) {
+        } else if (MrConstants.RESPONSE_FAIL_CODE.NULL == code) {
             // 网络ERROR
             ToastUtil.show(mCtx, "telbeno_err_network");
-        } else if (3001 != code) {
+        } else if (MrConstants.RESPONSE_FAIL_CODE.CANCEL != code) {
             ToastUtil.showRawMsg(mCtx, error.getCode() + " : "
                     + error.getMsg());
         }
@@ -338,7 +339,7 @@ public class MrCodeLoginLayout extends MrBaseLayout implements
         // 4 answers the code request: focus moves to the code field and the countdown starts. 3
         // answers the login, and the response is cast to `ResponseLoginData` for the dialog. Other
         // codes are ignored.
-        if (4 == requestCode) {
+        if (MrLoginLayout.REQUIRE_CODE == requestCode) {
 
             MrLogger.d("require code success");
 
@@ -346,7 +347,7 @@ public class MrCodeLoginLayout extends MrBaseLayout implements
             mCodeState.setHasFocus(true);
             startCountDownTask();
 
-        } else if (3 == requestCode) {
+        } else if (MrLoginLayout.FREE_LOGIN == requestCode) {
 
             MrLogger.d("code login success");
 
@@ -450,7 +451,7 @@ public class MrCodeLoginLayout extends MrBaseLayout implements
 
             MrLogger.d("begin to require code");
 
-            currentTask = 4;
+            currentTask = MrLoginLayout.REQUIRE_CODE;
             mMrLoginPresent.doRequireCode(phone);
         }
     }

@@ -96,11 +96,11 @@ public class MrRealNameAuthenticationLayout extends MrBaseLayout {
         if(mOkId==0){
             mOkId = ResourceUtil.getIdIdentifier(mCtx, "telbeno_real_name_ok_btn");
         }
-        mCloseIv = (ImageView) mrRealNameDialog.findViewById(mCloseId);
-        mRealNameEt = (EditText) mrRealNameDialog.findViewById(mRealNameId);
-        mIdentityCardNumEt = (EditText) mrRealNameDialog.findViewById(mIdentityCardNumId);
-        mAuthenticationErrorTv = (TextView) mrRealNameDialog.findViewById(mAuthenticationErrorId);
-        mOkBtn = (Button) mrRealNameDialog.findViewById(mOkId);
+        mCloseIv = mrRealNameDialog.findViewById(mCloseId);
+        mRealNameEt = mrRealNameDialog.findViewById(mRealNameId);
+        mIdentityCardNumEt = mrRealNameDialog.findViewById(mIdentityCardNumId);
+        mAuthenticationErrorTv = mrRealNameDialog.findViewById(mAuthenticationErrorId);
+        mOkBtn = mrRealNameDialog.findViewById(mOkId);
 
         // The close icon is hidden but keeps its listener. Making it visible is enough to let the
         // user dismiss the dialog.
@@ -175,11 +175,11 @@ public class MrRealNameAuthenticationLayout extends MrBaseLayout {
      * Length is checked before the pattern. For example, a 17-character ID returns incomplete
      * without running the regex.
      */
-    private int checkIdentityCardNum(String idenityCardNum) {
-        if (idenityCardNum.length() != 18) {
+    private int checkIdentityCardNum(String identityCardNum) {
+        if (identityCardNum.length() != 18) {
             return IdentityCardNumState.incomplete;
         }
-        if (!RegExpUtil.matchIdentityCardNum(idenityCardNum)) {
+        if (!RegExpUtil.matchIdentityCardNum(identityCardNum)) {
             return IdentityCardNumState.inexistence;
         }
         return IdentityCardNumState.match;
