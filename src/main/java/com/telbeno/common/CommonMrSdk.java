@@ -64,6 +64,7 @@ import com.telbeno.sdk.utils.MrLogger;
 import com.telbeno.sdk.utils.MrLoginTokenUtil;
 import com.telbeno.sdk.utils.SharedPreferenceUtil;
 import com.telbeno.sdk.utils.permissions.XXPermissions;
+import com.telbeno.sdk.view.pxx.MrYsdkPXXLayout;
 import com.telbeno.sdk.windowmanager.FloatingWindowManager;
 
 import java.lang.reflect.Method;
@@ -589,7 +590,7 @@ public class CommonMrSdk {
         }
         getSdkApi(activity).onActivityResult(requestCode, resultCode, data);
         // For request code 4004, the stored MrPayBack runs once and is then cleared.
-        if (requestCode == 4004) {
+        if (requestCode == MrYsdkPXXLayout.PAY_REQUEST) {
             MrPayBack mrPayBack = DataCacheHandler.getMrPayBack();
             if (mrPayBack != null) {
                 mrPayBack.onPayBack();
@@ -887,7 +888,7 @@ public class CommonMrSdk {
 
             MrQueryRealnameStatePresent realnameStatePresent = new MrQueryRealnameStatePresent(act);
             realnameStatePresent.attachDialog(new MrRealNameDialog(act));
-            realnameStatePresent.doQueryRealnameState(3000, uid, username);
+            realnameStatePresent.doQueryRealnameState(MrQueryRealnameStatePresent.QUERY_REALNAME_STATE_TASK, uid, username);
 
             RequestNoticeData requestNoticeData = new RequestNoticeData(act, userid);
             MrObtainNoticeModel model = new MrObtainNoticeModel(act, null, requestNoticeData);
