@@ -323,16 +323,15 @@ public class CommonMrSdk {
         if (closeSplash || isGameBox) {
             return;
         }
-        MrSplashDialog splashDialog = new MrSplashDialog(activity);
+        final MrSplashDialog splashDialog = new MrSplashDialog(activity);
         DialogManager.getInstance().adaptFullScreen(splashDialog);
         splashDialog.show();
-        final MrSplashDialog finalSplashDialog = splashDialog;
         // The splash is dismissed 1.5 s later from the Timer's thread, which then ends.
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                finalSplashDialog.dismiss();
+                splashDialog.dismiss();
                 timer.cancel();
             }
         }, 1500L);
@@ -353,8 +352,8 @@ public class CommonMrSdk {
             public void run() {
                 ActivateLoginFlagHandler.activate(act);
                 MrLogger.d("CommonMrSDK loginWithUI");
-                CommonLoginCallback callback1 = new CommonLoginCallback(callback, act);
-                getSdkApi(act).loginWithUI(act, callback1);
+                CommonLoginCallback loginCallback = new CommonLoginCallback(callback, act);
+                getSdkApi(act).loginWithUI(act, loginCallback);
             }
         });
     }
@@ -784,13 +783,13 @@ public class CommonMrSdk {
             MrLogger.d("test: 支付成功");
             MrPayOrderStatusHandler.getInstance(act).setMrCallback(new MrCallback<Integer>() {
                 @Override
-                public void onSuccess(Integer o) {
+                public void onSuccess(Integer amount) {
                     MrLogger.d("支付上报成功");
                     try {
                         JSONObject adJsonObject = new JSONObject();
                         // The same confirmed amount is sent as both price and purchase_money.
-                        adJsonObject.put("price", o.intValue());
-                        adJsonObject.put("purchase_money", o.intValue());
+                        adJsonObject.put("price", amount.intValue());
+                        adJsonObject.put("purchase_money", amount.intValue());
                         CommonMrAdSdk.getInstance().payEvent(act, adJsonObject.toString());
                     } catch (JSONException ee) {
 
