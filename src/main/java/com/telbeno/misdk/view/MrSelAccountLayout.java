@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telbeno.misdk.dialog.YsdkAccountUpgradeDialog;
+import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.MrRoleEntity;
 import com.telbeno.sdk.entity.response.ResponseData;
@@ -149,7 +150,7 @@ public class MrSelAccountLayout extends MrBaseLayout implements View.OnClickList
     @Override
     public void onPresentError(int requestCode, MrError error) {
         // 107: the account's password has been changed
-        if (error.getCode() == 107) {
+        if (error.getCode() == MrConstants.E_PASSWORD_ERROR) {
             ToastUtil.showRawMsg(mAct, "该账号曾修改过密码，请退出后登录再绑定");
         } else {
             ToastUtil.showRawMsg(mAct, error.getMsg());

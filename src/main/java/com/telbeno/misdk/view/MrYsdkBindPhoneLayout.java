@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.telbeno.misdk.dialog.YsdkAccountUpgradeDialog;
+import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.response.ResponseData;
 import com.telbeno.sdk.handler.MrUserInfoDbHelper;
@@ -151,7 +152,7 @@ public class MrYsdkBindPhoneLayout extends MrBaseLayout implements MrEditTextVie
         boolean bCode = checkCode();
         if (bPhone && bCode) {
             MrLogger.d("R2 Phone bind begin");
-            currentTask = 4001;
+            currentTask = MrBindPhonePresent.TASK_BIND_PHONE;
             String uid = selAccountEntity.getUid();
             String phone = mPhoneR2EtView.getInputText().trim();
             String code = mCodeR2EtView.getInputText().trim();
@@ -231,19 +232,19 @@ public class MrYsdkBindPhoneLayout extends MrBaseLayout implements MrEditTextVie
     public void onPresentError(int requestType, MrError error) {
         MrLogger.d("phone bind error, error = " + error);
         int errCode = error.getCode();
-        if (102 == errCode) {
+        if (MrConstants.E_PHONE_FORMAT == errCode) {
             mPhoneState.setErrContent("telbeno_err_phone_format");
             mPhoneState.setHasFocus(true);
             mPhoneR2EtView.display(mPhoneState);
-        } else if (113 == errCode) {
+        } else if (MrConstants.E_CURRENT_PHONE_ALREADY_BOUND == errCode) {
             mPhoneState.setErrContent("telbeno_err_current_phone_already_bound");
             mPhoneState.setHasFocus(true);
             mPhoneR2EtView.display(mPhoneState);
-        } else if (1001 == errCode) {
+        } else if (MrConstants.E_CODE_ERROR == errCode) {
             mCodeState.setErrContent("telbeno_err_code");
             mCodeState.setHasFocus(true);
             mCodeR2EtView.display(mCodeState);
-        } else if (3001 != errCode) {
+        } else if (MrConstants.RESPONSE_FAIL_CODE.CANCEL != errCode) {
             ToastUtil.showRawMsg(mCtx, error.getCode() + " : " + error.getMsg());
         }
     }
@@ -251,11 +252,11 @@ public class MrYsdkBindPhoneLayout extends MrBaseLayout implements MrEditTextVie
     @Override
     public void onPresentSuccess(int requestType, ResponseData responseData) {
         MrLogger.d("YSDK BIND PHONE PRESENT SUCCESS");
-        if (4000 == requestType) {
+        if (MrBindPhonePresent.TASK_OBTAIN_PHONE_CODE == requestType) {
             MrLogger.d("require code success");
             mCodeState.setHasFocus(true);
             startCountDownTask();
-        } else if (4001 == requestType) {
+        } else if (MrBindPhonePresent.TASK_BIND_PHONE == requestType) {
             MrLogger.d("bind phone success");
             ysdkAccountUpgradeDialog.showAccountUpgradeSuccessLayout();
         }
@@ -274,7 +275,7 @@ public class MrYsdkBindPhoneLayout extends MrBaseLayout implements MrEditTextVie
         if (bPhone) {
             String phone = mPhoneR2EtView.getInputText().trim();
             MrLogger.d("begin to require code");
-            currentTask = 4000;
+            currentTask = MrBindPhonePresent.TASK_OBTAIN_PHONE_CODE;
             String uid = selAccountEntity.getUid();
             mMrBindPhonePresent.obtainPhoneCode(uid, phone);
         }
