@@ -79,16 +79,16 @@ public class MrYsdkBindPhoneLayout extends MrBaseLayout implements MrEditTextVie
         if (mPhoneId == 0) {
             mPhoneId = ResourceUtil.getIdIdentifier(mCtx, "telbeno_bind_phone_et");
         }
-        mPhoneR2EtView = (MrEditTextView) mLayoutView.findViewById(mPhoneId);
+        mPhoneR2EtView = mLayoutView.findViewById(mPhoneId);
         if (mCodeId == 0) {
             mCodeId = ResourceUtil.getIdIdentifier(mCtx, "telbeno_bind_code_et");
         }
-        mCodeR2EtView = (MrEditTextView) mLayoutView.findViewById(mCodeId);
+        mCodeR2EtView = mLayoutView.findViewById(mCodeId);
         mCodeR2EtView.setOnEtClickListener(this);
         if (mBindTId == 0) {
             mBindTId = ResourceUtil.getIdIdentifier(mCtx, "bind_confirm_btn");
         }
-        mBindTbtn = (Button) mLayoutView.findViewById(mBindTId);
+        mBindTbtn = mLayoutView.findViewById(mBindTId);
         mBindTbtn.setOnClickListener(this);
         mPhoneR2EtView.setOnEtFocusChangeListener(this);
         mCodeR2EtView.setOnEtFocusChangeListener(this);
