@@ -24,7 +24,7 @@ public class YsdkAccountUpgradeDialog extends MrBaseDialog {
      * The upgrade step is shown in the constructor, so a new dialog already has its first content.
      */
     public YsdkAccountUpgradeDialog(Activity activity) {
-        super(activity, 16973841);
+        super(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         mAct = activity;
         showAccountUpgradeLayout();
     }
@@ -52,11 +52,11 @@ public class YsdkAccountUpgradeDialog extends MrBaseDialog {
     /**
      * 绑定手机号
      */
-    public void showBindPhoneLayout(MrUserInfoDbHelper.AccountInfoEntity selAccountEnity) {
+    public void showBindPhoneLayout(MrUserInfoDbHelper.AccountInfoEntity selAccountEntity) {
         // The account is captured only on first creation. Later calls with another account reuse
         // the first one.
         if (mrYsdkBindPhoneLayout == null)
-            mrYsdkBindPhoneLayout = new MrYsdkBindPhoneLayout(mAct, this, selAccountEnity);
+            mrYsdkBindPhoneLayout = new MrYsdkBindPhoneLayout(mAct, this, selAccountEntity);
         mrYsdkBindPhoneLayout.init();
     }
 
