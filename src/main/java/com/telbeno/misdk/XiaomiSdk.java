@@ -204,10 +204,10 @@ public class XiaomiSdk extends SdkApi {
                         // "1" queues the account upgrade dialog. "2" may queue the bind prompt.
                         // Any other value queues nothing. The game is told of the login right
                         // after queuing.
-                        if (responseLoginData.getNeedUpBindUpBind().equals("1")) {//针对小米账号的升级
+                        if (responseLoginData.getNeedUpBind().equals("1")) {//针对小米账号的升级
                             YsdkAccountUpgradeDialog mrDialog = new YsdkAccountUpgradeDialog(activity);
                             DialogManager.getInstance().addDialog(mrDialog);
-                        } else if (responseLoginData.getNeedUpBindUpBind().equals("2")) {//弹绑定窗
+                        } else if (responseLoginData.getNeedUpBind().equals("2")) {//弹绑定窗
                             DataCacheHandler.setIsLoginOpen();
                             // The bind prompt is queued only when the account has no phone and
                             // isBindWarn allows it. The time is stored for later isBindWarn

@@ -47,18 +47,18 @@ public class PayAndChannelRulesTest {
         ThirdResponseLoginData upgrade = new ThirdResponseLoginData("{\"code\":0,\"msg\":\"\",\"data\":{\"uid\":\"7\","
                 + "\"username\":\"mi7\",\"isNeedUpBind\":\"1\",\"password\":\"pw7\",\"ext\":\"x\"}}");
         assertEquals(0, upgrade.getCode());
-        assertEquals("1", upgrade.getNeedUpBindUpBind());
+        assertEquals("1", upgrade.getNeedUpBind());
         assertEquals("pw7", upgrade.getPassword());
         assertEquals("x", upgrade.getExt());
 
         ThirdResponseLoginData plain = new ThirdResponseLoginData("{\"code\":0,\"data\":{\"uid\":\"8\"}}");
-        assertEquals("0", plain.getNeedUpBindUpBind());
+        assertEquals("0", plain.getNeedUpBind());
         assertEquals("", plain.getPassword());
 
         ThirdResponseLoginData failed = new ThirdResponseLoginData("{\"code\":104,\"msg\":\"账号验证失败\"}");
         assertEquals(104, failed.getCode());
         assertEquals("账号验证失败", failed.getMsg());
-        assertEquals("0", failed.getNeedUpBindUpBind());
+        assertEquals("0", failed.getNeedUpBind());
     }
 
     @Test

@@ -24,7 +24,7 @@ public class ThirdResponseLoginData extends ResponseLoginData {
         mExt = data.optString("ext", "");
 	}
 
-    public String getNeedUpBindUpBind() {
+    public String getNeedUpBind() {
         return mIsNeedUpBind;
     }
 
