@@ -2,6 +2,7 @@ package com.telbeno.common.entity.request.tencent;
 
 import android.content.Context;
 
+import com.telbeno.common.config.MrThirdConstants;
 import com.telbeno.common.entity.pojo.TencentPayInfo;
 import com.telbeno.common.entity.pojo.ThirdPayInfo;
 import com.telbeno.common.entity.request.ThirdRequestPayResultData;
@@ -43,7 +44,7 @@ public class TencentRequestPayResultData extends ThirdRequestPayResultData {
 
 	@Override
 	public String getRequestUrl() {
-		return "/api3/pay/?ac=response";
+		return MrThirdConstants.PAY_RESPONSE_URL;
 	}
 
 }
