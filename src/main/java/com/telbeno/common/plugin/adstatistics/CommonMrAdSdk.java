@@ -146,11 +146,11 @@ public class CommonMrAdSdk {
     private <T extends AdApi> T getAdApi(String adSdkName) {
         // The named class must be in this package and have a public no-argument constructor. For
         // example, "MrGDTActionSDK" loads com.telbeno.common.plugin.adstatistics.MrGDTActionSDK.
-        String hostUrl = "com.telbeno.common.plugin.adstatistics";
+        String packageName = "com.telbeno.common.plugin.adstatistics";
         Class<?> clazz = null;
         T adapter = null;
         try {
-            clazz = Class.forName(hostUrl + "." + adSdkName);
+            clazz = Class.forName(packageName + "." + adSdkName);
             // The cast erases to AdApi. A named class that is not an AdApi throws
             // ClassCastException here, which is not caught and escapes init.
             adapter = (T) clazz.newInstance();
