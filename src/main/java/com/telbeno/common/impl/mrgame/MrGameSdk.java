@@ -31,9 +31,9 @@ public class MrGameSdk extends SdkApi{
 	}
 
 	@Override
-	public void init(Activity activity, MrInitEntity mrDev,
+	public void init(Activity activity, MrInitEntity mrInitEntity,
 					 MrCallback<Void> callback) {
-		mrSdk.init(activity, mrDev, callback);
+		mrSdk.init(activity, mrInitEntity, callback);
 	}
 
 	@Override
@@ -61,8 +61,8 @@ public class MrGameSdk extends SdkApi{
 	}
 
 	@Override
-	public void logOut(Context activity, MrCallback<Void> callback) {
-		mrSdk.logOut(activity, callback);
+	public void logOut(Context context, MrCallback<Void> callback) {
+		mrSdk.logOut(context, callback);
 	}
 
 	@Override
@@ -83,8 +83,8 @@ public class MrGameSdk extends SdkApi{
 	}
 
 	@Override
-	public void registerLogout(Context activity, MrCallback<Void> callback) {
-		mrSdk.registerLogout(activity, callback);
+	public void registerLogout(Context context, MrCallback<Void> callback) {
+		mrSdk.registerLogout(context, callback);
 	}
 
 	/**
@@ -100,14 +100,12 @@ public class MrGameSdk extends SdkApi{
 	}
 
 	@Override
-	public void showExitGameDialog(Activity activity) {
+	public void showExitGameDialog(final Activity activity) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		// The prompt asks the player to confirm quitting the game. The buttons are confirm and
 		// cancel.
 		builder.setMessage("确认退出游戏吗？");
 		builder.setTitle("提示");
-		// A final local lets the anonymous listener refer to the activity.
-		final Activity at = activity;
 		builder.setPositiveButton("确认",
 				new DialogInterface.OnClickListener() {
 					@Override
@@ -115,7 +113,7 @@ public class MrGameSdk extends SdkApi{
 						dialog.dismiss();
 						// Only the confirm button exits the game process. Cancel just closes the
 						// dialog.
-						MrAppUtil.exitGameProcess(at);
+						MrAppUtil.exitGameProcess(activity);
 					}
 				});
 		builder.setNegativeButton("取消",
