@@ -50,8 +50,7 @@ public class UCActionSDK extends AdApi {
     public void payEvent(Activity act, String extData) {
         try{
             MrLogger.d("UCActionSDK payEvent");
-            Object jsonObj = new JSONTokener(extData).nextValue();
-            JSONObject jObj = (JSONObject) jsonObj;
+            JSONObject jObj = (JSONObject) new JSONTokener(extData).nextValue();
             int price = jObj.optInt("price");
             PayGismEvent.Builder builder = GismEventBuilder.onPayEvent();
             builder.isPaySuccess(true);
