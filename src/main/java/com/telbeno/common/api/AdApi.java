@@ -71,9 +71,9 @@ public abstract class AdApi {
      * 支付事件
      *
      * @param activity     activity
-     * @param castjsonData 支付数据
+     * @param data         支付数据
      */
-    public void payEvent(Activity activity, String castjsonData) {
+    public void payEvent(Activity activity, String data) {
     }
 
     /**
