@@ -19,8 +19,8 @@ import com.telbeno.sdk.present.MrBasePresent;
 public class MrObtainNoticeModel extends MrViewModel {
     Context mCtx;
 
-    public MrObtainNoticeModel(Context mCtx, MrBasePresent mr2Presents, RequestData data) {
-        super(mr2Presents, data);
+    public MrObtainNoticeModel(Context mCtx, MrBasePresent present, RequestData data) {
+        super(present, data);
         this.mCtx = mCtx;
 
     }

@@ -22,8 +22,8 @@ public class MrThirdLoginModel extends MrViewModel {
 
     protected Context mCtx;
 
-    public MrThirdLoginModel(Context mCtx, MrBasePresent mr2Presents, RequestData data) {
-        super(mr2Presents, data);
+    public MrThirdLoginModel(Context mCtx, MrBasePresent present, RequestData data) {
+        super(present, data);
         this.mCtx = mCtx;
 
     }

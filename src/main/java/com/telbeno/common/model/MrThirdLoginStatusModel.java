@@ -12,8 +12,8 @@ import com.telbeno.sdk.present.MrBasePresent;
  */
 public class MrThirdLoginStatusModel extends MrViewModel {
 
-    public MrThirdLoginStatusModel(MrBasePresent mr2Presents, RequestData data) {
-        super(mr2Presents, data);
+    public MrThirdLoginStatusModel(MrBasePresent present, RequestData data) {
+        super(present, data);
     }
 
     @Override

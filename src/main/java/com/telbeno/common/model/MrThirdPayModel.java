@@ -15,8 +15,8 @@ import com.telbeno.sdk.present.MrBasePresent;
  * passed on with the server's message.
  */
 public class MrThirdPayModel extends MrViewModel {
-    public MrThirdPayModel(MrBasePresent mr2Presents, RequestData data) {
-        super(mr2Presents, data);
+    public MrThirdPayModel(MrBasePresent present, RequestData data) {
+        super(present, data);
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.telbeno.sdk.model.MrViewModel;
 import com.telbeno.sdk.present.MrBasePresent;
 
 public class MrThirdPayResultModel extends MrViewModel {
-    public MrThirdPayResultModel(MrBasePresent mr2Presents, RequestData data) {
-        super(mr2Presents, data);
+    public MrThirdPayResultModel(MrBasePresent present, RequestData data) {
+        super(present, data);
     }
 
     /**

@@ -21,8 +21,8 @@ public class MrThirdPayStatusModel extends MrViewModel {
      * without a toast.
      */
     protected Context mCtx;
-    public MrThirdPayStatusModel(Context ctx, MrBasePresent mr2Presents, RequestData data) {
-        super(mr2Presents, data);
+    public MrThirdPayStatusModel(Context ctx, MrBasePresent present, RequestData data) {
+        super(present, data);
         this.mCtx = ctx;
     }
 
