@@ -136,12 +136,12 @@ public class Misc {
             }
             String adId = SharedPreferenceUtil.getGDTAdId(context);
             if(TextUtils.isEmpty(adId)){
-                String zipComment = GetZipComment(context);
+                String zipComment = getZipComment(context);
                 if(!TextUtils.isEmpty(zipComment)){
                     MrLogger.e("GDT Apk ZipComment " + zipComment);
-                    int spiltIndex = zipComment.indexOf("-");
-                    if(spiltIndex > 0){
-                        adId = zipComment.substring(0, spiltIndex);
+                    int splitIndex = zipComment.indexOf("-");
+                    if(splitIndex > 0){
+                        adId = zipComment.substring(0, splitIndex);
                         SharedPreferenceUtil.saveGDTAdId(context, adId);
                     }
                 }
@@ -161,7 +161,7 @@ public class Misc {
     /*
      * 获取zip包中的注释
      */
-    public static String GetZipComment(Context context) {
+    public static String getZipComment(Context context) {
         String strZipPath = context.getApplicationInfo().sourceDir;
         ZipFile zipFile = null;
         String strComment = null;
