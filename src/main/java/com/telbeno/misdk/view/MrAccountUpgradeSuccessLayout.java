@@ -48,7 +48,7 @@ public class MrAccountUpgradeSuccessLayout implements View.OnClickListener {
      * Joins every stored account uid in list order, each followed by a comma: uids 12 and 34 give
      * "12,34,", and no accounts give "".
      */
-    private void doUpBindDate(){
+    private void doUpBindData(){
         MrUserInfoDbHelper dbHelper = new MrUserInfoDbHelper(mAct);
         List<MrUserInfoDbHelper.AccountInfoEntity> accountEntities = dbHelper.getAllAccountInfo();
         StringBuilder uids = new StringBuilder();
@@ -69,7 +69,7 @@ public class MrAccountUpgradeSuccessLayout implements View.OnClickListener {
         if (enterGameBtn == v){
             // The dialog is cancelled as soon as executeTask returns; nothing here reads the
             // request's result.
-            doUpBindDate();
+            doUpBindData();
             ysdkAccountUpgradeDialog.callbackOnCancel();
         }
     }
