@@ -264,7 +264,7 @@ public class CommonMrSdk {
                         DialogManager.getInstance().showDialogs();
                         return;
                     }
-                    if (isThirdly(act)) {
+                    if (isThirdParty(act)) {
                         MrLogger.d("SdkApi init");
                         getSdkApi(act).init(act, mrInitEntity, new MrCallback<Void>() {
                             @Override
@@ -400,7 +400,7 @@ public class CommonMrSdk {
         String mrPlatform = MetadataHelper.getMrPlatform(act);
         // Third-party channels other than qqgame first go through a pay-status query. qqgame and
         // MrGameSdk pay directly on the UI thread.
-        if (isThirdly(act) && !mrPlatform.equals("qqgame")) {
+        if (isThirdParty(act) && !mrPlatform.equals("qqgame")) {
             thirdPayStatus(act, mrPayEntity, commonPayCallBack);
         } else {
             act.runOnUiThread(new Runnable() {
@@ -729,7 +729,7 @@ public class CommonMrSdk {
      * This is an exact class comparison, so a subclass of MrGameSdk counts as third-party here.
      * sendRoleData uses instanceof instead.
      */
-    private boolean isThirdly(Activity activity) {
+    private boolean isThirdParty(Activity activity) {
         SdkApi sdkApi = getSdkApi(activity);
         return !sdkApi.getClass().equals(MrGameSdk.class);
     }
