@@ -64,6 +64,7 @@ import com.telbeno.sdk.utils.MrLogger;
 import com.telbeno.sdk.utils.MrLoginTokenUtil;
 import com.telbeno.sdk.utils.SharedPreferenceUtil;
 import com.telbeno.sdk.utils.permissions.XXPermissions;
+import com.telbeno.sdk.view.pxx.MrYsdkPXXLayout;
 import com.telbeno.sdk.windowmanager.FloatingWindowManager;
 
 import java.lang.reflect.Method;
@@ -263,7 +264,7 @@ public class CommonMrSdk {
                         DialogManager.getInstance().showDialogs();
                         return;
                     }
-                    if (isThirdly(act)) {
+                    if (isThirdParty(act)) {
                         MrLogger.d("SdkApi init");
                         getSdkApi(act).init(act, mrInitEntity, new MrCallback<Void>() {
                             @Override
@@ -322,16 +323,15 @@ public class CommonMrSdk {
         if (closeSplash || isGameBox) {
             return;
         }
-        MrSplashDialog splashDialog = new MrSplashDialog(activity);
+        final MrSplashDialog splashDialog = new MrSplashDialog(activity);
         DialogManager.getInstance().adaptFullScreen(splashDialog);
         splashDialog.show();
-        final MrSplashDialog finalSplashDialog = splashDialog;
         // The splash is dismissed 1.5 s later from the Timer's thread, which then ends.
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                finalSplashDialog.dismiss();
+                splashDialog.dismiss();
                 timer.cancel();
             }
         }, 1500L);
@@ -352,8 +352,8 @@ public class CommonMrSdk {
             public void run() {
                 ActivateLoginFlagHandler.activate(act);
                 MrLogger.d("CommonMrSDK loginWithUI");
-                CommonLoginCallback callback1 = new CommonLoginCallback(callback, act);
-                getSdkApi(act).loginWithUI(act, callback1);
+                CommonLoginCallback loginCallback = new CommonLoginCallback(callback, act);
+                getSdkApi(act).loginWithUI(act, loginCallback);
             }
         });
     }
@@ -400,7 +400,7 @@ public class CommonMrSdk {
         String mrPlatform = MetadataHelper.getMrPlatform(act);
         // Third-party channels other than qqgame first go through a pay-status query. qqgame and
         // MrGameSdk pay directly on the UI thread.
-        if (isThirdly(act) && !mrPlatform.equals("qqgame")) {
+        if (isThirdParty(act) && !mrPlatform.equals("qqgame")) {
             thirdPayStatus(act, mrPayEntity, commonPayCallBack);
         } else {
             act.runOnUiThread(new Runnable() {
@@ -589,7 +589,7 @@ public class CommonMrSdk {
         }
         getSdkApi(activity).onActivityResult(requestCode, resultCode, data);
         // For request code 4004, the stored MrPayBack runs once and is then cleared.
-        if (requestCode == 4004) {
+        if (requestCode == MrYsdkPXXLayout.PAY_REQUEST) {
             MrPayBack mrPayBack = DataCacheHandler.getMrPayBack();
             if (mrPayBack != null) {
                 mrPayBack.onPayBack();
@@ -729,7 +729,7 @@ public class CommonMrSdk {
      * This is an exact class comparison, so a subclass of MrGameSdk counts as third-party here.
      * sendRoleData uses instanceof instead.
      */
-    private boolean isThirdly(Activity activity) {
+    private boolean isThirdParty(Activity activity) {
         SdkApi sdkApi = getSdkApi(activity);
         return !sdkApi.getClass().equals(MrGameSdk.class);
     }
@@ -783,13 +783,13 @@ public class CommonMrSdk {
             MrLogger.d("test: 支付成功");
             MrPayOrderStatusHandler.getInstance(act).setMrCallback(new MrCallback<Integer>() {
                 @Override
-                public void onSuccess(Integer o) {
+                public void onSuccess(Integer amount) {
                     MrLogger.d("支付上报成功");
                     try {
                         JSONObject adJsonObject = new JSONObject();
                         // The same confirmed amount is sent as both price and purchase_money.
-                        adJsonObject.put("price", o.intValue());
-                        adJsonObject.put("purchase_money", o.intValue());
+                        adJsonObject.put("price", amount.intValue());
+                        adJsonObject.put("purchase_money", amount.intValue());
                         CommonMrAdSdk.getInstance().payEvent(act, adJsonObject.toString());
                     } catch (JSONException ee) {
 
@@ -887,7 +887,7 @@ public class CommonMrSdk {
 
             MrQueryRealnameStatePresent realnameStatePresent = new MrQueryRealnameStatePresent(act);
             realnameStatePresent.attachDialog(new MrRealNameDialog(act));
-            realnameStatePresent.doQueryRealnameState(3000, uid, username);
+            realnameStatePresent.doQueryRealnameState(MrQueryRealnameStatePresent.QUERY_REALNAME_STATE_TASK, uid, username);
 
             RequestNoticeData requestNoticeData = new RequestNoticeData(act, userid);
             MrObtainNoticeModel model = new MrObtainNoticeModel(act, null, requestNoticeData);
