@@ -24,6 +24,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.taltarex.h5.Define;
 import com.taltarex.h5.YLActivity;
 import com.taltarex.h5.logger.Logger;
 import com.taltarex.h5.plugin.JSInterface;
@@ -151,7 +152,7 @@ public class MainView implements RequestPermissionListener {
                 }
 
                 Activity activity = YLActivity.GetInstance();
-                activity.startActivityForResult(Intent.createChooser(intent, "选择图片"), 34348);
+                activity.startActivityForResult(Intent.createChooser(intent, "选择图片"), Define.REQ_SELECT_IMAGE);
                 return true;
             }
 
@@ -180,7 +181,7 @@ public class MainView implements RequestPermissionListener {
                     } else {
                         permissionRequest = request;
                         String[] permissions = {Manifest.permission.RECORD_AUDIO};
-                        ActivityCompat.requestPermissions(activity, permissions,5125);
+                        ActivityCompat.requestPermissions(activity, permissions,YLActivity.PERMISSION_REQUEST_CODE_SDK);
                     }
                 }
             }

@@ -26,6 +26,7 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
+import com.taltarex.h5.Define;
 import com.taltarex.h5.YLActivity;
 import com.taltarex.h5.logger.Logger;
 import com.taltarex.h5.plugin.JSInterface;
@@ -163,7 +164,7 @@ public class MainViewX5 implements RequestPermissionListener {
                 }
 
                 Activity activity = YLActivity.GetInstance();
-                activity.startActivityForResult(Intent.createChooser(intent, "选择图片"), 34349);
+                activity.startActivityForResult(Intent.createChooser(intent, "选择图片"), Define.REQ_SELECT_IMAGE_X5);
                 return true;
             }
 
@@ -189,7 +190,7 @@ public class MainViewX5 implements RequestPermissionListener {
                     } else {
                         permissionRequest = request;
                         String[] permissions = {Manifest.permission.RECORD_AUDIO};
-                        ActivityCompat.requestPermissions(activity, permissions,5125);
+                        ActivityCompat.requestPermissions(activity, permissions,YLActivity.PERMISSION_REQUEST_CODE_SDK);
                     }
                 }
             }
@@ -213,7 +214,7 @@ public class MainViewX5 implements RequestPermissionListener {
                         permissionsOrigin = origin;
                         permissionsCallback = callback;
                         String[] permissions = {Manifest.permission.RECORD_AUDIO};
-                        ActivityCompat.requestPermissions(activity, permissions,5125);
+                        ActivityCompat.requestPermissions(activity, permissions,YLActivity.PERMISSION_REQUEST_CODE_SDK);
                     }
                 } else {
                     callback.invoke(origin, 0, false);
