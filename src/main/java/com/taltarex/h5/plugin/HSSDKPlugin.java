@@ -33,7 +33,7 @@ public class HSSDKPlugin {
         CommonMrSdk.getInstance().init(YLActivity.GetInstance(), info, new MrCallback<Void>() {
             @Override
             public void onSuccess(Void result) {
-                initResult = 0;
+                initResult = CODE_SUCCESS;
 
                 MrCallback logoutCallback = new MrCallback<Void>() {
                     @Override
@@ -68,7 +68,7 @@ public class HSSDKPlugin {
 
             @Override
             public void onFail(MrError error) {
-                initResult = 1;
+                initResult = CODE_FAILED;
             }
         });
     }
