@@ -11,11 +11,11 @@ public class AndroidPluginCallback {
     /**
      * 进入前台通知
      */
-    public static void OnEnterForeground(final int source){
+    public static void OnEnterForeground(final int backgroundSeconds){
         YLActivity.GetInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AndroidJSInterface.RunScript(String.format("JS_Android.CallFunc(\"onEnterForeground\", %s)", source));
+                AndroidJSInterface.RunScript(String.format("JS_Android.CallFunc(\"onEnterForeground\", %s)", backgroundSeconds));
             }
         });
     }
@@ -122,11 +122,11 @@ public class AndroidPluginCallback {
         });
     }
 
-    public static void OnInstallApk(final int installed){
+    public static void OnInstallApk(final int resultCode){
         YLActivity.GetInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AndroidJSInterface.RunScript(String.format("JS_Android.CallFunc(\"onInstallApk\", %s)", installed));
+                AndroidJSInterface.RunScript(String.format("JS_Android.CallFunc(\"onInstallApk\", %s)", resultCode));
             }
         });
     }
