@@ -80,10 +80,10 @@ public class MainActivity extends YLActivity {
             if(message.what == 0)
             {
                 // 初始化HuoSdk
-                MrInitEntity d = new MrInitEntity();
-                d.setDebug(false);
-                d.setGiftNotifyUrl("");
-                HSSDKPlugin.Init(d);
+                MrInitEntity initEntity = new MrInitEntity();
+                initEntity.setDebug(false);
+                initEntity.setGiftNotifyUrl("");
+                HSSDKPlugin.Init(initEntity);
             }
             else if(message.what == 1)
             {

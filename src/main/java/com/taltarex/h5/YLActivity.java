@@ -217,11 +217,11 @@ public class YLActivity extends Activity {
     private long enterBgTime;
 
     private void InitLogger() {
-        File ddir = getExternalFilesDir(null);
+        File externalFilesDir = getExternalFilesDir(null);
         // Without external storage no adapter is added, not even logcat.
-        if (ddir == null) return;
+        if (externalFilesDir == null) return;
 
-        String dir = ddir.getAbsolutePath();
+        String dir = externalFilesDir.getAbsolutePath();
         if (dir != null) dir += File.separator + "log";
 
         PrettyFormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder()
