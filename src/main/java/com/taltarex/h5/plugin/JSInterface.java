@@ -48,7 +48,7 @@ public abstract class JSInterface {
     protected void EvaluateJavascript(String script) {
         if (script == null) return;
         if (webViewX5 != null) {
-            webViewX5.evaluateJavascript(script, (com.tencent.smtt.sdk.ValueCallback<String>) null);
+            webViewX5.evaluateJavascript(script, null);
         } else if (webView != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.evaluateJavascript(script, null);
