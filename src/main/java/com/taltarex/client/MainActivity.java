@@ -113,9 +113,8 @@ public class MainActivity extends YLActivity {
                 if (IsX5Init() || checkCount >= 30)
                 {
                     // 初始化网页
-                    Window window = getWindow();
                     // The cutout setting is applied again just before the web view is created.
-                    setNotFullScreenWindowLayoutInDisplayCutout(window);
+                    setNotFullScreenWindowLayoutInDisplayCutout(getWindow());
                     InitWebView(true, false);
                     AddJSInterface(new HSSDKJSInterface());
                 }
@@ -249,8 +248,7 @@ public class MainActivity extends YLActivity {
      */
     private void HideNavigation()
     {
-        int sdkInt = android.os.Build.VERSION.SDK_INT;
-        if (sdkInt < android.os.Build.VERSION_CODES.KITKAT)
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT)
         {
             return;
         }
