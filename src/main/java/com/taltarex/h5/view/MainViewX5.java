@@ -155,8 +155,6 @@ public class MainViewX5 implements RequestPermissionListener {
                 intent.setType("image/*");
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    fileChooserParams.getAcceptTypes();
-
                     intent.putExtra(Intent.EXTRA_MIME_TYPES, fileChooserParams.getAcceptTypes());
                 } else {
                     String[] accept = {"image/jpeg", "image/jpg", "image/png"};
