@@ -80,10 +80,10 @@ public class MainActivity extends YLActivity {
             if(message.what == 0)
             {
                 // 初始化HuoSdk
-                MrInitEntity d = new MrInitEntity();
-                d.setDebug(false);
-                d.setGiftNotifyUrl("");
-                HSSDKPlugin.Init(d);
+                MrInitEntity initEntity = new MrInitEntity();
+                initEntity.setDebug(false);
+                initEntity.setGiftNotifyUrl("");
+                HSSDKPlugin.Init(initEntity);
             }
             else if(message.what == 1)
             {
@@ -113,9 +113,8 @@ public class MainActivity extends YLActivity {
                 if (IsX5Init() || checkCount >= 30)
                 {
                     // 初始化网页
-                    Window window = getWindow();
                     // The cutout setting is applied again just before the web view is created.
-                    setNotFullScreenWindowLayoutInDisplayCutout(window);
+                    setNotFullScreenWindowLayoutInDisplayCutout(getWindow());
                     InitWebView(true, false);
                     AddJSInterface(new HSSDKJSInterface());
                 }
@@ -249,8 +248,7 @@ public class MainActivity extends YLActivity {
      */
     private void HideNavigation()
     {
-        int sdkInt = android.os.Build.VERSION.SDK_INT;
-        if (sdkInt < android.os.Build.VERSION_CODES.KITKAT)
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT)
         {
             return;
         }
