@@ -311,10 +311,34 @@ public class MrEditSpinnerView extends LinearLayout implements View.OnFocusChang
         void onEtClick(View view);
     }
 
-    /**
-     * The same state as MrEditTextView's: content, focus and error text ("none" for no error).
-     */
-    public static class State extends MrEditTextView.State {
+    public static class State {
+        private boolean hasFocus;
+        private String content;
+        private String errContent = "none"; //"none"表示无错误
+
+        public void setHasFocus(boolean hasFocus) {
+            this.hasFocus = hasFocus;
+        }
+
+        public void setContent(String content) {
+            this.content = content;
+        }
+
+        public void setErrContent(String errContent) {
+            this.errContent = errContent;
+        }
+
+        public boolean getHasFocus() {
+            return this.hasFocus;
+        }
+
+        public String getContent() {
+            return this.content;
+        }
+
+        public String getErrContent() {
+            return this.errContent;
+        }
     }
 
     public interface OnDropListItemClick {
