@@ -188,21 +188,21 @@ public class MrYsdkBindPhoneLayout extends MrBaseLayout implements MrEditTextVie
      */
     private boolean checkPhone() {
         String phone = mPhoneR2EtView.getInputText();
-        boolean b;
+        boolean isValid;
         mPhoneState.setContent(phone);
         if (TextUtils.isEmpty(phone)) {
-            b = false;
+            isValid = false;
             mPhoneState.setErrContent("telbeno_err_phone_empty");
         } else if (RegExpUtil.matchPhonenumber(phone)) {
-            b = true;
+            isValid = true;
             mPhoneState.setErrContent("");
 
         } else {
-            b = false;
+            isValid = false;
             mPhoneState.setErrContent("telbeno_err_phone_format");
         }
         mPhoneR2EtView.display(mPhoneState);
-        return b;
+        return isValid;
     }
 
     /**
